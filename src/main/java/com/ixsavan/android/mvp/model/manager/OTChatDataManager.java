@@ -1,0 +1,41 @@
+package com.ixsavan.android.mvp.model.manager;
+
+import com.ixsavan.android.mvp.model.entity.FileAttachment;
+import com.ixsavan.android.mvp.model.entity.MessageSend;
+import com.ixsavan.android.mvp.model.entity.Portal;
+import com.ixsavan.android.mvp.model.entity.UploadFileResponse;
+import com.ixsavan.android.mvp.model.entity.UserResponse;
+import com.ixsavan.android.mvp.model.entity.dialogs.Message;
+import com.ixsavan.android.mvp.model.entity.dialogs.SendMessageResponse;
+import com.ixsavan.android.mvp.model.entity.dialogs.ViewMessageBodyRequest;
+import com.ixsavan.android.mvp.model.entity.dialogs.ViewMessageResponse;
+
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import rx.Observable;
+import rx.Single;
+
+/**
+ * portalPath is a plain String here, while downloadFile takes the Portal object itself.
+ */
+public interface OTChatDataManager {
+
+    Observable<List<Message>> getMessages(String portalPath, String dialogId);
+    /**
+     * Returns a List directly rather than a stream.
+     */
+    List<Message> getCachedMessages();
+    Observable<ViewMessageResponse> viewMessages(String portalPath, ViewMessageBodyRequest request);
+    Observable<SendMessageResponse> sendMessage(String portalPath, MessageSend message);
+    Observable<UserResponse> getUserProfile(String portalPath, String userId);
+    /**
+     * Upload is keyed by token, not by portalPath.
+     */
+    Observable<UploadFileResponse> upload(String token, FileAttachment file);
+    /**
+     * Emits the raw okhttp ResponseBody, which the caller must read and close.
+     */
+    Single<ResponseBody> downloadFile(String url, Portal portal);
+}

@@ -1,0 +1,74 @@
+package com.ixsavan.android.mvp.model.manager.impl;
+
+import com.ixsavan.android.mvp.model.entity.Portal;
+import com.ixsavan.android.mvp.model.entity.notification.NotificationsCountResponse;
+import com.ixsavan.android.mvp.model.manager.OTPortalsDataManager;
+import com.ixsavan.android.mvp.model.manager.api.impl.OTPortalsApiClient;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.Scheduler;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Portals data manager. It is created once and then reused whatever arguments later calls pass.
+ */
+public class OTPortalsDataManagerImpl implements OTPortalsDataManager {
+    private final OTPortalsApiClient mOtPortalsApiClient;
+    private static OTPortalsDataManagerImpl INSTANCE = null;
+    private Scheduler threadScheduler, postExecutionScheduler;
+    private CompositeSubscription subscription = new CompositeSubscription();
+
+    /**
+     * The schedulers and client are taken from the first call only.
+     */
+    public static OTPortalsDataManagerImpl getInstance(OTPortalsApiClient otPortalsApiClient, Scheduler portal
+            , Scheduler executionThread) {
+
+        if (INSTANCE == null) {
+            synchronized (OTPortalsDataManagerImpl.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new OTPortalsDataManagerImpl(otPortalsApiClient, portal, executionThread);
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    private OTPortalsDataManagerImpl(OTPortalsApiClient otPortalsApiClient, Scheduler portal, Scheduler executionThread) {
+
+        this.mOtPortalsApiClient = otPortalsApiClient;
+        this.threadScheduler = portal;
+        this.postExecutionScheduler = executionThread;
+    }
+
+    @Override
+    public Observable<List<Portal>> getPortals(String accessToken) {
+        return mOtPortalsApiClient.getPortals(accessToken);
+    }
+
+    @Override
+    public Observable<NotificationsCountResponse> getNewNotificationsCount(String accessToken, String portalID) {
+        return mOtPortalsApiClient.getNewNotificationsCount(accessToken, portalID);
+    }
+
+    @Override
+    public void unsubscribe() {
+        // Acts only while the composite holds subscriptions.
+        if (!isUnsubscribed()) {
+            // In RxJava 1, a composite that has been unsubscribed stays unsubscribed, and anything
+            // added to it later is unsubscribed at once.
+            subscription.unsubscribe();
+            subscription.clear();
+        }
+    }
+
+    /**
+     * "Unsubscribed" here means the composite holds no subscriptions. It is not the composite's
+     * own isUnsubscribed state.
+     */
+    private boolean isUnsubscribed() {
+        return !subscription.hasSubscriptions();
+    }
+}
