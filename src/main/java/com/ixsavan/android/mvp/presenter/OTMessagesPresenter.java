@@ -6,9 +6,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.exc.UnrecognizedPropertyException;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.entity.User;
+import com.ixsavan.android.mvp.model.entity.UserResponse;
 import com.ixsavan.android.mvp.model.entity.dialogs.Dialog;
 import com.ixsavan.android.mvp.model.entity.dialogs.Dialogs;
 import com.ixsavan.android.mvp.model.entity.dialogs.Message;
+import com.ixsavan.android.mvp.model.entity.dialogs.PortalSettings;
 import com.ixsavan.android.mvp.model.manager.OTDialogsDataManager;
 import com.ixsavan.android.mvp.model.manager.OTFollowDataManager;
 import com.ixsavan.android.mvp.model.manager.OTUserLocalDataManager;
@@ -151,7 +153,7 @@ public class OTMessagesPresenter extends OTBasePresenter<OTMessagesView> {
         // zip emits only after both the profile and the portal settings arrive. A failure in
         // either one skips the permission check and goes to onError.
         compositeSubscription.add(
-                Observable.zip(followDataManager.getUserProfile(String.valueOf(localDataManager.getUserId(portal)), accessToken)
+                Observable.<UserResponse, PortalSettings, Void>zip(followDataManager.getUserProfile(String.valueOf(localDataManager.getUserId(portal)), accessToken)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()),
                         dialogsDataManager.getPortalSettings(accessToken)

@@ -389,7 +389,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
         // goes to onError and nothing is listed. The combiner only fills the portals list: dev
         // entries first, then prod. Its null result just signals completion.
         compositeSubscription.add(
-                Observable.zip(
+                Observable.<List<Portal>, List<Portal>, Void>zip(
                         portalsDataManager.getPortals(AppDataHelper.getDevApiHostUrl()),
                         portalsDataManager.getPortals(AppDataHelper.getProdApiHostUrl()),
                         (devPortals, prodPortals) -> {
