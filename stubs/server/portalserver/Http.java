@@ -7,7 +7,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import javax.net.ssl.SSLContext;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -231,8 +234,17 @@ final class Http {
 
     /** An HttpServer on 127.0.0.1 with an ephemeral port. */
     static HttpServer serve(Endpoint endpoint, ExecutorService executor) throws IOException {
+        return serve(endpoint, executor, null);
+    }
+
+    /** The same over https with the given server context, or plain http when it is null. */
+    static HttpServer serve(Endpoint endpoint, ExecutorService executor, SSLContext tls) throws IOException {
         InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-        HttpServer server = HttpServer.create(new InetSocketAddress(loopback, 0), 64);
+        HttpServer server = tls == null ? HttpServer.create(new InetSocketAddress(loopback, 0), 64)
+                : HttpsServer.create(new InetSocketAddress(loopback, 0), 64);
+        if (tls != null) {
+            ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls));
+        }
         server.createContext("/", exchange -> handle(exchange, endpoint));
         server.setExecutor(executor);
         server.start();

@@ -189,6 +189,14 @@ public final class Model {
         public Instant updatedAt = createdAt;
     }
 
+    /** A push message the portal sent through the push service to one device token. */
+    public static final class Push {
+        public String token;
+        public String body;
+        /** The data the app reads: "payload", a JSON {"portal":{...},"notification" or "message":{...}}. */
+        public java.util.Map<String, String> data;
+    }
+
     public static final class StoredFile {
         public String container;
         public String name;

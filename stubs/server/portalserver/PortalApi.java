@@ -24,6 +24,7 @@ import portalserver.Model.Token;
 import portalserver.Model.User;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -72,6 +73,7 @@ public final class PortalApi {
     private final Map<Long, Course> courses = new LinkedHashMap<>();
     private final Map<Long, Dialog> dialogs = new LinkedHashMap<>();
     private final List<Notification> notifications = new ArrayList<>();
+    private final List<Model.Push> pushes = new ArrayList<>();
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
     private final Map<String, Object> settings;
     private boolean emailVerificationRequired;
@@ -90,19 +92,22 @@ public final class PortalApi {
         settings = obj("socialMediaRegistration", true, "selfRegistration", true, "postSharing", true,
                 "showDashboardButtons", true, "paymentsHidden", false,
                 "canCreateNewChannels", experts, "canCreateNewLearning", experts, "canCreateDialog", everyone,
-                "canCreateNewsfeedPosts", everyone, "canReactToNewsfeedPosts", everyone,
-                "privacyAgreementLink", "/#/privacy-policy", "userAgreementLink", "/#/user-agreement",
-                "privatePortalAgreementLink", "/#/private-portal-agreement",
-                "publicPageContent", obj("home", "<h2>" + name + "</h2><p>Welcome to " + name
-                        + ". Read the <a href=\"/#/about\">about page</a>.</p>"));
+                "canCreateNewsfeedPosts", everyone, "canReactToNewsfeedPosts", everyone);
         routes();
     }
 
     // ---------------------------------------------------------------- lifecycle and portal entry
 
-    synchronized void start(ExecutorService executor) throws IOException {
-        http = Http.serve(this::serve, executor);
-        appUrl = "http://" + host + ":" + http.getAddress().getPort();
+    /** Serves the portal over https with the given server context, or over http when it is null. */
+    synchronized void start(ExecutorService executor, SSLContext tls) throws IOException {
+        http = Http.serve(this::serve, executor, tls);
+        appUrl = (tls == null ? "http://" : "https://") + host + ":" + http.getAddress().getPort();
+        // The portal's pages, as absolute links on its own origin (the app reads their hosts).
+        settings.putAll(obj("privacyAgreementLink", appUrl + "/#/privacy-policy",
+                "userAgreementLink", appUrl + "/#/user-agreement",
+                "privatePortalAgreementLink", appUrl + "/#/private-portal-agreement",
+                "publicPageContent", obj("home", "<h2>" + name + "</h2><p>Welcome to " + name
+                        + ". Read the <a href=\"" + appUrl + "/#/about\">about page</a>.</p>")));
         seed();
     }
 
@@ -603,6 +608,11 @@ public final class PortalApi {
                 .findFirst().orElseThrow(() -> new HttpError(404, "Unknown block " + blockId));
         ownCourse(block.courseId, me);
         JsonNode data = r.json().path("data");
+        JsonNode video = data.path("content").path("video");
+        String videoId = video.path("id").asText("");
+        if (video.isObject() && !videoId.matches("vimeo".equals(video.path("type").asText()) ? "\\d+" : "[\\w-]{11}")) {
+            throw new HttpError(422, "Not a valid " + video.path("type").asText() + " video id: " + videoId);
+        }
         Activity activity = new Activity();
         activity.id = nextId++;
         activity.blockId = block.id;
@@ -731,20 +741,7 @@ public final class PortalApi {
         } catch (NumberFormatException e) {
             throw new HttpError(422, "sel must be a user id");
         }
-        Dialog dialog = dialog(me.id, other);
-        List<Object> viewed = new ArrayList<>();
-        if (dialog != null) {
-            for (Message m : dialog.messages) {
-                if (m.toId == me.id && !m.viewed) {
-                    m.viewed = true;
-                    viewed.add(obj("id", m.id));
-                }
-            }
-        }
-        if (!viewed.isEmpty()) {
-            engine.emit(String.valueOf(other), "message:view", me.id, viewed);
-        }
-        return obj("viewedMessages", viewed);
+        return obj("viewedMessages", viewMessages(me.id, other));
     }
 
     // ---------------------------------------------------------------- notifications and push
@@ -863,8 +860,53 @@ public final class PortalApi {
         return addPost(user(userId), channel(channelId), "text", Http.MAPPER.valueToTree(obj("text", text)), List.of());
     }
 
+    /** A post of any content type (e.g. "embeded" with HTML text), content given as JSON-able maps. */
+    public synchronized Post createPost(long userId, long channelId, String contentType, Map<String, Object> content) {
+        return addPost(user(userId), channel(channelId), contentType, Http.MAPPER.valueToTree(content), List.of());
+    }
+
+    /** A published, public course of the user, created now. */
+    public synchronized Course addCourse(long userId, String courseName) {
+        return addCourse(user(userId), courseName, "public", Instant.now());
+    }
+
+    /** A public channel owned (and administered) by the user. */
+    public synchronized Channel addChannel(long userId, String channelName) {
+        return addChannel(user(userId), channelName, "", false);
+    }
+
     public synchronized Message sendMessage(long fromId, long toId, String text) {
         return addMessage(user(fromId), user(toId), text, null);
+    }
+
+    /** A message with one uploaded file (an image or a doc, by its type), as the app sends it. */
+    public synchronized Message sendFile(long fromId, long toId, String text, String fileName, String type, byte[] data) {
+        Map<String, Object> file = fileJson(store("dialog-messages", fileName, type, data));
+        return addMessage(user(fromId), user(toId), text,
+                Http.MAPPER.valueToTree(obj(type.startsWith("image/") ? "images" : "docs", List.of(file))));
+    }
+
+    /** The reader views the other user's messages: they are marked viewed and the sender gets message:view. */
+    public synchronized List<Object> viewMessages(long readerId, long otherId) {
+        Dialog dialog = dialog(readerId, otherId);
+        List<Object> viewed = new ArrayList<>();
+        if (dialog != null) {
+            for (Message m : dialog.messages) {
+                if (m.toId == readerId && !m.viewed) {
+                    m.viewed = true;
+                    viewed.add(obj("id", m.id));
+                }
+            }
+        }
+        if (!viewed.isEmpty()) {
+            engine.emit(String.valueOf(otherId), "message:view", readerId, viewed);
+        }
+        return viewed;
+    }
+
+    /** The user comments on a post as the app does; the post's owner gets a post-commented notification. */
+    public synchronized Comment comment(long userId, long postId, String text) {
+        return addComment(user(userId), post(postId), null, "text", Http.MAPPER.valueToTree(obj("text", text)));
     }
 
     public synchronized void follow(long followerId, long userId) {
@@ -873,11 +915,32 @@ public final class PortalApi {
         }
     }
 
+    /** The user likes a post, as the like button does. */
+    public synchronized void like(long userId, long postId) {
+        Post post = post(postId);
+        if (post.likes.add(user(userId).id)) {
+            notify(post.ownerId, userId, "post-liked", post.id, null, post.channelId, null);
+        }
+    }
+
     /** The user asks to join a private course; its owner gets a course-access-requested-owner notification. */
     public synchronized Notification requestCourseAccess(long userId, long courseId) {
         Course course = course(courseId);
         course.pending.add(user(userId).id);
         return notify(course.ownerId, userId, "course-access-requested-owner", null, null, null, course.id);
+    }
+
+    /** The user enrols in a course; its owner gets a course-user-enrolled-admin notification. */
+    public synchronized Notification enrol(long userId, long courseId) {
+        Course course = course(courseId);
+        course.learners.add(user(userId).id);
+        return notify(course.ownerId, userId, "course-user-enrolled-admin", null, null, null, course.id);
+    }
+
+    /** The user asks to join a channel; its owner gets a channel-access-requested-admin notification. */
+    public synchronized Notification requestChannelAccess(long userId, long channelId) {
+        Channel channel = channel(channelId);
+        return notify(channel.ownerId, user(userId).id, "channel-access-requested-admin", null, null, channel.id, null);
     }
 
     // ---------------------------------------------------------------- inspection for tests
@@ -927,6 +990,11 @@ public final class PortalApi {
     public synchronized List<Notification> notificationsFor(long userId) {
         return notifications.stream().filter(n -> n.userId == userId)
                 .sorted(Comparator.comparing((Notification n) -> n.createdAt).reversed()).collect(Collectors.toList());
+    }
+
+    /** The pushes the portal sent to a device token, oldest first. */
+    public synchronized List<Model.Push> pushes(String token) {
+        return pushes.stream().filter(p -> p.token.equals(token)).collect(Collectors.toList());
     }
 
     public synchronized StoredFile file(String container, String fileName) {
@@ -1129,6 +1197,7 @@ public final class PortalApi {
         Map<String, Object> json = messageJson(message);
         engine.emit(String.valueOf(to.id), "message:new", json);
         engine.emit(String.valueOf(from.id), "message:new", json);
+        push(to, from.fullName() + ": " + message.text, "message", json);
         return message;
     }
 
@@ -1146,7 +1215,19 @@ public final class PortalApi {
         n.channelId = channelId;
         n.courseId = courseId;
         notifications.add(n);
+        push(users.get(to), users.get(from).fullName() + ": " + type, "notification", notificationJson(n));
         return n;
+    }
+
+    /** Sends a push to each device the user registered: its payload names the portal and the item. */
+    private void push(User to, String body, String key, Object item) {
+        for (String token : to.pushTokens) {
+            Model.Push push = new Model.Push();
+            push.token = token;
+            push.body = body;
+            push.data = Map.of("payload", Http.MAPPER.valueToTree(obj("portal", portalJson(), key, item)).toString());
+            pushes.add(push);
+        }
     }
 
     private StoredFile store(String container, String originalName, String type, byte[] data) {
@@ -1303,7 +1384,7 @@ public final class PortalApi {
     // ---------------------------------------------------------------- seed data
 
     /** A flat-coloured PNG with a white square in the middle (no graphics environment needed). */
-    private static byte[] png(int width, int height, int rgb) throws IOException {
+    static byte[] png(int width, int height, int rgb) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {

@@ -26,7 +26,14 @@ public final class PortalServer {
 
     /** Read by the app's AppDataHelper: it GETs this base + "portals/dev/" and + "portals/prod/". */
     public static final String DIRECTORY_PROPERTY = "ixsavan.directory.url";
-    /** The app recognises the hub portal by this host; the test JVM's hosts file maps it to 127.0.0.1. */
+    /** Read by the app's LinkedinAuthActivity: the base of LinkedIn's OAuth pages and token endpoint. */
+    public static final String LINKEDIN_PROPERTY = "ixsavan.linkedin.url";
+    /** Read by the VimeoExtractor stand-in: a Vimeo video's player config URL, "{id}" replaced by the video's id. */
+    public static final String VIMEO_PROPERTY = "stub.vimeo.config.url";
+    /**
+     * The app recognises the hub portal by this host; the test JVM's hosts file maps it to 127.0.0.1.
+     * The hub is served over https (see Tls), as e-mail verification links rebuild "https://"+host.
+     */
     public static final String HUB_HOST = "hub.portal-maker.example";
 
     public static final String PUBLIC = "public";
@@ -44,8 +51,11 @@ public final class PortalServer {
     /** LinkedIn authorization codes not yet exchanged, with the redirect URI they were issued for. */
     private final Map<String, String> linkedinCodes = new ConcurrentHashMap<>();
     private final SocialIdentity linkedinUser;
+    /** Vimeo's videos by id (their MP4 bytes), served by the Vimeo player endpoints. */
+    private final Map<String, byte[]> vimeoVideos = new ConcurrentHashMap<>();
     private HttpServer directory;
-    private String previousDirectory;
+    /** Values of the system properties start() set, as they were before. */
+    private final Map<String, String> previousProperties = new LinkedHashMap<>();
 
     private PortalServer() {
         AtomicInteger count = new AtomicInteger();
@@ -56,6 +66,8 @@ public final class PortalServer {
         });
         addSocialIdentity("facebook", FACEBOOK_TOKEN, "frank.facebook@example.com", "Frank", "Facebook");
         addSocialIdentity("google", GOOGLE_TOKEN, "grace.google@example.com", "Grace", "Google");
+        // The feed's welcome card and Bob's seeded Vimeo post play this video.
+        vimeoVideos.put("223931931", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         linkedinUser = identity("linkedin", "li-3001", "liam.linkedin@example.com", "Liam", "Linkedin");
         portals.put(PUBLIC, new PortalApi(this, PUBLIC, "public-demo", "Demo Public Portal", "127.0.0.1", "#1E88E5", null));
         portals.put(PRIVATE, new PortalApi(this, PRIVATE, "private-club", "Private Wine Club", "127.0.0.1", "#8E24AA", "ACCESS-1234"));
@@ -63,24 +75,36 @@ public final class PortalServer {
         portals.put(DEV, new PortalApi(this, DEV, "dev-open", "Open Dev Portal", "127.0.0.1", "#F4511E", null));
     }
 
-    /** Starts the directory and every portal, and points the app's directory property at it. */
+    /**
+     * Starts the directory and every portal, points the app's directory and LinkedIn properties at it,
+     * and has the JVM trust the hub's certificate (javax.net.ssl.trustStore).
+     */
     public static PortalServer start() throws IOException {
         PortalServer server = new PortalServer();
         try {
             for (PortalApi portal : server.portals.values()) {
-                portal.start(server.executor);
+                portal.start(server.executor, portal.key.equals(HUB) ? Tls.serverContext() : null);
             }
             server.directory = Http.serve(server::serveDirectory, server.executor);
+            server.setProperty("javax.net.ssl.trustStore", Tls.trustStore());
         } catch (IOException | RuntimeException e) {
             server.stop();
             throw e;
         }
-        server.previousDirectory = System.getProperty(DIRECTORY_PROPERTY);
-        System.setProperty(DIRECTORY_PROPERTY, server.directoryUrl());
+        server.setProperty("javax.net.ssl.trustStoreType", Tls.TYPE);
+        server.setProperty("javax.net.ssl.trustStorePassword", Tls.PASSWORD);
+        server.setProperty(DIRECTORY_PROPERTY, server.directoryUrl());
+        server.setProperty(LINKEDIN_PROPERTY, server.directoryUrl());
+        server.setProperty(VIMEO_PROPERTY, server.directoryUrl() + "vimeo/video/{id}/config");
         return server;
     }
 
-    /** Stops every server, wakes pending long polls, and restores the directory property. */
+    private void setProperty(String name, String value) {
+        previousProperties.putIfAbsent(name, System.getProperty(name));
+        System.setProperty(name, value);
+    }
+
+    /** Stops every server, wakes pending long polls, and restores the system properties. */
     public void stop() {
         for (PortalApi portal : portals.values()) {
             portal.stop();
@@ -91,11 +115,13 @@ public final class PortalServer {
         }
         directory.stop(0);
         executor.shutdownNow();
-        if (previousDirectory == null) {
-            System.clearProperty(DIRECTORY_PROPERTY);
-        } else {
-            System.setProperty(DIRECTORY_PROPERTY, previousDirectory);
-        }
+        previousProperties.forEach((name, value) -> {
+            if (value == null) {
+                System.clearProperty(name);
+            } else {
+                System.setProperty(name, value);
+            }
+        });
     }
 
     /** "http://127.0.0.1:port/": the directory, and the base of LinkedIn's OAuth endpoints. */
@@ -133,6 +159,13 @@ public final class PortalServer {
         return code;
     }
 
+    /** An access token for the LinkedIn user, as the token endpoint hands one out for a code. */
+    public String issueLinkedinToken() {
+        String token = "li-token-" + UUID.randomUUID();
+        socialTokens.put("linkedin " + token, linkedinUser);
+        return token;
+    }
+
     SocialIdentity identity(String network, String accessToken) {
         return accessToken == null ? null : socialTokens.get(network + " " + accessToken);
     }
@@ -157,6 +190,9 @@ public final class PortalServer {
             }
             return Response.json(200, list);
         }
+        if (r.method.equals("GET") && r.path.startsWith("vimeo/video/")) {
+            return vimeo(r.path.substring("vimeo/video/".length()).split("/"));
+        }
         if (r.method.equals("GET") && r.path.equals("oauth/v2/authorization")) {
             return linkedinAuthorize(r);
         }
@@ -164,6 +200,42 @@ public final class PortalServer {
             return linkedinAccessToken(r);
         }
         return Response.json(404, Http.errorBody(404, "Not found: /" + r.path));
+    }
+
+    /** Adds a Vimeo video (its MP4 bytes) under the id that the player endpoints serve. */
+    public void addVimeoVideo(String id, byte[] mp4) {
+        vimeoVideos.put(id, mp4);
+    }
+
+    /**
+     * Vimeo's player: {id}/config (the video's progressive streams and thumbnails, as the player config JSON
+     * has them), {id}/{quality}.mp4 (a stream) and {id}/{size}.png (a thumbnail).
+     */
+    private Response vimeo(String[] path) throws IOException {
+        byte[] video = path.length == 2 ? vimeoVideos.get(path[0]) : null;
+        if (video == null) {
+            return Response.json(404, Http.errorBody(404, "Video not found"));
+        }
+        String base = directoryUrl() + "vimeo/video/" + path[0] + "/";
+        List<String> qualities = List.of("1080p", "720p", "360p");
+        List<String> sizes = List.of("640", "960", "1280");
+        if (path[1].equals("config")) {
+            Map<String, Object> thumbs = new LinkedHashMap<>();
+            sizes.forEach(size -> thumbs.put(size, base + size + ".png"));
+            List<Object> streams = new ArrayList<>();
+            qualities.forEach(q -> streams.add(obj("quality", q, "url", base + q + ".mp4", "mime", "video/mp4")));
+            return Response.json(200, obj("video", obj("id", Long.parseLong(path[0]), "thumbs", thumbs),
+                    "request", obj("files", obj("progressive", streams))));
+        }
+        String name = path[1].replaceAll("\\.(mp4|png)$", "");
+        if (path[1].endsWith(".mp4") && qualities.contains(name)) {
+            return new Response(200, "video/mp4", video);
+        }
+        if (path[1].endsWith(".png") && sizes.contains(name)) {
+            int width = Integer.parseInt(name);
+            return new Response(200, "image/png", PortalApi.png(width, width * 9 / 16, 0x1AB7EA));
+        }
+        return Response.json(404, Http.errorBody(404, "Not found: " + path[1]));
     }
 
     /** LinkedIn's sign-in page, already signed in: redirects with a code and the caller's state. */
@@ -192,9 +264,7 @@ public final class PortalServer {
             return Response.json(400, obj("error", "invalid_grant", "error_description", "The authorization code is not valid"));
         }
         linkedinCodes.remove(code);
-        String token = "li-token-" + UUID.randomUUID();
-        socialTokens.put("linkedin " + token, linkedinUser);
-        return Response.json(200, obj("access_token", token, "expires_in", 5184000));
+        return Response.json(200, obj("access_token", issueLinkedinToken(), "expires_in", 5184000));
     }
 
     private static boolean isEmpty(String value) {

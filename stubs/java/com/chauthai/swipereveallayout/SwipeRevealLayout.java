@@ -80,6 +80,10 @@ public class SwipeRevealLayout extends FrameLayout {
             }
         } else {
             dragHelper.abort();
+            if (ViewCompat.isLaidOut(this)) {
+                mainView.offsetLeftAndRight(targetLeft(open) - mainView.getLeft());
+                invalidate();
+            }
             requestLayout();
         }
     }

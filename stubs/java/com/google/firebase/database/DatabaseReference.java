@@ -1,7 +1,7 @@
 // Stand-in for a Firebase Realtime Database reference (firebase-database is not served): a path in the
 // property-backed database of FirebaseDatabase. Value listeners get the node's current value on the main
 // thread, like Firebase's first callback; there are no later changes to report. Setting the system
-// property "firebase.database.error" to a message makes reads fail with that message (onCancelled).
+// property "stub.firebase.database.error" to a message makes reads fail with that message (onCancelled).
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -9,7 +9,7 @@ import android.os.Looper;
 
 public class DatabaseReference {
 
-    static final String ERROR_PROPERTY = FirebaseDatabase.PROPERTY_PREFIX + "error";
+    static final String ERROR_PROPERTY = "stub.firebase.database.error";
 
     private final String path;
 

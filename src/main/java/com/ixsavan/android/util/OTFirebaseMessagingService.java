@@ -44,6 +44,7 @@ public class OTFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Log.d("TTT", "Token refreshed");
+        sendBroadcast(new Intent(FirebaseTokenReceiver.NEW_TOKEN_ACTION).putExtra(FirebaseTokenReceiver.EXTRA_TOKEN, token));
     }
 
     private PendingIntent createPendingIntent(RemoteMessage remoteMessage) {

@@ -131,7 +131,7 @@ public class PrivacyPolicyUtil {
             } else {
                 ageRestrictions.setVisibility(View.GONE);
                 dialog.dismiss();
-                listener.onAccepted(datePicker.getDayOfMonth(), datePicker.getMonth(), datePicker.getYear(),
+                listener.onAccepted(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
                         isMarketingNotificationsChecked);
                 // The dismiss listener is delivered through a posted message, so it still sees
                 // this value even though dismiss() ran first.

@@ -89,13 +89,12 @@ public class OTCreateStoryPresenter extends OTBasePresenter<OTCreateStoryView> {
     }
 
     /**
-     * Detaches the view and resets the presenter instance.
+     * Cancels the pending requests and resets the presenter instance.
      */
     public static void resetInstance() {
-        // The view is detached before the reference is dropped, so pending work is unsubscribed
-        // first.
+        // Pending work is unsubscribed before the reference is dropped.
         if (instance != null) {
-            instance.onViewDetached();
+            instance.unsubscribe();
             instance = null;
         }
     }
@@ -106,9 +105,8 @@ public class OTCreateStoryPresenter extends OTBasePresenter<OTCreateStoryView> {
 
     @Override
     void onViewDetached() {
-        // The presenter keeps no subscriptions of its own, so it asks the data manager to drop its
-        // subscriptions.
-        unsubscribe();
+        // The story screen closes once the course is created, and the remaining steps must keep
+        // running after it is gone, so nothing is unsubscribed here (resetInstance does that).
     }
 
     /**

@@ -267,6 +267,10 @@ public class OTFeedPostDetailsPresenter extends OTBasePresenter<OTFeedPostDetail
 
   public void setFeedPost(FeedPost feedPost) {
     this.feedPost = feedPost;
+    // A whole post (from a notification) comes without the file rows the feed builds for its docs.
+    if (feedPost.getContent() != null && feedPost.getContent().getDocs() != null) {
+      feedPost.setFileResources(downloadDataManager.getFileResources(feedPost.getContent().getDocs()));
+    }
   }
 
   /**

@@ -15,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the follow screen of one user. followed and UserId hold the state from the last
- * loaded profile.
+ * loaded profile, and followed flips with each successful follow or unfollow.
  */
 public class OTFollowPresenter extends OTBasePresenter<OTFollowView> {
 
@@ -94,6 +94,8 @@ public class OTFollowPresenter extends OTBasePresenter<OTFollowView> {
 
                             @Override
                             public void onNext(FollowResponce followResponce) {
+                                followed = !followed;
+                                showFollow(followed);
                             }
                         })
         );

@@ -529,7 +529,7 @@ public class OTLoginToPortalPresenter extends OTBasePresenter<OTLoginToPortalVie
         // Built for this portal's app URL instead of using the injected userPolicyDataManager.
         OTUserPolicyApiClient iApiClient = new OTUserPolicyApiClient(portal.getAppUrl(), null);
         OTUserPolicyDataManager userPolicyDataManager = new OTUserPolicyDataManagerImpl(iApiClient);
-        Date date = new Date(year, month, day);
+        Date date = new Date(year - 1900, month, day);
         String dateString = getDateFormat(date);
 
         UserPolicyParams.Params params = new UserPolicyParams.Params(dateString, consent);

@@ -201,9 +201,9 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                                 // The privacy and private-portal agreement links are chosen only
                                 // when linkType equals their exact constant. Any other linkType,
                                 // or a missing link, falls back to the user agreement link.
-                                if (portalSettings.getPrivacyAgreementLink() != null && linkType.equals("https://portal-maker.example/privacy-policy/")) {
+                                if (portalSettings.getPrivacyAgreementLink() != null && linkType.equals("https://policies.example/privacy-policy/")) {
                                     view.openLink(portalSettings.getPrivacyAgreementLink());
-                                } else if (portalSettings.getPrivatePortalAgreementLink() != null && linkType.equals("https://partner-portal.example/admin-agreement")) {
+                                } else if (portalSettings.getPrivatePortalAgreementLink() != null && linkType.equals("https://agreements.example/admin-agreement")) {
                                     view.openLink(portalSettings.getPrivatePortalAgreementLink());
                                 } else if (portalSettings.getUserAgreementLink() != null) {
                                     view.openLink(portalSettings.getUserAgreementLink());
@@ -597,7 +597,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
      * time part is always midnight.
      */
     private void acceptPolicy(int year, int month, int day, Portal portal, boolean isAdmin) {
-        Date policyAcceptanceDate = new Date(year, month, day);
+        Date policyAcceptanceDate = new Date(year - 1900, month, day);
         // With SimpleDateFormat, "SSSSSS" is milliseconds zero-padded to six digits and "Z" is an
         // RFC 822 offset. Midnight formats as "2024-01-15T00:00:00.000000+0100".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZZZZZ");

@@ -139,7 +139,7 @@ public class LinkedinAuthActivity extends AppCompatActivity {
         showProgress();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.linkedin.com/")
+                .baseUrl(System.getProperty("ixsavan.linkedin.url", "https://api.linkedin.com/"))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(JacksonConverterFactory.create())
                 .build();
@@ -187,7 +187,7 @@ public class LinkedinAuthActivity extends AppCompatActivity {
 
     private String getAuthorizationUrl() {
         String authUrl =
-                "https://www.linkedin.com/oauth/v2/authorization?response_type=code"
+                System.getProperty("ixsavan.linkedin.url", "https://www.linkedin.com/") + "oauth/v2/authorization?response_type=code"
                         + "&client_id=" + getString(R.string.linkedin_client_id)
                         + "&scope=" + SCOPE
                         + "&state=" + state

@@ -235,7 +235,7 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
 
             @Override
             public void scrollToNextPosition(int position) {
-                linearLayoutManager.scrollToPosition(position);
+                messagesRecyclerView.scrollToPosition(position);
             }
 
         };

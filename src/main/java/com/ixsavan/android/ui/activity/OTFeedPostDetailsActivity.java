@@ -316,7 +316,7 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
      */
     private void setupUI() {
         if (feedPostDetailsAdapter == null) {
-            feedPostDetailsAdapter = new FeedPostDetailsAdapter(getApplicationContext(), portal,
+            feedPostDetailsAdapter = new FeedPostDetailsAdapter(this, portal,
                     new FeedAdapter.FeedItemClickListener() {
                         @Override
                         public boolean onFileDownloadClick(long fileId, int fileType, String url, String fileName) {

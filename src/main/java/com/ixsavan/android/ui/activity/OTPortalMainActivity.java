@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -54,6 +55,7 @@ import com.ixsavan.android.ui.fragment.OTSettingsFragment;
 import com.ixsavan.android.util.FirebaseTokenReceiver;
 import com.ixsavan.android.util.GlideUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +97,7 @@ public class OTPortalMainActivity
     private long userId;
     /**
      * Shared by every instance. onResume hands it to the presenter and then clears it, so a stored
-     * notification is acted on at most once. openFileInApp also reads its portal.
+     * notification is acted on at most once.
      */
     private static FirebaseNotification notification;
 
@@ -258,30 +260,16 @@ public class OTPortalMainActivity
     }
 
     /**
-     * Reads the portal from the stored static notification, not from an instance. Any exception,
-     * including one raised when no notification is stored, ends the call without opening anything.
-     * The mime argument is not read.
+     * Opens a downloaded file, given by its local path, in a viewer app for its MIME type, through
+     * the app's FileProvider. Any exception, such as no viewer for the type, ends the call without
+     * opening anything.
      */
     public static void openFileInApp(String url, String mime, Context context) {
         try {
-            String appUrl = getNotification().getPortal().getAppUrl();
-            Uri uri = Uri.parse(appUrl);
-            Uri uri2 = Uri.parse(url);
-
-            // A link on the portal's own host goes through the web app's auto-login redirect so
-            // the page opens signed in. Links on any other host go to an external viewer.
-            if (uri2.getHost().equals(uri.getHost())) {
-                // Produces appUrl + "/#/auto-login-redirect?token=" + access token +
-                // "&redirectTo=" + the encoded link. Uri.encode escapes characters such as ':',
-                // '/', '?' and '&', so the whole target stays a single redirectTo value.
-                String redirectUrl = appUrl + "/#/auto-login-redirect?token=" + OTUserLocalDataManagerImpl.getInstance().getAccessToken(getNotification().getPortal()) + "&redirectTo=" + Uri.encode(url);
-                // The colour resource is passed in its string form.
-                WebActivity.start(context, redirectUrl, context.getResources().getString(R.color.color_primary_blue));
-            } else {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                browserIntent.setData(Uri.parse(url));
-                context.startActivity(browserIntent);
-            }
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+            browserIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(url)), mime);
+            browserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(browserIntent);
         } catch (Exception e) {
 
         }
@@ -412,8 +400,9 @@ public class OTPortalMainActivity
                     Uri uri = Uri.parse(appUrl);
                     Uri uri2 = Uri.parse(url);
 
-                    // Same routing as openFileInApp, but it uses this activity's portal. Errors
-                    // are shown to the user rather than dropped.
+                    // A link on the portal's own host goes through the web app's auto-login
+                    // redirect, so the page opens signed in; other hosts go to an external viewer.
+                    // Errors are shown to the user rather than dropped.
                     if (uri2.getHost().equals(uri.getHost())) {
                         String redirectUrl = appUrl + "/#/auto-login-redirect?token=" + OTUserLocalDataManagerImpl.getInstance().getAccessToken(portal) + "&redirectTo=" + Uri.encode(url);
                         WebActivity.start(getApplicationContext(), redirectUrl, getResources().getString(R.color.color_primary_blue));

@@ -176,6 +176,11 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
             @Override
             public void showPortals(List<PortalWrapper> portals) {
                 swipePortalsRefreshLayout.setRefreshing(false);
+                for (PortalWrapper wrapper : portals) {
+                    if (wrapper.isIxsavanHub()) {
+                        ixsavanHub = wrapper.getPortal();
+                    }
+                }
                 portalsAdapter.refreshPortals(portals);
                 resolveDynamicLink();
             }

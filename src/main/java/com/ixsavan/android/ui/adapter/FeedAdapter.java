@@ -414,7 +414,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         });
         setChannelButtonsColors(coursesViewHolder);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-        if (endlessRecyclerViewScrollListener == null) {
             endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -427,9 +426,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             };
-        }
         coursesViewHolder.coursesRecyclerView.setLayoutManager(layoutManager);
         coursesViewHolder.coursesRecyclerView.setAdapter(coursesAdapter);
+        coursesViewHolder.coursesRecyclerView.addOnScrollListener(endlessRecyclerViewScrollListener);
 
         coursesViewHolder.itemView.setOnTouchListener((v, event) -> {
             recyclerView.getParent().requestDisallowInterceptTouchEvent(true);

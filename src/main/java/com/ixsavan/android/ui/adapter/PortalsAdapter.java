@@ -61,6 +61,8 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (viewType == ITEM) {
             View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_portal, viewGroup, false);
             return new PortalViewHolder(item);
+        } else if (viewType == IXSAVAN_HUB) {
+            return new HubViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_portal_hub, viewGroup, false));
         }
         return null;
     }
@@ -76,6 +78,9 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // aligned with portalWrappers.
             if (!portalWrapper.getPortal().isHide()) {
                 PortalViewHolder holder = (PortalViewHolder) viewHolder;
+                // A recycled row may have been collapsed for a hidden portal.
+                holder.itemView.setVisibility(View.VISIBLE);
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 // Only logged-in portals can be swiped to reveal logout. Other rows are locked and
                 // closed so a recycled row never stays open.
                 if (portalWrapper.isLoggedIn()) {
@@ -132,6 +137,13 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 viewHolder.itemView.setVisibility(View.GONE);
                 viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
+            }
+        } else if (viewHolder instanceof HubViewHolder) {
+            HubViewHolder hub = (HubViewHolder) viewHolder;
+            hub.bind(portalWrapper.getPortal(), portalItemClickListener);
+            for (int i = 0; i < hub.buttons.length; i++) {
+                setupButton(Color.parseColor(portalWrapper.getPortal().getColors().getPortalColor()),
+                        context.getResources().getDimensionPixelSize(R.dimen.stroke_width), hub.buttons[i], hub.icons[i]);
             }
         }
     }
@@ -191,8 +203,8 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // Only HEADER or ITEM is ever returned, so onCreateViewHolder only sees those two types.
-        return portalWrappers.get(position).isHeader() ? HEADER : ITEM;
+        // The hub wrapper gets its own row, with the quick sign-in buttons.
+        return portalWrappers.get(position).isHeader() ? HEADER : portalWrappers.get(position).isIxsavanHub() ? IXSAVAN_HUB : ITEM;
     }
 
 

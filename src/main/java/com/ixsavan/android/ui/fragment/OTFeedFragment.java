@@ -202,9 +202,8 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
   @Override
   public void onResume() {
     super.onResume();
-    // refreshScreenData below clears the data and calls refreshData again, so every resume
-    // refreshes twice. On the first resume, courses and the profile are also requested twice.
-    presenter.refreshData();
+    // refreshScreenData below clears the data and loads the first page. On the first resume,
+    // courses and the profile are requested twice.
     if (!isResumed) {
       presenter.getCourses();
       presenter.getPermissionAndUserProfile();
@@ -312,7 +311,7 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
     // The adapter receives the channel header data before the presenter switches and reloads
     // posts.
     feedAdapter.setChannelData(name, description, mobileTemplate, channelId, isAdmin, isMember);
-    switchToChannel(channelId);
+    switchAndClear(channelId);
     presenter.refreshData();
   }
 

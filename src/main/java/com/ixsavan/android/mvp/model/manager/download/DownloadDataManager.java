@@ -122,9 +122,6 @@ public class DownloadDataManager {
                     singleSubscriber.onSuccess(fileResource);
                 } else {
                     IOException exception = new IOException("Error while downloading file");
-                    // An error terminates the shared subject, so subscribers of
-                    // subscribeToGetMessage get no further files from this instance.
-                    fileResourcePublishSubject.onError(exception);
                     singleSubscriber.onError(exception);
                 }
             }

@@ -21,17 +21,16 @@ public class OTDialogsDataManagerImpl implements OTDialogsDataManager {
     private String env = null;
 
     /**
-     * A new instance is created only when there is none yet, or when both the app URL and the env
-     * differ. If only one differs, the old instance and its API client are kept. The portal's app
-     * URL and env must be non-null.
+     * A new instance is created only when there is none yet, or when the app URL or the env
+     * differs. The portal's app URL and env must be non-null.
      */
     public static OTDialogsDataManagerImpl getInstance(OTDialogsApiClient chatApi, Portal portal) {
         if (instance == null || (!portal.getAppUrl().equals(instance.appUrl)
-                && !portal.getEnv().equals(instance.env))) {
+                || !portal.getEnv().equals(instance.env))) {
             synchronized (OTDialogsDataManagerImpl.class) {
                 // Checked again under the class lock so racing threads build a single instance.
                 if (instance == null || (!portal.getAppUrl().equals(instance.appUrl)
-                        && !portal.getEnv().equals(instance.env))) {
+                        || !portal.getEnv().equals(instance.env))) {
                     instance = new OTDialogsDataManagerImpl(chatApi);
                     instance.appUrl = portal.getAppUrl();
                     instance.env = portal.getEnv();

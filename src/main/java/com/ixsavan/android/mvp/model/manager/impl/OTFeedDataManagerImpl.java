@@ -60,16 +60,15 @@ public class OTFeedDataManagerImpl implements OTFeedDataManager {
     private String env = null;
 
     /**
-     * An instance is created when there is none yet, or when both the app URL and the env differ
-     * from the stored ones. If only one of them changes, the existing instance and its caches are
-     * kept. Once an instance exists, the portal's app URL must be non-null.
+     * An instance is created when there is none yet, or when the app URL or the env differs
+     * from the stored ones. Once an instance exists, the portal's app URL must be non-null.
      */
     public static OTFeedDataManagerImpl getInstance(DownloadApi downloadApiClient, Portal protlet, OTFeedApi otFeedApi, OTCommentsApi otCommentsApi) {
-        if (instance == null || (!protlet.getAppUrl().equals(instance.getAppUrl()) && !protlet.getEnv().equals(instance.getEnv()))) {
+        if (instance == null || (!protlet.getAppUrl().equals(instance.getAppUrl()) || !protlet.getEnv().equals(instance.getEnv()))) {
             synchronized (OTFeedDataManagerImpl.class) {
                 // Checked again under the lock so that two threads racing past the first check do
                 // not both build an instance.
-                if (instance == null || (!protlet.getAppUrl().equals(instance.getAppUrl()) && !protlet.getEnv().equals(instance.getEnv()))) {
+                if (instance == null || (!protlet.getAppUrl().equals(instance.getAppUrl()) || !protlet.getEnv().equals(instance.getEnv()))) {
                     instance = new OTFeedDataManagerImpl(downloadApiClient, otFeedApi, otCommentsApi);
                     // The URL and env are stored after construction so later calls can compare
                     // against them.

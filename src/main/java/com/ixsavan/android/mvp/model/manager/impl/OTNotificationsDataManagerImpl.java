@@ -38,15 +38,15 @@ public class OTNotificationsDataManagerImpl implements OTNotificationsDataManage
     }
 
     /**
-     * The instance is replaced only when both the app URL and the env differ from the stored ones.
-     * A replacement starts with an empty list and a total of 0.
+     * The instance is replaced when the app URL or the env differs from the stored ones. A
+     * replacement starts with an empty list and a total of 0.
      */
     public static OTNotificationsDataManagerImpl getInstance(OTNotificationsApiClient otNotificationsApiClient, Portal portal) {
-        if (instance == null || (!portal.getAppUrl().equals(instance.appUrl) && !portal.getEnv().equals(instance.env))) {
+        if (instance == null || (!portal.getAppUrl().equals(instance.appUrl) || !portal.getEnv().equals(instance.env))) {
             // This locks on OTDialogsDataManagerImpl.class, so it shares a monitor with any other
             // code that locks that class.
             synchronized (OTDialogsDataManagerImpl.class) {
-                if (instance == null || (!portal.getAppUrl().equals(instance.appUrl) && !portal.getEnv().equals(instance.env))) {
+                if (instance == null || (!portal.getAppUrl().equals(instance.appUrl) || !portal.getEnv().equals(instance.env))) {
                     instance = new OTNotificationsDataManagerImpl(otNotificationsApiClient);
                     instance.appUrl = portal.getAppUrl();
                     instance.env = portal.getEnv();

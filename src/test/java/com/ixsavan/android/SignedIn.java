@@ -1,0 +1,39 @@
+package com.ixsavan.android;
+
+import com.ixsavan.android.mvp.model.entity.Portal;
+import com.ixsavan.android.mvp.model.entity.Token;
+import com.ixsavan.android.mvp.model.entity.User;
+import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
+
+import org.robolectric.RuntimeEnvironment;
+
+import portalserver.Model;
+import portalserver.PortalApi;
+import portalserver.PortalServer;
+
+/** Test helper: a portal of the stand-in server, signed in and saved as the app saves it after a sign-in. */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    public static Portal portal(PortalServer server, String key, String email) {
+        PortalApi api = server.portal(key);
+        Model.User account = api.user(email);
+        Token token = new Token();
+        token.setId(api.issueToken(account.id));
+        User user = new User();
+        user.setId(account.id);
+        user.setFirstName(account.firstName);
+        user.setFullName(account.firstName + " " + account.lastName);
+        user.setAdmin(account.admin);
+        User.MainChannel mainChannel = new User.MainChannel();
+        mainChannel.setId(account.mainChannelId);
+        Portal portal = server.portal(key, Portal.class);
+        OTUserLocalDataManagerImpl.getInstance().init(RuntimeEnvironment.getApplication());
+        // the local store outlives a test; a row left by an earlier one would keep its token
+        OTUserLocalDataManagerImpl.getInstance().removePortal(portal);
+        OTUserLocalDataManagerImpl.getInstance().saveTokenAndUser(portal, token, user, mainChannel);
+        return portal;
+    }
+}

@@ -1,0 +1,82 @@
+package com.ixsavan.android.feed;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ixsavan.android.R;
+import com.ixsavan.android.start.Host;
+import com.ixsavan.android.ui.activity.OTPortalMainActivity;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import portalserver.Model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F2: reading the news feed. */
+public class FeedTest extends FeedScreen {
+
+    @Test
+    public void pagesOnScrollRefreshesOnPullAndShowsEveryRowKindOnce() throws Exception {
+        Model.User admin = api.user("admin@public.example");
+        api.createPost(admin.id, admin.mainChannelId, "channel-embeded", Map.of("text", "<p>Embedded page</p>"));
+        OTPortalMainActivity main = open("alice@example.com");
+        RecyclerView feed = feed(main);
+
+        // 28 posts reach Alice: a page of 20, then the rest when the list is scrolled to its end.
+        assertTrue(Host.waitFor(() -> feed.getAdapter().getItemCount() == 22, 15_000));
+        feed.scrollBy(0, 100_000);
+        assertTrue(Host.waitFor(() -> feed.getAdapter().getItemCount() == 30, 15_000));
+
+        Map<String, String> rows = new HashMap<>();
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = row(feed, i);
+            rows.merge(row.getClass().getSimpleName(), text(row.itemView), String::concat);
+            if (row.getClass().getSimpleName().equals("FeedEmbededViewHolder")) {
+                WebView web = row.itemView.findViewById(R.id.webViewContent);
+                assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Embedded page"));
+            }
+        }
+        assertTrue(rows.get("FeedPostWelcomeViewHolder"), rows.get("FeedPostWelcomeViewHolder").contains("This is your news feed"));
+        assertTrue(rows.get("FeedEventViewHolder").contains("Autumn tasting"));
+        assertTrue(rows.get("FeedEmbededViewHolder").contains("Ada Admin"));
+        String posts = rows.get("FeedPostViewHolder");
+        assertTrue(posts, posts.contains("Hello everyone, I am new here") && posts.contains("Harvest photos")
+                && posts.contains("tasting-guide.pdf") && posts.contains("Welcome channel note 3"));
+        assertEquals(1, posts.split("Hello everyone").length - 1);
+
+        api.createPost(api.user("bob@example.com").id, api.user("bob@example.com").mainChannelId, "Fresh from Bob");
+        row(feed, 0);
+        pull(main.findViewById(R.id.feed_srl));
+        assertTrue(Host.waitFor(() -> feed.getAdapter().getItemCount() == 22
+                && text(row(feed, 2).itemView).contains("Fresh from Bob"), 15_000));
+    }
+
+    /**
+     * A finger dragging the list down from its top. The spinner then animates to its place and
+     * calls the app's refresh listener when the animation ends; Robolectric draws no frames, so
+     * the listener is called here as that end would.
+     */
+    private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 700; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertTrue(layout.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+}

@@ -1,0 +1,76 @@
+package com.ixsavan.android.feed2;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsavan.android.R;
+import com.ixsavan.android.mvp.model.entity.notification.FirebaseNotification;
+import com.ixsavan.android.mvp.model.entity.notification.Notification;
+import com.ixsavan.android.ui.activity.OTFeedPostDetailsActivity;
+import com.ixsavan.android.ui.activity.OTPortalMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portalserver.Model;
+import portalserver.PortalApi;
+import portalserver.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** F9: a post opens with its comments and replies, from the feed by its id and from a notification whole. */
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailsTest {
+
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void opensPostWithCommentsFromFeed() throws Exception {
+        OTPortalMainActivity main = Screens.main(server, "alice@example.com");
+        Screens.feedRow(main, "Hello everyone, I am new here").findViewById(R.id.post_btn_comment).performClick();
+
+        Activity details = Screens.next(main);
+        assertEquals(OTFeedPostDetailsActivity.class, details.getClass());
+        RecyclerView list = details.findViewById(R.id.feed_post_details_rv);
+        Screens.row(list, "Glad to have you both");
+        assertTrue(Screens.text(Screens.item(list, 0)).contains("Hello everyone, I am new here"));
+        assertTrue(Screens.text(list).contains("Welcome, Alice!"));
+    }
+
+    @Test
+    public void opensPostWithItsFilesFromNotification() throws Exception {
+        PortalApi api = server.portal(PortalServer.PUBLIC);
+        Model.User admin = api.user("admin@public.example");
+        Model.Post guide = api.posts(admin.mainChannelId).stream()
+                .filter(p -> p.content.path("text").asText().equals("The tasting guide")).findFirst().get();
+        api.comment(api.user("bob@example.com").id, guide.id, "Thanks for the guide");
+        Notification pushed = new Notification();
+        pushed.setId(api.notificationsFor(admin.id).get(0).id);
+        FirebaseNotification push = new FirebaseNotification();
+        push.setNotification(pushed);
+        OTPortalMainActivity.setNotification(push);
+
+        Activity details = Screens.next(Screens.main(server, admin.email));
+        RecyclerView list = details.findViewById(R.id.feed_post_details_rv);
+        Screens.row(list, "Thanks for the guide");
+        View post = Screens.item(list, 0);
+        assertTrue(Screens.text(post), Screens.text(post).contains("The tasting guide"));
+        assertTrue(Screens.text(post), Screens.text(post).contains("tasting-guide.pdf"));
+    }
+}

@@ -1,0 +1,72 @@
+package com.ixsavan.android.feed2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.VideoView;
+
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
+import com.ixsavan.android.R;
+import com.ixsavan.android.start.Host;
+import com.ixsavan.android.ui.activity.OTPortalMainActivity;
+import com.ixsavan.android.ui.activity.VideoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portalserver.Model;
+import portalserver.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * F13: a post's YouTube video opens the YouTube player with the key from the Realtime Database, a Vimeo video
+ * plays its stream in VideoActivity, and so does a course's video URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideosTest {
+
+    private static final String YOUTUBE_KEY_NODE = "firebase.database.youtubekey.key";
+
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+        System.setProperty(YOUTUBE_KEY_NODE, "yt-key-4521");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(YOUTUBE_KEY_NODE);
+        server.stop();
+    }
+
+    @Test
+    public void playsYoutubeVimeoAndCourseVideos() throws Exception {
+        OTPortalMainActivity main = Screens.main(server, "alice@example.com");
+        Screens.feedRow(main, "Watch our film").findViewById(R.id.item_feed_play_video_ib).performClick();
+        Intent youtube = shadowOf(main).getNextStartedActivity();
+        assertEquals("aqz-KE-bpKQ", youtube.getStringExtra(YouTubeStandalonePlayer.EXTRA_VIDEO_ID));
+        assertEquals("yt-key-4521", youtube.getStringExtra(YouTubeStandalonePlayer.EXTRA_DEVELOPER_KEY));
+
+        Screens.feedRow(main, "A Vimeo clip").findViewById(R.id.item_feed_play_video_ib).performClick();
+        assertPlays(Screens.next(main), server.directoryUrl() + "vimeo/video/223931931/1080p.mp4");
+
+        Model.Course basics = server.portal(PortalServer.PUBLIC).courses().stream()
+                .filter(c -> c.name.equals("Wine Basics")).findFirst().get();
+        String url = basics.blocks.get(0).activities.get(0).content.path("videos").get(0).path("url").asText();
+        VideoActivity.start(main, url);
+        assertPlays(Screens.next(main), url);
+    }
+
+    private static void assertPlays(Activity activity, String streamUrl) {
+        assertEquals(VideoActivity.class, activity.getClass());
+        VideoView video = activity.findViewById(R.id.video_vv);
+        assertTrue(Host.waitFor(() -> streamUrl.equals(shadowOf(video).getVideoURIString()), 10_000));
+    }
+}

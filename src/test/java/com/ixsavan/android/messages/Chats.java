@@ -1,0 +1,124 @@
+package com.ixsavan.android.messages;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixsavan.android.R;
+import com.ixsavan.android.SignedIn;
+import com.ixsavan.android.mvp.model.entity.Portal;
+import com.ixsavan.android.mvp.model.manager.impl.OTChatDataManagerImpl;
+import com.ixsavan.android.mvp.model.manager.impl.OTDialogsDataManagerImpl;
+import com.ixsavan.android.mvp.model.manager.impl.OTFeedDataManagerImpl;
+import com.ixsavan.android.mvp.model.manager.impl.OTNotificationsDataManagerImpl;
+import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
+import com.ixsavan.android.start.Host;
+import com.ixsavan.android.ui.activity.OTChatActivity;
+import com.ixsavan.android.ui.activity.OTPortalMainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import portalserver.PortalServer;
+
+/** Test helper: the messages tab of a signed-in portal and the chats it opens, as the user reaches them. */
+final class Chats {
+
+    static final long WAIT = 15_000;
+
+    private Chats() {
+    }
+
+    /** Opens the public portal's main screen signed in as the user, as the portal list does, on the messages tab. */
+    static OTPortalMainActivity messagesTab(PortalServer server, String email) throws Exception {
+        forgetPreviousServer();
+        // An earlier test's sign-in to this portal stays in the process's database; the user signs in afresh.
+        OTUserLocalDataManagerImpl.getInstance().init(RuntimeEnvironment.getApplication());
+        OTUserLocalDataManagerImpl.getInstance().removePortal(server.portal(PortalServer.PUBLIC, Portal.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPortalMainActivity.class);
+        intent.putExtra(OTPortalMainActivity.PORTAL_KEY, SignedIn.portal(server, PortalServer.PUBLIC, email));
+        OTPortalMainActivity main = (OTPortalMainActivity) Host.start(intent);
+        ((TabLayout) main.findViewById(R.id.portal_tabs_tl)).getTabAt(1).select();
+        return main;
+    }
+
+    /** Waits for the conversation with the given person in the list, taps it, and starts the chat it opens. */
+    static OTChatActivity openChat(OTPortalMainActivity main, String name) throws Exception {
+        row(main.findViewById(R.id.dialogs_rv), name).performClick();
+        return (OTChatActivity) Host.follow(main, WAIT);
+    }
+
+    /** The chat's message rows once it shows the given number of messages. */
+    static RecyclerView messages(OTChatActivity chat, int count) {
+        RecyclerView list = chat.findViewById(R.id.chat_rv);
+        check(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count, WAIT),
+                "messages shown: " + (list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()));
+        return list;
+    }
+
+    /** Waits until a row in view of the list shows the given text, and returns it. */
+    static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        check(Host.waitFor(() -> (found[0] = find(list, text)) != null, WAIT), "no row with " + text);
+        return found[0];
+    }
+
+    /** The row at the position, laid out; null if it is out of view. */
+    static View shown(RecyclerView list, int position) {
+        Host.waitFor(() -> true, 0);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The texts a view shows, one per line. */
+    static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                out.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(text(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    static void check(boolean condition, String message) {
+        if (!condition) {
+            throw new AssertionError(message);
+        }
+    }
+
+    private static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The data managers are per-portal singletons kept for the process; a portal of an earlier test's server has
+     * the same env at another port, so they would keep calling the stopped server. The file provider likewise keeps
+     * the folders of an earlier test's app.
+     */
+    private static void forgetPreviousServer() throws Exception {
+        for (Class<?> type : new Class<?>[]{OTNotificationsDataManagerImpl.class, OTDialogsDataManagerImpl.class,
+                OTChatDataManagerImpl.class, OTFeedDataManagerImpl.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+}

@@ -1,0 +1,78 @@
+package com.ixsavan.android.messages;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsavan.android.R;
+import com.ixsavan.android.start.Host;
+import com.ixsavan.android.ui.activity.OTChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import portalserver.PortalApi;
+import portalserver.PortalServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M7: a file of a message is downloaded with a tap, and a second tap opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFileTest {
+
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void fileOfMessageDownloadsAndOpens() throws Exception {
+        PortalApi api = server.portal(PortalServer.PUBLIC);
+        byte[] pdf = "%PDF-1.4\n% Tasting notes\n%%EOF\n".getBytes("ISO-8859-1");
+        long alice = api.user("alice@example.com").id;
+        long bob = api.user("bob@example.com").id;
+        api.sendFile(bob, alice, "The notes", "notes.pdf", "application/pdf", pdf);
+        OTChatActivity chat = Chats.openChat(Chats.messagesTab(server, "alice@example.com"), "Bob Baker");
+        RecyclerView messages = Chats.messages(chat, 4);
+
+        file(messages).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(file(messages).findViewById(R.id.attachment_iv).getBackground())
+                .getCreatedFromResId() == R.drawable.downloaded_file_ic, Chats.WAIT));
+        file(messages).performClick();
+
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        String name = api.messages(alice, bob).get(3).attachment.path("docs").get(0).path("name").asText();
+        assertEquals(name, open.getData().getLastPathSegment());
+        try (Stream<Path> stored = Files.walk(Environment.getExternalStorageDirectory().getParentFile().toPath())) {
+            assertArrayEquals(pdf, Files.readAllBytes(stored.filter(path -> path.endsWith(name)).findFirst().get()));
+        }
+    }
+
+    /** The file row of the message with the file. */
+    private static View file(RecyclerView messages) {
+        RecyclerView files = Chats.row(messages, "The notes").findViewById(R.id.files_rv);
+        Chats.check(Host.waitFor(() -> files.getChildCount() == 1, Chats.WAIT), "no file row");
+        return files.getChildAt(0);
+    }
+}

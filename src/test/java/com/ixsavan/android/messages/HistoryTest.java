@@ -1,0 +1,60 @@
+package com.ixsavan.android.messages;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsavan.android.R;
+import com.ixsavan.android.ui.activity.OTChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portalserver.PortalApi;
+import portalserver.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** M3: a conversation opened from the list shows its history, scrolled to the first unread message. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void openedConversationShowsHistoryAtFirstUnreadMessage() throws Exception {
+        PortalApi api = server.portal(PortalServer.PUBLIC);
+        long alice = api.user("alice@example.com").id;
+        long bob = api.user("bob@example.com").id;
+        for (int i = 1; i <= 24; i++) {
+            if (i == 15) {
+                api.viewMessages(alice, bob);
+            }
+            api.sendMessage(bob, alice, "Note " + i);
+        }
+        OTChatActivity chat = Chats.openChat(Chats.messagesTab(server, "alice@example.com"), "Bob Baker");
+        assertEquals("Bob Baker", chat.getSupportActionBar().getTitle());
+
+        RecyclerView messages = Chats.messages(chat, 27);
+        LinearLayoutManager layout = (LinearLayoutManager) messages.getLayoutManager();
+        View firstUnread = Chats.row(messages, "Note 15");
+        assertTrue(firstUnread == Chats.shown(messages, 17));
+        assertTrue(layout.findFirstVisibleItemPosition() > 0 && layout.findLastVisibleItemPosition() < 26);
+        assertEquals(View.VISIBLE, firstUnread.findViewById(R.id.blue_bubble_v).getVisibility());
+    }
+}

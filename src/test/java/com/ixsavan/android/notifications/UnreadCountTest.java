@@ -1,0 +1,68 @@
+package com.ixsavan.android.notifications;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsavan.android.R;
+import com.ixsavan.android.start.Host;
+import com.ixsavan.android.ui.activity.OTPortalMainActivity;
+import com.ixsavan.android.ui.activity.OTPortalsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portalserver.PortalApi;
+import portalserver.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M13: the unread count on the notifications tab and the portal list; opening the tab marks them all old. */
+@RunWith(RobolectricTestRunner.class)
+public class UnreadCountTest {
+
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void selectingTheTabMarksAllOldOnTheTabAndThePortalList() throws Exception {
+        PortalApi api = server.portal(PortalServer.PUBLIC);
+        long alice = api.user("alice@example.com").id;
+        OTPortalMainActivity main = Tab.main(server, "alice@example.com");
+        View bubble = main.findViewById(R.id.notifications_bubble_rl);
+        TextView count = main.findViewById(R.id.number_of_notifications_tv);
+        assertTrue(Host.waitFor(() -> bubble.isShown() && "4".equals(count.getText().toString()), 15_000));
+        assertEquals(4, api.notificationsFor(alice).stream().filter(n -> n.isNew).count());
+
+        Tab.notifications(main, 4);
+        assertTrue(Host.waitFor(() -> bubble.getVisibility() == View.INVISIBLE, 10_000));
+        assertTrue(api.notificationsFor(alice).stream().noneMatch(n -> n.isNew));
+
+        // The portal list counts the new notifications and unread messages: only Bob's two messages are left.
+        shadowOf(main).clickMenuItem(R.id.return_to_portals_action);
+        Activity portals = Host.follow(main, 5_000);
+        assertEquals(OTPortalsActivity.class, portals.getClass());
+        RecyclerView list = portals.findViewById(R.id.portals_rv);
+        assertTrue(Host.waitFor(() -> Host.describe(portals).contains("Demo Public Portal"), 15_000));
+        assertTrue(Host.waitFor(() -> {
+            TextView portalCount = Tab.row(list, "Demo Public Portal").findViewById(R.id.notifications_count_tv);
+            return portalCount.isShown() && "2".equals(portalCount.getText().toString());
+        }, 10_000));
+    }
+}

@@ -1,0 +1,104 @@
+package com.ixsavan.android.portals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixsavan.android.R;
+import com.ixsavan.android.mvp.model.entity.Portal;
+import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
+import com.ixsavan.android.start.Host;
+import com.ixsavan.android.ui.activity.OTPortalEntryActivity;
+import com.ixsavan.android.ui.activity.OTPortalMainActivity;
+import com.ixsavan.android.ui.activity.OTPortalRegistrationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portalserver.PortalApi;
+import portalserver.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** P7 the entry screen of a portal, P8 sign in with e-mail and password. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+        Screen.freshInstall(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void entryScreenShowsTheSocialButtonsOnlyWhenThePortalAllowsSocialRegistration() throws Exception {
+        server.portal(PortalServer.PRIVATE).setSetting("socialMediaRegistration", false);
+        Activity portals = Screen.portalList();
+
+        Activity open = Screen.tapAndFollow(portals, Screen.row(portals, "Demo Public Portal"));
+        assertEquals(OTPortalEntryActivity.class, open.getClass());
+        assertButtons(open, View.VISIBLE);
+        Activity closed = Screen.tapAndFollow(portals, Screen.row(portals, "Private Wine Club"));
+        assertButtons(closed, View.GONE);
+    }
+
+    @Test
+    public void signInChecksTheEmailThenThePasswordAndOpensThePortal() throws Exception {
+        PortalApi api = server.portal(PortalServer.PUBLIC);
+        Activity login = Screen.emailLogin("Demo Public Portal");
+        EditText email = login.findViewById(R.id.email);
+        EditText password = login.findViewById(R.id.password);
+
+        email.setText("alice@example.com");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(Host.waitFor(() -> password.getVisibility() == View.VISIBLE && email.getVisibility() == View.GONE, 10_000));
+        password.setText("alice-pass");
+        login.findViewById(R.id.login_btn).performClick();
+
+        Intent main = Screen.nextStarted(login);
+        assertEquals(OTPortalMainActivity.class.getName(), main.getComponent().getClassName());
+        Portal portal = main.getParcelableExtra("PORTAL_KEY");
+        assertEquals(api.appUrl(), portal.getAppUrl());
+        String token = OTUserLocalDataManagerImpl.getInstance().getAccessToken(portal);
+        assertEquals("alice@example.com", api.userOf(token).email);
+    }
+
+    @Test
+    public void unknownEmailGoesToRegistrationAndAWrongPasswordShowsTheFailure() throws Exception {
+        Activity login = Screen.emailLogin("Demo Public Portal");
+        EditText email = login.findViewById(R.id.email);
+
+        email.setText("new.member@example.com");
+        login.findViewById(R.id.login_btn).performClick();
+        Activity registration = Host.follow(login, 10_000);
+        assertEquals(OTPortalRegistrationActivity.class, registration.getClass());
+        assertEquals("new.member@example.com", ((EditText) registration.findViewById(R.id.email)).getText().toString());
+
+        email.setText("alice@example.com");
+        login.findViewById(R.id.login_btn).performClick();
+        EditText password = login.findViewById(R.id.password);
+        assertTrue(Host.waitFor(() -> password.getVisibility() == View.VISIBLE, 10_000));
+        password.setText("wrong-pass");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(Screen.shows(login, login.getString(R.string.login_portal_login_failed)));
+    }
+
+    private static void assertButtons(Activity entry, int social) {
+        assertEquals(social, entry.findViewById(R.id.facebook_btn).getVisibility());
+        assertEquals(social, entry.findViewById(R.id.google_btn).getVisibility());
+        assertEquals(social, entry.findViewById(R.id.linkedin_btn).getVisibility());
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.email_btn).getVisibility());
+    }
+}
