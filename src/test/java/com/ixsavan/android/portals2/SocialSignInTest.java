@@ -80,6 +80,15 @@ public class SocialSignInTest {
         assertOpenedAs(liam);
     }
 
+    @Test
+    public void aMemberWhoHasNotAcceptedThePolicyIsAskedToOnTheEntryScreen() throws Exception {
+        portal.addSocialUser("facebook", PortalServer.FACEBOOK_TOKEN);
+        Activity entry = Screens.entry("Demo Public Portal");
+        entry.findViewById(R.id.facebook_btn).performClick();
+        Screens.answer(entry, Activity.RESULT_OK, new Intent());
+        assertTrue(Screens.policyDialog().isShowing());
+    }
+
     /** A member of the portal who signed up with that social account and accepted its policy. */
     private long member(String network, String token) {
         long id = portal.addSocialUser(network, token).id;

@@ -26,6 +26,7 @@ import com.ixsavan.android.mvp.presenter.OTPortalsPresenter;
 import com.ixsavan.android.mvp.view.OTLoginToPortalView;
 import com.ixsavan.android.mvp.view.impl.OTLoginToPortalViewImpl;
 import com.ixsavan.android.util.GlideUtil;
+import com.ixsavan.android.util.PrivacyPolicyUtil;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -167,6 +168,12 @@ public class OTPortalEntryActivity extends BaseEntryActivity {
 
             @Override
             public void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean showAgeConfirmation, Portal portal) {
+                new PrivacyPolicyUtil(OTPortalEntryActivity.this, userPrivacyPolicyListener).showPrivacyPolicyDialog(showAgeConfirmation, new PrivacyPolicyUtil.UrlListener() {
+                    @Override
+                    public void openLink(String url) {
+                        presenter.openLink(url);
+                    }
+                });
             }
 
             @Override
