@@ -1266,7 +1266,7 @@ public final class PortalApi {
         boolean followed = viewer != null && u.followers.contains(viewer.id);
         return obj("id", u.id, "email", u.email, "firstName", u.firstName, "lastName", u.lastName,
                 "fullName", u.fullName(), "avatarUrl", u.avatarUrl, "status", u.status, "stripeId", u.stripeId,
-                "admin", u.admin, "emailVerified", u.verified, "followed", followed, "isFollowed", followed,
+                "admin", u.admin, "emailVerified", u.verified, "followed", followed,
                 "followersCount", u.followers.size(), "mainChannelId", u.mainChannelId);
     }
 

@@ -3,7 +3,6 @@ package com.ixsavan.android.mvp.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -40,11 +39,9 @@ public class User implements Parcelable {
      */
     private boolean emailVerified;
     /**
-     * Whether the current user follows this one. The key is "followed"; "isFollowed" is accepted
-     * too.
+     * Whether the current user follows this one.
      */
     @JsonProperty("followed")
-    @JsonAlias("isFollowed")
     private boolean followed;
 
     public User() {

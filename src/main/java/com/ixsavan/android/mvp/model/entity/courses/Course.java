@@ -1,6 +1,5 @@
 package com.ixsavan.android.mvp.model.entity.courses;
 
-import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -28,18 +27,13 @@ public class Course {
      */
     private String createdAt;
     /**
-     * The JSON keys are "isPrivate", "isOwner" and "isAdmin"; the plain "private", "owner" and
-     * "admin" are accepted too. isOwner is boxed and may be missing; isOwnerBool reads it as
-     * false then.
+     * isOwner is boxed and may be missing; isOwnerBool reads it as false then.
      */
     @JsonProperty("isPrivate")
-    @JsonAlias("private")
     private boolean isPrivate;
     @JsonProperty("isOwner")
-    @JsonAlias("owner")
     private Boolean isOwner;
     @JsonProperty("isAdmin")
-    @JsonAlias("admin")
     private boolean isAdmin;
     private Owner owner;
     /**

@@ -1,6 +1,5 @@
 package com.ixsavan.android.mvp.model.entity.dialogs;
 
-import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.ixsavan.android.mvp.model.entity.User;
 
@@ -19,7 +18,6 @@ public class Dialog {
     private List<Message> messages = new ArrayList<>();
     private Message lastMessage;
     private int unViewedMessagesCount;
-    @JsonAlias("isViewed")
     private boolean viewed;
 
     public long getId() {

@@ -3,7 +3,6 @@ package com.ixsavan.android.mvp.model.entity.dialogs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -36,10 +35,6 @@ public class Message implements Parcelable {
      * ISO UTC string, yyyy-MM-dd'T'HH:mm:ss.SSS'Z'.
      */
     private String createdAt;
-    /**
-     * The JSON key is "viewed"; "isViewed" is accepted too.
-     */
-    @JsonAlias("isViewed")
     private boolean viewed;
     private Attachment attachment;
     /**

@@ -1,6 +1,5 @@
 package com.ixsavan.android.mvp.model.entity.dialogs;
 
-import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
@@ -14,7 +13,6 @@ public class SendMessageResponse {
     private long fromId;
     private long toId;
     private String createdAt;
-    @JsonAlias("isViewed")
     private boolean viewed;
     private Message.Attachment attachment;
 
