@@ -131,11 +131,12 @@ public class ActivityFactory {
                 OTUserLocalDataManagerImpl.getInstance().getAccessToken(portal));
     }
 
-    public static OTChatPresenter provideOtChatPresenter(Portal portal, Context context) {
+    public static OTChatPresenter provideOtChatPresenter(Portal portal, long receiverId, Context context) {
         return new OTChatPresenter(
                 ApplicationFactory.provideOtChatDataManagerImpl(portal, getLogoutUtil(context, portal)),
                 OTUserLocalDataManagerImpl.getInstance(),
                 portal,
+                receiverId,
                 ApplicationFactory.provideDownloadDataManager(portal, context));
     }
 

@@ -10,6 +10,7 @@ import android.view.inputmethod.CompletionInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsavan.android.PermissionPrompt;
 import com.ixsavan.android.R;
 import com.ixsavan.android.mvp.model.entity.User;
 import com.ixsavan.android.start.Host;
@@ -36,7 +37,7 @@ public class CreatePostTest extends FeedScreen {
 
     @Test
     public void postWithAMentionAnImageAndAFileAppearsAtTheTopOfTheFeed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        PermissionPrompt.allow(RuntimeEnvironment.getApplication(),
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Model.User alice = api.user("alice@example.com");
         Model.User bob = api.user("bob@example.com");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsavan.android.PermissionPrompt;
 import com.ixsavan.android.R;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
@@ -27,7 +28,6 @@ import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** F10: on a post's details, comment with an attached file, reply to a comment and like a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class CommentsTest {
 
     @Test
     public void commentsWithFileRepliesAndLikesComment() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionPrompt.allow(RuntimeEnvironment.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PortalApi api = server.portal(PortalServer.PUBLIC);
         Model.User alice = api.user("alice@example.com");
         Model.Post hello = api.posts(alice.mainChannelId).get(0);

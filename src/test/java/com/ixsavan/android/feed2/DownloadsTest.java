@@ -7,6 +7,7 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixsavan.android.PermissionPrompt;
 import com.ixsavan.android.R;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
@@ -44,7 +45,7 @@ public class DownloadsTest {
 
     @Test
     public void downloadsCancelsAndOpensAttachedFile() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        PermissionPrompt.allow(RuntimeEnvironment.getApplication(),
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Model.StoredFile guide = server.portal(PortalServer.PUBLIC).files("channels").stream()
                 .filter(f -> f.originalFilename.equals("tasting-guide.pdf")).findFirst().get();

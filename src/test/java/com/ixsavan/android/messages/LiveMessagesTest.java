@@ -17,9 +17,13 @@ import portalserver.PortalApi;
 import portalserver.PortalServer;
 
 import static com.ixsavan.android.messages.Chats.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M9: a message another user sends arrives over the socket in the open chat and in the list. */
+/**
+ * M9: a message another user sends arrives over the socket in the open chat and in the list; one of another
+ * conversation only in the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMessagesTest {
 
@@ -49,5 +53,10 @@ public class LiveMessagesTest {
         assertTrue(Chats.row(Chats.messages(chat, 4), "Are you still coming?") == Chats.shown(messages, 3));
         RecyclerView dialogs = main.findViewById(R.id.dialogs_rv);
         assertTrue(Host.waitFor(() -> text(Chats.shown(dialogs, 0)).contains("Are you still coming?"), Chats.WAIT));
+
+        // A message of another conversation reaches the list, not the open chat.
+        api.sendMessage(api.user("carol@example.com").id, alice, "Carol says hello");
+        assertTrue(Host.waitFor(() -> text(Chats.shown(dialogs, 0)).contains("Carol says hello"), Chats.WAIT));
+        assertEquals(4, messages.getAdapter().getItemCount());
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,6 +14,7 @@ import android.provider.OpenableColumns;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.ixsavan.android.PermissionPrompt;
 import com.ixsavan.android.R;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTChatActivity;
@@ -119,9 +119,9 @@ public class SendFilesTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull(request);
         assertEquals(Arrays.asList(permission), Arrays.asList(request.requestedPermissions));
-        shadowOf(activity.getApplication()).grantPermissions(permission);
+        PermissionPrompt.allow(activity, permission);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+                new int[]{activity.checkSelfPermission(permission)});
     }
 
     private static byte[] image(String format) throws IOException {

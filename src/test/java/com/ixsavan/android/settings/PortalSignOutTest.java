@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsavan.android.PermissionPrompt;
 import com.ixsavan.android.R;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
@@ -19,7 +20,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +45,7 @@ public class PortalSignOutTest extends Screens {
         assertTrue(row.findViewById(R.id.foreground_fl).getLeft() < 0);
         row.findViewById(R.id.logout_btn).performClick();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PermissionPrompt.allow(list, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row.findViewById(R.id.logout_btn).performClick();
 
         // The portal's row moves from the "Logged in" group to the public portals.

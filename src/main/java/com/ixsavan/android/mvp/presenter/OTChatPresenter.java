@@ -52,12 +52,14 @@ public class OTChatPresenter extends OTBasePresenter<OTChatView> {
     private Map<String, Subscription> downloadSubscriptions;
     private Portal portal;
     private long userId;
+    private long receiverId;
 
-    public OTChatPresenter(OTChatDataManager dataManager, OTUserLocalDataManager localDataManager, Portal portal, DownloadDataManager downloadDataManager) {
+    public OTChatPresenter(OTChatDataManager dataManager, OTUserLocalDataManager localDataManager, Portal portal, long receiverId, DownloadDataManager downloadDataManager) {
         this.chatDataManager = dataManager;
         this.localDataManager = localDataManager;
         this.downloadDataManager = downloadDataManager;
         this.portal = portal;
+        this.receiverId = receiverId;
 
         // Read once. allViewed uses it to tell the current user's messages from incoming ones.
         userId = this.localDataManager.getUserId(portal);
@@ -71,11 +73,16 @@ public class OTChatPresenter extends OTBasePresenter<OTChatView> {
 
     private void subscribeToSocket() {
         // A new socket message is appended unless it is null or already present by id. The list is
-        // then redrawn.
+        // then redrawn. The socket delivers every message sent to the user, so one of another
+        // conversation is skipped.
         compositeSubscription.add(SocketRxBus.subscribeToGetMessage(new Action1<Object[]>() {
             @Override
             public void call(Object[] args) {
                 Message message = onNewMessage(args);
+                if (message != null && !(message.getFromId() == userId && message.getToId() == receiverId)
+                        && !(message.getFromId() == receiverId && message.getToId() == userId)) {
+                    return;
+                }
                 addMessageToEnd(message);
                 view.showMessages(getMessages(), false);
                 view.scrollToNextPosition(findUnreadMessagePosition());

@@ -131,11 +131,20 @@ public class OTNotificationsPresenter extends OTBasePresenter<OTNotificationsVIe
         pushToken.setToken(token);
 
         // This request is not added to compositeSubscription and its result is ignored, so it is
-        // not tied to the view's lifecycle.
+        // not tied to the view's lifecycle. A failure (such as a 401, which signs the portal out)
+        // is ignored too, rather than thrown on the main thread.
         notificationsDataManager.registerForPushNotifications(accessToken, pushToken)
                 .subscribeOn(getSchedulerInstance())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new SingleSubscriber<Object>() {
+                    @Override
+                    public void onSuccess(Object result) {
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                    }
+                });
     }
 
     /**

@@ -245,7 +245,7 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
     protected OTChatPresenter initPresenter() {
         if (presenter == null) {
             // Created once; later calls return the same presenter.
-            presenter = ActivityFactory.provideOtChatPresenter(portal, this);
+            presenter = ActivityFactory.provideOtChatPresenter(portal, receiverId, this);
         }
         return presenter;
     }
