@@ -8,32 +8,16 @@ import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalsActivity;
 import com.ixsavan.android.ui.activity.OTSplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** P1: launching from the launcher shows the splash, then the portal list with the directory's portals. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LaunchTest extends ServerTest {
 
     @Test
     public void launcherOpensPortalListWithDirectoryPortals() throws Exception {

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +32,13 @@ import static org.junit.Assert.assertTrue;
 
 /** Shared by the feed tests: a fresh server, the main screen opened as the app opens it, and rows. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class FeedScreen {
+public abstract class FeedScreen extends ServerTest {
 
-    protected PortalServer server;
     protected PortalApi api;
 
     @Before
-    public void startServer() throws Exception {
-        server = PortalServer.start();
+    public void setUp() throws Exception {
         api = server.portal(PortalServer.PUBLIC);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The public portal's main screen for the signed-in user, started with the app's intent. */

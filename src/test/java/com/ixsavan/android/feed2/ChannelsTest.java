@@ -6,13 +6,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTCreateChannelActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.WebActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F16: a channel made on OTCreateChannelActivity is created on the server and opens in the web screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelsTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ChannelsTest extends ServerTest {
 
     @Test
     public void createdChannelOpensInWebScreen() throws Exception {

@@ -10,11 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.PermissionPrompt;
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** F10: on a post's details, comment with an attached file, reply to a comment and like a comment. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CommentsTest extends ServerTest {
 
     @Test
     public void commentsWithFileRepliesAndLikesComment() throws Exception {

@@ -9,16 +9,14 @@ import android.view.ViewGroup;
 
 import com.ixsavan.android.PermissionPrompt;
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 
 import portalserver.Model;
 import portalserver.PortalServer;
@@ -29,19 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F14: a post's attached file is downloaded (a download can be cancelled), then opens in a viewer for its type. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadsTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DownloadsTest extends ServerTest {
 
     @Test
     public void downloadsCancelsAndOpensAttachedFile() throws Exception {

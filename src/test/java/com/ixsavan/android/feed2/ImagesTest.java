@@ -8,35 +8,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.ui.activity.OTImagesActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** F12: a post's images open full screen, from the feed and from the post's details. */
 @RunWith(RobolectricTestRunner.class)
-public class ImagesTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ImagesTest extends ServerTest {
 
     @Test
     public void imagesOpenFullScreenFromFeedAndDetails() throws Exception {

@@ -6,13 +6,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.mvp.model.entity.notification.FirebaseNotification;
 import com.ixsavan.android.mvp.model.entity.notification.Notification;
 import com.ixsavan.android.ui.activity.OTFeedPostDetailsActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /** F9: a post opens with its comments and replies, from the feed by its id and from a notification whole. */
 @RunWith(RobolectricTestRunner.class)
-public class PostDetailsTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PostDetailsTest extends ServerTest {
 
     @Test
     public void opensPostWithCommentsFromFeed() throws Exception {

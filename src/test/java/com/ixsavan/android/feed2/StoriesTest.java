@@ -7,11 +7,11 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTCreateStoryActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
  * the main screen, which reopens the story with what was entered.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoriesTest {
+public class StoriesTest extends ServerTest {
 
-    private PortalServer server;
     private PortalApi api;
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         api = server.portal(PortalServer.PUBLIC);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.VideoView;
 
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.VideoActivity;
@@ -28,22 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
  * plays its stream in VideoActivity, and so does a course's video URL.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideosTest {
+public class VideosTest extends ServerTest {
 
     private static final String YOUTUBE_KEY_NODE = "firebase.database.youtubekey.key";
 
-    private PortalServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         System.setProperty(YOUTUBE_KEY_NODE, "yt-key-4521");
     }
 
     @After
     public void tearDown() {
         System.clearProperty(YOUTUBE_KEY_NODE);
-        server.stop();
     }
 
     @Test

@@ -6,12 +6,11 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTChatActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** M2: the contacts button follows the portal settings; the people search opens a chat with the person tapped. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ContactsTest extends ServerTest {
 
     @Test
     public void searchedPersonTappedOpensChatWithThem() throws Exception {

@@ -3,11 +3,10 @@ package com.ixsavan.android.messages;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** M1: the messages tab lists the conversations, unread first, and reloads when a message arrives. */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationsTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ConversationsTest extends ServerTest {
 
     @Test
     public void listsConversationsUnreadFirstAndReloadsOnNewMessage() throws Exception {

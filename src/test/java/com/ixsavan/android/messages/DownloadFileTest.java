@@ -7,11 +7,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTChatActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** M7: a file of a message is downloaded with a tap, and a second tap opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadFileTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DownloadFileTest extends ServerTest {
 
     @Test
     public void fileOfMessageDownloadsAndOpens() throws Exception {

@@ -6,10 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.ui.activity.OTChatActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** M3: a conversation opened from the list shows its history, scrolled to the first unread message. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HistoryTest extends ServerTest {
 
     @Test
     public void openedConversationShowsHistoryAtFirstUnreadMessage() throws Exception {

@@ -8,12 +8,11 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTChatActivity;
 import com.ixsavan.android.ui.activity.WebActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** M8: a link in a message opens the web screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LinkTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LinkTest extends ServerTest {
 
     @Test
     public void linkInMessageOpensWebScreen() throws Exception {

@@ -3,12 +3,11 @@ package com.ixsavan.android.messages;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTChatActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +24,7 @@ import static org.junit.Assert.assertTrue;
  * conversation only in the list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveMessagesTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LiveMessagesTest extends ServerTest {
 
     @Test
     public void messageFromOtherUserArrivesInOpenChatAndList() throws Exception {

@@ -5,11 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTChatActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** M10: scrolling to the last message marks the messages read; the sender's chat shows its own read on message:view. */
 @RunWith(RobolectricTestRunner.class)
-public class ReadReceiptsTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ReadReceiptsTest extends ServerTest {
 
     @Test
     public void scrollingToLastMessageMarksReadAndReaderReceiptShows() throws Exception {

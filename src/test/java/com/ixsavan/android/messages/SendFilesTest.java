@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixsavan.android.PermissionPrompt;
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTChatActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,19 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** M6: an image and a file picked from the gallery and a photo from the camera are sent in one message. */
 @RunWith(RobolectricTestRunner.class)
-public class SendFilesTest {
-
-    private PortalServer server;
+public class SendFilesTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

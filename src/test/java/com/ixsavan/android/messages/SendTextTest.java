@@ -5,11 +5,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTChatActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** M5: a text typed in the chat and sent appears at its bottom, reaches the other user, and the input clears. */
 @RunWith(RobolectricTestRunner.class)
-public class SendTextTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SendTextTest extends ServerTest {
 
     @Test
     public void sentTextAppearsAtBottomAndInputClears() throws Exception {

@@ -3,11 +3,10 @@ package com.ixsavan.android.notifications;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** M15: the owner of a course accepts or declines access requests from their notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class CourseAccessTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CourseAccessTest extends ServerTest {
 
     @Test
     public void acceptsOneRequestAndDeclinesAnother() throws Exception {

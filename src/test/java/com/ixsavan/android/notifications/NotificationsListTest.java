@@ -6,11 +6,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** M12: the notifications tab lists the user's notifications a page at a time. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsListTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NotificationsListTest extends ServerTest {
 
     @Test
     public void firstPageThenNextPageAtTheEndThenPullToRefresh() throws Exception {

@@ -8,14 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTFeedPostDetailsActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.WebActivity;
 import com.ixsavan.android.ui.fragment.OTFeedFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** M14: tapping a notification opens what it points to and marks it viewed. */
 @RunWith(RobolectricTestRunner.class)
-public class OpenNotificationTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OpenNotificationTest extends ServerTest {
 
     @Test
     public void opensThePostTheChannelTheCoursePageAndTheFollowDialog() throws Exception {

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.mvp.model.entity.FeedPost;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTFeedPostDetailsActivity;
@@ -19,7 +20,6 @@ import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.OTSplashActivity;
 import com.ixsavan.android.util.OTFirebaseMessagingService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** M17: a push of the portal opens what it names, received while the app runs or tapped in the background. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends ServerTest {
 
-    private PortalServer server;
     private PortalApi api;
     private Model.User alice;
     private Model.User admin;
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         api = server.portal(PortalServer.PUBLIC);
         alice = api.user("alice@example.com");
         admin = api.user("admin@public.example");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

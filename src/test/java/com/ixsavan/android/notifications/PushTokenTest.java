@@ -4,8 +4,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.util.OTFirebaseMessagingService;
 
-import org.junit.After;
-import org.junit.Before;
+import com.ixsavan.android.ServerTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,19 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 /** M16: the device's push token is registered with the portal, and registered again when it is renewed. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTokenTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PushTokenTest extends ServerTest {
 
     @Test
     public void notificationsTabRegistersTheTokenAndARenewedOneToo() throws Exception {

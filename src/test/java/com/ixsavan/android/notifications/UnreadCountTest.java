@@ -7,12 +7,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.OTPortalsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** M13: the unread count on the notifications tab and the portal list; opening the tab marks them all old. */
 @RunWith(RobolectricTestRunner.class)
-public class UnreadCountTest {
-
-    private PortalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PortalServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UnreadCountTest extends ServerTest {
 
     @Test
     public void selectingTheTabMarksAllOldOnTheTabAndThePortalList() throws Exception {

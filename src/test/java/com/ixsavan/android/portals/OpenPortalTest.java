@@ -8,7 +8,8 @@ import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
+import com.ixsavan.android.ServerTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,19 +21,11 @@ import static org.junit.Assert.assertEquals;
 
 /** P5 reopen the last-used portal at launch, P6 open a signed-in portal from the list. */
 @RunWith(RobolectricTestRunner.class)
-public class OpenPortalTest {
-
-    private PortalServer server;
+public class OpenPortalTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screen.freshInstall(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

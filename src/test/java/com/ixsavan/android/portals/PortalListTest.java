@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +24,11 @@ import static org.junit.Assert.assertTrue;
 
 /** P2 browse the portal list, P3 search it, P4 unread counts of signed-in portals. */
 @RunWith(RobolectricTestRunner.class)
-public class PortalListTest {
-
-    private PortalServer server;
+public class PortalListTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screen.freshInstall(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

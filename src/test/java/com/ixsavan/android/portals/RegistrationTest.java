@@ -5,11 +5,11 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +27,11 @@ import static org.junit.Assert.assertTrue;
 
 /** P9 register with e-mail: reached from the sign-in screen with an e-mail the portal does not know. */
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-
-    private PortalServer server;
+public class RegistrationTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screen.freshInstall(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
@@ -13,7 +14,6 @@ import com.ixsavan.android.ui.activity.OTPortalEntryActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.OTPortalRegistrationActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +27,11 @@ import static org.junit.Assert.assertTrue;
 
 /** P7 the entry screen of a portal, P8 sign in with e-mail and password. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    private PortalServer server;
+public class SignInTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screen.freshInstall(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.net.Uri;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTWelcomeActivity;
 import com.ixsavan.android.ui.activity.WebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P16: "About" in the portal list's menu shows the About page; its links open the hub's pages in the app. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutTest {
-
-    private PortalServer server;
+public class AboutTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screens.freshInstall(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

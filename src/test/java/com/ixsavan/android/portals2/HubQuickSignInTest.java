@@ -10,7 +10,8 @@ import com.ixsavan.android.ui.activity.LinkedinAuthActivity;
 import com.ixsavan.android.ui.activity.OTPortalLoginEmailPasswordActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
+import com.ixsavan.android.ServerTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P13: the hub row of the portal list shows four sign-in buttons, each starting its sign-in to the hub. */
 @RunWith(RobolectricTestRunner.class)
-public class HubQuickSignInTest {
-
-    private PortalServer server;
+public class HubQuickSignInTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screens.freshInstall(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

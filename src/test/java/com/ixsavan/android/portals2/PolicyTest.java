@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.widget.DatePicker;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +31,18 @@ import static org.junit.Assert.assertTrue;
  * accepting sends the picked date of birth and the marketing choice and opens the portal, rejecting signs out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PolicyTest {
+public class PolicyTest extends ServerTest {
 
-    private PortalServer server;
     private PortalApi api;
     private Model.User dora;
     private Portal portal;
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screens.freshInstall(server);
         api = server.portal(PortalServer.PUBLIC);
         dora = api.addUser("dora@example.com", "dora-pass", "Dora", "Diaz", true);
         portal = SignedIn.portal(server, PortalServer.PUBLIC, "dora@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

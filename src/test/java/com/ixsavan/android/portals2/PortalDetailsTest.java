@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalDetailsActivity;
 import com.ixsavan.android.ui.activity.WebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +23,11 @@ import static org.junit.Assert.assertTrue;
 
 /** P15: the details icon of a portal's entry screen shows the portal's public page; its links open in the app. */
 @RunWith(RobolectricTestRunner.class)
-public class PortalDetailsTest {
-
-    private PortalServer server;
+public class PortalDetailsTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screens.freshInstall(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.OTPortalRegistrationActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +28,11 @@ import static org.junit.Assert.assertTrue;
 
 /** P11: a social sign-in the portal answers with 401 leads to social registration, then into the portal. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialRegistrationTest {
-
-    private PortalServer server;
+public class SocialRegistrationTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screens.freshInstall(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P10: signing in with Facebook, Google or LinkedIn from a portal's entry screen opens the portal. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialSignInTest {
+public class SocialSignInTest extends ServerTest {
 
-    private PortalServer server;
     private PortalApi portal;
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screens.freshInstall(server);
         portal = server.portal(PortalServer.PUBLIC);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

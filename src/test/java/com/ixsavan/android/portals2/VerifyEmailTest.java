@@ -10,7 +10,8 @@ import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.OTPortalsActivity;
 
-import org.junit.After;
+import com.ixsavan.android.ServerTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +27,11 @@ import static org.junit.Assert.assertTrue;
 
 /** P14: the e-mail verification link, opened on the device, reaches the portal list, verifies and signs in. */
 @RunWith(RobolectricTestRunner.class)
-public class VerifyEmailTest {
-
-    private PortalServer server;
+public class VerifyEmailTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         Screens.freshInstall(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

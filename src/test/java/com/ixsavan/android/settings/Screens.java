@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixsavan.android.R;
+import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
@@ -15,7 +16,6 @@ import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import portalserver.PortalServer;
@@ -24,20 +24,12 @@ import portalserver.PortalServer;
  * Base of this package's tests: a fresh portal server per test, a user signed in to its public portal, the
  * portal's main screen opened as the portal list opens it, and its tabs and rows.
  */
-abstract class Screens {
-
-    PortalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PortalServer.start();
-    }
+abstract class Screens extends ServerTest {
 
     @After
-    public void stopServer() {
+    public void forgetPortal() {
         // The app's local store outlives a test in this JVM, and keeps an existing row on a new sign-in.
         OTUserLocalDataManagerImpl.getInstance().removePortal(server.portal(PortalServer.PUBLIC, Portal.class));
-        server.stop();
     }
 
     /** The seed user signed in to the public portal, with no row left for it by an earlier test. */
