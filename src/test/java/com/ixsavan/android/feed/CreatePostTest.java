@@ -28,6 +28,7 @@ import java.util.List;
 
 import portalserver.Model;
 
+import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

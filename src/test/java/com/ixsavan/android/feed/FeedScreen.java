@@ -7,7 +7,6 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import portalserver.PortalApi;
 import portalserver.PortalServer;
 
+import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertTrue;
 
 /** Shared by the feed tests: a fresh server, the main screen opened as the app opens it, and rows. */
@@ -111,22 +111,6 @@ public abstract class FeedScreen extends ServerTest {
             }
         }
         throw new AssertionError("No post shows " + contains);
-    }
-
-    /** The visible texts of a view and its children, one per line. */
-    protected static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.append(((TextView) view).getText()).append('\n');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.append(text(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
     }
 
     /** A finger tapping the link whose address contains the given text, where the text layout puts it. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import portalserver.Model;
 
+import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -25,6 +25,7 @@ import portalserver.Model;
 import portalserver.PortalApi;
 import portalserver.PortalServer;
 
+import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class CommentsTest extends ServerTest {
 
         Screens.item(list, 1).findViewById(R.id.create_post_iv_gallery).performClick();
         Screens.pick(details, "notes.pdf", "%PDF-1.4 notes".getBytes(StandardCharsets.ISO_8859_1));
-        assertTrue(Screens.text(Screens.item(list, 1)).contains("notes.pdf"));
+        assertTrue(text(Screens.item(list, 1)).contains("notes.pdf"));
         post(list, "Here are my notes");
         posted(list);
         Model.Comment notes = comment(hello, "Here are my notes");
@@ -64,7 +65,7 @@ public class CommentsTest extends ServerTest {
 
         Screens.row(list, "Welcome, Alice!").findViewById(R.id.post_btn_like).performClick();
         assertTrue(Host.waitFor(() -> first.likes.contains(alice.id)
-                && Screens.text(Screens.row(list, "Welcome, Alice!")).contains(details.getString(R.string.feed_post_liked)), 10_000));
+                && text(Screens.row(list, "Welcome, Alice!")).contains(details.getString(R.string.feed_post_liked)), 10_000));
     }
 
     private static EditText editor(RecyclerView list) {

@@ -20,6 +20,7 @@ import portalserver.Model;
 import portalserver.PortalApi;
 import portalserver.PortalServer;
 
+import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,8 +37,8 @@ public class PostDetailsTest extends ServerTest {
         assertEquals(OTFeedPostDetailsActivity.class, details.getClass());
         RecyclerView list = details.findViewById(R.id.feed_post_details_rv);
         Screens.row(list, "Glad to have you both");
-        assertTrue(Screens.text(Screens.item(list, 0)).contains("Hello everyone, I am new here"));
-        assertTrue(Screens.text(list).contains("Welcome, Alice!"));
+        assertTrue(text(Screens.item(list, 0)).contains("Hello everyone, I am new here"));
+        assertTrue(text(list).contains("Welcome, Alice!"));
     }
 
     @Test
@@ -57,7 +58,7 @@ public class PostDetailsTest extends ServerTest {
         RecyclerView list = details.findViewById(R.id.feed_post_details_rv);
         Screens.row(list, "Thanks for the guide");
         View post = Screens.item(list, 0);
-        assertTrue(Screens.text(post), Screens.text(post).contains("The tasting guide"));
-        assertTrue(Screens.text(post), Screens.text(post).contains("tasting-guide.pdf"));
+        assertTrue(text(post), text(post).contains("The tasting guide"));
+        assertTrue(text(post), text(post).contains("tasting-guide.pdf"));
     }
 }

@@ -2,8 +2,6 @@ package com.ixsavan.android.messages;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +22,8 @@ import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import portalserver.PortalServer;
+
+import static com.ixsavan.android.Views.text;
 
 /** Test helper: the messages tab of a signed-in portal and the chats it opens, as the user reaches them. */
 final class Chats {
@@ -72,22 +72,6 @@ final class Chats {
         Host.waitFor(() -> true, 0);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
-    }
-
-    /** The texts a view shows, one per line. */
-    static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.append(((TextView) view).getText()).append('\n');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.append(text(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
     }
 
     static void check(boolean condition, String message) {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import portalserver.PortalApi;
 import portalserver.PortalServer;
 
-import static com.ixsavan.android.messages.Chats.text;
+import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -19,6 +19,7 @@ import portalserver.Model;
 import portalserver.PortalApi;
 import portalserver.PortalServer;
 
+import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +39,7 @@ public class SendTextTest extends ServerTest {
 
         assertTrue(Host.waitFor(() -> messages.getAdapter().getItemCount() == 4, Chats.WAIT));
         assertTrue(Chats.row(messages, "See you at six") == Chats.shown(messages, 3));
-        assertTrue(Chats.text(Chats.shown(messages, 3)).contains("Alice Archer"));
+        assertTrue(text(Chats.shown(messages, 3)).contains("Alice Archer"));
         assertEquals("", input.getText().toString());
         List<Model.Message> sent = api.messages(api.user("alice@example.com").id, api.user("bob@example.com").id);
         assertEquals("See you at six", sent.get(3).text);

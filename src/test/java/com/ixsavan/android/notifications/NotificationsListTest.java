@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import portalserver.PortalApi;
 import portalserver.PortalServer;
 
+import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,11 +37,11 @@ public class NotificationsListTest extends ServerTest {
 
         RecyclerView list = Tab.notifications(main, 20);
         assertEquals(20, list.getAdapter().getItemCount());
-        assertTrue(Tab.text(Tab.row(list, "Fan No21")).contains("Fan No21 started following you"));
+        assertTrue(text(Tab.row(list, "Fan No21")).contains("Fan No21 started following you"));
 
         list.scrollBy(0, 100_000);
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == total, 10_000));
-        assertTrue(Tab.text(Tab.row(list, "liked your post")).contains("Bob Baker liked your post"));
+        assertTrue(text(Tab.row(list, "liked your post")).contains("Bob Baker liked your post"));
 
         api.follow(api.addUser("late@example.com", "pass", "Late", "Fan", true).id, alice);
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_notification_container);
@@ -48,6 +49,6 @@ public class NotificationsListTest extends ServerTest {
         assertTrue(Host.waitFor(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 20, 10_000));
         View late = Tab.row(list, "Late Fan");
         assertEquals(0, list.getChildAdapterPosition(late));
-        assertTrue(Tab.text(late).contains("Late Fan started following you"));
+        assertTrue(text(late).contains("Late Fan started following you"));
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +23,7 @@ import java.lang.reflect.Field;
 
 import portalserver.PortalServer;
 
+import static com.ixsavan.android.Views.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: a signed-in portal's main screen and its notifications tab, as the user reaches them. */
@@ -90,21 +89,5 @@ final class Tab {
             throw new AssertionError(activity.getClass().getSimpleName() + " started no activity");
         }
         return next[0];
-    }
-
-    /** The texts a view shows, one per line. */
-    static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.append(((TextView) view).getText()).append('\n');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.append(text(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
     }
 }
