@@ -1,9 +1,13 @@
 package com.ixsavan.android;
 
+import android.content.Intent;
+
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.entity.Token;
 import com.ixsavan.android.mvp.model.entity.User;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
+import com.ixsavan.android.start.Host;
+import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,5 +39,13 @@ public final class SignedIn {
         OTUserLocalDataManagerImpl.getInstance().removePortal(portal);
         OTUserLocalDataManagerImpl.getInstance().saveTokenAndUser(portal, token, user, mainChannel);
         return portal;
+    }
+
+    /** The portal's main screen, started with the intent the portal list starts it with. */
+    public static OTPortalMainActivity mainScreen(Portal portal) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPortalMainActivity.class);
+        intent.putExtra(OTPortalMainActivity.PORTAL_KEY, portal);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        return (OTPortalMainActivity) Host.start(intent);
     }
 }

@@ -1,6 +1,5 @@
 package com.ixsavan.android.feed;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spanned;
@@ -14,15 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsavan.android.R;
 import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.SignedIn;
-import com.ixsavan.android.mvp.model.entity.Portal;
-import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import portalserver.PortalApi;
 import portalserver.PortalServer;
@@ -43,14 +39,7 @@ public abstract class FeedScreen extends ServerTest {
 
     /** The public portal's main screen for the signed-in user, started with the app's intent. */
     protected OTPortalMainActivity open(String email) throws Exception {
-        // The app's local store outlives a test: drop the previous test's sign-in first.
-        OTUserLocalDataManagerImpl.getInstance().init(RuntimeEnvironment.getApplication());
-        OTUserLocalDataManagerImpl.getInstance().removePortal(server.portal(PortalServer.PUBLIC, Portal.class));
-        Portal portal = SignedIn.portal(server, PortalServer.PUBLIC, email);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPortalMainActivity.class);
-        intent.putExtra(OTPortalMainActivity.PORTAL_KEY, portal);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return (OTPortalMainActivity) Host.start(intent);
+        return SignedIn.mainScreen(SignedIn.portal(server, PortalServer.PUBLIC, email));
     }
 
     /** The main screen with the first feed page and the post buttons shown. */

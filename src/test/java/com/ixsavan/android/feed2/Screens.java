@@ -10,19 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsavan.android.R;
 import com.ixsavan.android.SignedIn;
-import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.download.DownloadDataManager;
 import com.ixsavan.android.mvp.model.manager.impl.OTChatDataManagerImpl;
 import com.ixsavan.android.mvp.model.manager.impl.OTDialogsDataManagerImpl;
 import com.ixsavan.android.mvp.model.manager.impl.OTFeedDataManagerImpl;
 import com.ixsavan.android.mvp.model.manager.impl.OTNotificationsDataManagerImpl;
-import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.mvp.presenter.OTCreateStoryPresenter;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import portalserver.PortalServer;
@@ -44,13 +41,7 @@ final class Screens {
     /** Opens the public portal's main screen signed in as the user, with the intent the portal list uses. */
     static OTPortalMainActivity main(PortalServer server, String email) throws Exception {
         forgetPreviousTest();
-        OTUserLocalDataManagerImpl.getInstance().init(RuntimeEnvironment.getApplication());
-        OTUserLocalDataManagerImpl.getInstance().removePortal(server.portal(PortalServer.PUBLIC, Portal.class));
-        Portal portal = SignedIn.portal(server, PortalServer.PUBLIC, email);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPortalMainActivity.class);
-        intent.putExtra(OTPortalMainActivity.PORTAL_KEY, portal);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return (OTPortalMainActivity) Host.start(intent);
+        return SignedIn.mainScreen(SignedIn.portal(server, PortalServer.PUBLIC, email));
     }
 
     /** The feed's row that shows the text, once the feed has loaded it, bound and laid out. */

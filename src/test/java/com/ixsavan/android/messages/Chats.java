@@ -1,6 +1,5 @@
 package com.ixsavan.android.messages;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -9,17 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.ixsavan.android.R;
 import com.ixsavan.android.SignedIn;
-import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTChatDataManagerImpl;
 import com.ixsavan.android.mvp.model.manager.impl.OTDialogsDataManagerImpl;
 import com.ixsavan.android.mvp.model.manager.impl.OTFeedDataManagerImpl;
 import com.ixsavan.android.mvp.model.manager.impl.OTNotificationsDataManagerImpl;
-import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTChatActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.robolectric.RuntimeEnvironment;
 
 import portalserver.PortalServer;
 
@@ -36,12 +32,7 @@ final class Chats {
     /** Opens the public portal's main screen signed in as the user, as the portal list does, on the messages tab. */
     static OTPortalMainActivity messagesTab(PortalServer server, String email) throws Exception {
         forgetPreviousServer();
-        // An earlier test's sign-in to this portal stays in the process's database; the user signs in afresh.
-        OTUserLocalDataManagerImpl.getInstance().init(RuntimeEnvironment.getApplication());
-        OTUserLocalDataManagerImpl.getInstance().removePortal(server.portal(PortalServer.PUBLIC, Portal.class));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPortalMainActivity.class);
-        intent.putExtra(OTPortalMainActivity.PORTAL_KEY, SignedIn.portal(server, PortalServer.PUBLIC, email));
-        OTPortalMainActivity main = (OTPortalMainActivity) Host.start(intent);
+        OTPortalMainActivity main = SignedIn.mainScreen(SignedIn.portal(server, PortalServer.PUBLIC, email));
         ((TabLayout) main.findViewById(R.id.portal_tabs_tl)).getTabAt(1).select();
         return main;
     }

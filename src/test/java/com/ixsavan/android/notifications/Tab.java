@@ -13,11 +13,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.ixsavan.android.R;
 import com.ixsavan.android.SignedIn;
-import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -34,10 +32,7 @@ final class Tab {
 
     /** Opens the main screen of the public portal signed in as the user, as the portal list does. */
     static OTPortalMainActivity main(PortalServer server, String email) throws Exception {
-        Portal portal = SignedIn.portal(server, PortalServer.PUBLIC, email);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPortalMainActivity.class);
-        intent.putExtra(OTPortalMainActivity.PORTAL_KEY, portal);
-        return (OTPortalMainActivity) Host.start(intent);
+        return SignedIn.mainScreen(SignedIn.portal(server, PortalServer.PUBLIC, email));
     }
 
     /** Selects the notifications tab and waits until its list shows at least the given number of rows. */

@@ -1,7 +1,6 @@
 package com.ixsavan.android.settings;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,10 +12,8 @@ import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
-import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
 import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
 
 import portalserver.PortalServer;
 
@@ -34,16 +31,11 @@ abstract class Screens extends ServerTest {
 
     /** The seed user signed in to the public portal, with no row left for it by an earlier test. */
     Portal signedIn(String email) {
-        OTUserLocalDataManagerImpl.getInstance().init(RuntimeEnvironment.getApplication());
-        OTUserLocalDataManagerImpl.getInstance().removePortal(server.portal(PortalServer.PUBLIC, Portal.class));
         return SignedIn.portal(server, PortalServer.PUBLIC, email);
     }
 
     static Activity main(Portal portal) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPortalMainActivity.class);
-        intent.putExtra("PORTAL_KEY", portal);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return Host.start(intent);
+        return SignedIn.mainScreen(portal);
     }
 
     /** Taps the tab at the position, as a user does. */
