@@ -132,7 +132,7 @@ public class OTNotificationsPresenter extends OTBasePresenter<OTNotificationsVIe
 
         // This request is not added to compositeSubscription and its result is ignored, so it is
         // not tied to the view's lifecycle. A failure (such as a 401, which signs the portal out)
-        // is ignored too, rather than thrown on the main thread.
+        // is shown while a view is attached, rather than thrown on the main thread.
         notificationsDataManager.registerForPushNotifications(accessToken, pushToken)
                 .subscribeOn(getSchedulerInstance())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -143,6 +143,9 @@ public class OTNotificationsPresenter extends OTBasePresenter<OTNotificationsVIe
 
                     @Override
                     public void onError(Throwable error) {
+                        if (view != null) {
+                            view.showMessage(error.getMessage());
+                        }
                     }
                 });
     }
