@@ -2,6 +2,7 @@ package com.ixsavan.android.portals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixsavan.android.R;
@@ -9,10 +10,12 @@ import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
+import com.ixsavan.android.ui.activity.OTPortalRegistrationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,7 +57,7 @@ public class RegistrationTest extends ServerTest {
         PortalApi club = server.portal(PortalServer.PRIVATE);
         Activity form = registration("Private Wine Club", "nina@example.com");
         EditText code = form.findViewById(R.id.access_code);
-        assertEquals(android.view.View.VISIBLE, code.getVisibility());
+        assertEquals(View.VISIBLE, code.getVisibility());
 
         fill(form, "Nina", "Newman", "nina-pass", "WRONG-CODE");
         form.findViewById(R.id.register_btn).performClick();
@@ -85,6 +88,19 @@ public class RegistrationTest extends ServerTest {
         mailbox.findViewById(R.id.close_btn).performClick();
         assertTrue(form.isFinishing());
         assertFalse(server.portal(PortalServer.PUBLIC).user("nina@example.com").verified);
+    }
+
+    @Test
+    public void aPortalWithoutColoursKeepsTheFormsOwnColours() throws Exception {
+        Portal portal = server.portal(PortalServer.PUBLIC, Portal.class);
+        portal.setColors(null);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        OTPortalRegistrationActivity.start(caller, portal, "nina@example.com");
+        Activity form = Host.follow(caller, 5_000);
+        assertEquals("nina@example.com", ((EditText) form.findViewById(R.id.email)).getText().toString());
+
+        form.findViewById(R.id.password_question).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.password_details).getVisibility());
     }
 
     /** The registration form, reached as a user reaches it: sign in with an e-mail the portal does not know. */

@@ -142,13 +142,16 @@ public class OTPortalRegistrationActivity extends BaseEntryActivity {
             accessCodeQuestion.bringToFront();
         }
 
-        // Toggles the help text. It is recoloured with the portal colour each time it is shown.
+        // Toggles the help text. It is recoloured with the portal colour, if the portal has colours,
+        // each time it is shown.
         accessCodeQuestion.setOnClickListener(v -> {
             if (accessCodeDetails.getVisibility() == View.VISIBLE) {
                 accessCodeDetails.setVisibility(View.GONE);
             } else {
                 accessCodeDetails.setVisibility(View.VISIBLE);
-                accessCodeDetails.setTextColor(Color.parseColor(portal.getColors().getPortalColor()));
+                if (portal.getColors() != null) {
+                    accessCodeDetails.setTextColor(Color.parseColor(portal.getColors().getPortalColor()));
+                }
                 accessCodeDetails.bringToFront();
             }
         });
@@ -158,14 +161,18 @@ public class OTPortalRegistrationActivity extends BaseEntryActivity {
                 passwordDetails.setVisibility(View.GONE);
             } else {
                 passwordDetails.setVisibility(View.VISIBLE);
-                passwordDetails.setTextColor(Color.parseColor(portal.getColors().getPortalColor()));
+                if (portal.getColors() != null) {
+                    passwordDetails.setTextColor(Color.parseColor(portal.getColors().getPortalColor()));
+                }
                 passwordDetails.bringToFront();
             }
         });
 
         // This runs after setPortalColors, so the button text ends up in the portal colour rather
         // than the inverse colour set there.
-        registerBtn.setTextColor(Color.parseColor(portal.getColors().getPortalColor()));
+        if (portal.getColors() != null) {
+            registerBtn.setTextColor(Color.parseColor(portal.getColors().getPortalColor()));
+        }
 
         portalDetails.setOnClickListener(v -> {
             OTPortalDetailsActivity.start(OTPortalRegistrationActivity.this, portal);
