@@ -77,6 +77,11 @@ public class WebActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A screen recreated while the picker was open has lost the page's callback, and its
+        // reloaded page is no longer waiting for the file.
+        if (filePathCallback == null) {
+            return;
+        }
         if (requestCode == PICKFILE_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 // Only one picked file is returned, as a one-element array.
