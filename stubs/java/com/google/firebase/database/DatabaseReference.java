@@ -1,6 +1,7 @@
 // Stand-in for a Firebase Realtime Database reference (firebase-database is not served): a path in the
 // property-backed database of FirebaseDatabase. Value listeners get the node's current value on the main
-// thread, like Firebase's first callback; there are no later changes to report. Setting the system
+// thread, like Firebase's first callback, unless removed before it; there are no later changes to report.
+// removeEventListener ends a listener's registration. Setting the system
 // property "stub.firebase.database.error" to a message makes reads fail with that message (onCancelled).
 package com.google.firebase.database;
 
@@ -34,9 +35,13 @@ public class DatabaseReference {
         if (listener == null) {
             throw new NullPointerException("listener must not be null");
         }
+        FirebaseDatabase.getInstance().addListener(path, listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!FirebaseDatabase.getInstance().isListening(path, listener)) {
+                    return;
+                }
                 String error = System.getProperty(ERROR_PROPERTY);
                 if (error != null) {
                     listener.onCancelled(new DatabaseError(DatabaseError.PERMISSION_DENIED, error));
@@ -47,5 +52,12 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        if (listener == null) {
+            throw new NullPointerException("listener must not be null");
+        }
+        FirebaseDatabase.getInstance().removeListener(path, listener);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.ixsavan.android.R;
 import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.mvp.model.entity.notification.FirebaseNotification;
@@ -15,6 +16,7 @@ import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import portalserver.Model;
 import portalserver.PortalApi;
@@ -24,21 +26,29 @@ import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F9: a post opens with its comments and replies, from the feed by its id and from a notification whole. */
+/**
+ * F9: a post opens with its comments and replies, from the feed by its id and from a notification whole; once
+ * closed, it no longer listens to the database.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailsTest extends ServerTest {
 
     @Test
-    public void opensPostWithCommentsFromFeed() throws Exception {
+    public void opensPostWithCommentsFromFeedAndStopsListeningOnceClosed() throws Exception {
         OTPortalMainActivity main = Screens.main(server, "alice@example.com");
         Screens.feedRow(main, "Hello everyone, I am new here").findViewById(R.id.post_btn_comment).performClick();
+        int listeners = FirebaseDatabase.getInstance().listenerCount("youtubekey/key");
 
-        Activity details = Screens.next(main);
+        ActivityController<Activity> screen = Screens.nextController(main);
+        Activity details = screen.get();
         assertEquals(OTFeedPostDetailsActivity.class, details.getClass());
         RecyclerView list = details.findViewById(R.id.feed_post_details_rv);
         Screens.row(list, "Glad to have you both");
         assertTrue(text(Screens.item(list, 0)).contains("Hello everyone, I am new here"));
         assertTrue(text(list).contains("Welcome, Alice!"));
+
+        screen.pause().stop().destroy();
+        assertEquals(listeners, FirebaseDatabase.getInstance().listenerCount("youtubekey/key"));
     }
 
     @Test

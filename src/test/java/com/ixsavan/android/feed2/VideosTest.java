@@ -2,7 +2,10 @@ package com.ixsavan.android.feed2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.ixsavan.android.R;
@@ -21,6 +24,7 @@ import portalserver.Model;
 import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +63,24 @@ public class VideosTest extends ServerTest {
         String url = basics.blocks.get(0).activities.get(0).content.path("videos").get(0).path("url").asText();
         VideoActivity.start(main, url);
         assertPlays(Screens.next(main), url);
+    }
+
+    @Test
+    public void aYoutubeVideoTappedWithoutThePlayerKeyTellsTheUser() throws Exception {
+        System.clearProperty(YOUTUBE_KEY_NODE);
+        OTPortalMainActivity main = Screens.main(server, "alice@example.com");
+        String unavailable = main.getString(R.string.video_player_unavailable);
+        View film = Screens.feedRow(main, "Watch our film");
+        film.findViewById(R.id.item_feed_play_video_ib).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(Host.waitFor(() -> Host.describe(main).contains(unavailable), 5_000));
+
+        film.findViewById(R.id.post_btn_comment).performClick();
+        Activity details = Screens.next(main);
+        RecyclerView list = details.findViewById(R.id.feed_post_details_rv);
+        Screens.item(list, 0).findViewById(R.id.item_feed_play_video_ib).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertTrue(Host.waitFor(() -> Host.describe(details).contains(unavailable), 5_000));
     }
 
     private static void assertPlays(Activity activity, String streamUrl) {

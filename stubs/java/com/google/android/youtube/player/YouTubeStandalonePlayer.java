@@ -1,6 +1,6 @@
 // Stand-in for the YouTube Android Player API's standalone player (never published to Maven): the intent
 // views https://www.youtube.com/watch?v=<id> and carries the developer key, video id, start time,
-// autoplay and lightbox flags as extras.
+// autoplay and lightbox flags as extras. Like the real player, it rejects a null or empty developer key.
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -22,6 +22,9 @@ public final class YouTubeStandalonePlayer {
                                            int timeMillis, boolean autoplay, boolean lightboxMode) {
         if (activity == null) {
             throw new NullPointerException("activity cannot be null");
+        }
+        if (developerKey == null || developerKey.isEmpty()) {
+            throw new IllegalArgumentException("developerKey cannot be null or empty");
         }
         if (videoId == null) {
             throw new NullPointerException("videoId cannot be null");

@@ -65,10 +65,13 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
     @BindView(R.id.feed_post_details_rv)
     RecyclerView recyclerViewPost;
     /**
-     * Set asynchronously by the database listener in onCreate. A video started before the first
-     * value arrives gets the initial value.
+     * Set asynchronously by the database listener in onCreate. Until a key arrives (or when the
+     * database has none) the player can't start, and a tapped video only shows a message.
      */
     private String YOUTUBE_KEY = "";
+    /** The key's database node and the listener on it, removed in onDestroy. */
+    private DatabaseReference youtubeKeyRef;
+    private ValueEventListener youtubeKeyListener;
 
     private Portal portal;
     private FeedPost feedPost;
@@ -115,8 +118,9 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
 
         // addValueEventListener fires on every change of the node, not just once. A changed key
-        // replaces the field while the screen is alive.
-        mDatabase.child("youtubekey").child("key").addValueEventListener(new ValueEventListener() {
+        // replaces the field while the screen is alive, until onDestroy removes the listener.
+        youtubeKeyRef = mDatabase.child("youtubekey").child("key");
+        youtubeKeyListener = youtubeKeyRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -153,14 +157,16 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
     }
 
     /**
-     * Runs on every resume. The post is re-read from the intent and the data refreshed each time
-     * the screen comes back. Without KEY_POST the id defaults to 0 and isNewsFeed to false.
+     * Runs on every resume. The post is re-read from the intent, or reloaded by its id, and the data
+     * refreshed each time the screen comes back; a post loaded before stays until the reload brings
+     * it again. Without KEY_POST the id defaults to 0 and isNewsFeed to false.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        feedPost = getIntent().getParcelableExtra(KEY_POST);
-        if (feedPost != null) {
+        FeedPost intentPost = getIntent().getParcelableExtra(KEY_POST);
+        if (intentPost != null) {
+            feedPost = intentPost;
             presenter.setFeedPost(feedPost);
         } else {
             presenter.getFeedPostById(getIntent().getLongExtra(KEY_POST_ID, 0),
@@ -401,6 +407,11 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
 
                             // Logs only whether a key is present.
                             Log.d("TTT","IDDD::: "+(YOUTUBE_KEY != null && !YOUTUBE_KEY.isEmpty()));
+                            // The player rejects an empty or null key.
+                            if (YOUTUBE_KEY == null || YOUTUBE_KEY.isEmpty()) {
+                                view.showMessage(R.string.video_player_unavailable);
+                                return;
+                            }
                             // Starts at 0 ms, with autoplay and lightbox mode both on.
                             Intent intent = YouTubeStandalonePlayer.createVideoIntent(OTFeedPostDetailsActivity.this,YOUTUBE_KEY,videoId,0,true,true);
                             startActivity(intent);
@@ -498,6 +509,7 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        youtubeKeyRef.removeEventListener(youtubeKeyListener);
         // tempPostText is static and outlives this activity, so it is reset to empty when the
         // screen is destroyed.
         FeedAdapter.tempPostText = "";

@@ -452,8 +452,13 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
       @Override
       public void onPlayYoutubeVideoClick(String id) {
         Log.d("TTT", "IDDD::: " + id);
-        // The key may still be empty or null if Firebase has not answered yet. Any failure to
-        // start the player, such as no handler for the intent, is only logged.
+        // The key may still be empty or null if Firebase has not answered yet, and the player
+        // rejects such a key. Any failure to start the player, such as no handler for the intent,
+        // is only logged.
+        if (YOUTUBE_KEY == null || YOUTUBE_KEY.isEmpty()) {
+          view.showMessage(R.string.video_player_unavailable);
+          return;
+        }
         Intent i = YouTubeStandalonePlayer.createVideoIntent(getActivity(), YOUTUBE_KEY, id, 0, true, true);
         try {
           startActivity(i);
