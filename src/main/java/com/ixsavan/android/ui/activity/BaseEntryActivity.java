@@ -181,7 +181,7 @@ public abstract class BaseEntryActivity extends OTBaseActivity<OTLoginToPortalVi
 
                     @Override
                     public void onError(Throwable error) {
-
+                        view.showMessage(error.getLocalizedMessage());
                     }
                 }));
     }
@@ -201,6 +201,7 @@ public abstract class BaseEntryActivity extends OTBaseActivity<OTLoginToPortalVi
                             "oauth2:profile email");
                 } catch (IOException | GoogleAuthException e) {
                     singleSubscriber.onError(e);
+                    return;
                 }
                 // A missing token becomes an error, so onSuccess never receives null.
                 if (token != null) {

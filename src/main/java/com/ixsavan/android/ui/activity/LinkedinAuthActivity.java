@@ -60,6 +60,8 @@ public class LinkedinAuthActivity extends AppCompatActivity {
     private final String state = generateState();
     private String redirectUrl;
     private ProgressDialogHelper progressDialogHelper;
+    /** The looper thread of the token exchange, quit in onDestroy. */
+    private BackgroundThread backgroundThread;
 
     @BindView(R.id.linkedin_auth_activity_web_view)
     WebView webView;
@@ -100,6 +102,7 @@ public class LinkedinAuthActivity extends AppCompatActivity {
                 //In that case we need to finished this Activity without any result.
                 if(isDeniedByUser(url)) {
                     finish();
+                    return true;
                 }
 
                 // The code is exchanged only for a redirect with a matching state and a code
@@ -235,11 +238,19 @@ public class LinkedinAuthActivity extends AppCompatActivity {
         Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (backgroundThread != null) {
+            backgroundThread.quitSafely();
+        }
+    }
+
     /**
      * Each call starts a new BackgroundThread and subscribes the token exchange on its looper.
      */
     private Scheduler getSchedulerInstance() {
-        BackgroundThread backgroundThread = new BackgroundThread();
+        backgroundThread = new BackgroundThread();
         backgroundThread.start();
         return AndroidSchedulers.from(backgroundThread.getLooper());
     }

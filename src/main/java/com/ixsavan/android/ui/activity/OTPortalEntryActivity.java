@@ -308,7 +308,9 @@ public class OTPortalEntryActivity extends BaseEntryActivity {
      */
     private void setLoginToPortalButtonColors(int color, int strokeWidth, LinearLayout button, TextView textView, ImageView imageView) {
         textView.setTextColor(color);
-        GradientDrawable shape = (GradientDrawable) button.getBackground();
+        // mutate() gives this button its own copy, so other views with the same background keep
+        // their stroke.
+        GradientDrawable shape = (GradientDrawable) button.getBackground().mutate();
         shape.setStroke(strokeWidth, color);
         imageView.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }

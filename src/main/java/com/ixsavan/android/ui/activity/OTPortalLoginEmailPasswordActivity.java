@@ -294,7 +294,7 @@ public class OTPortalLoginEmailPasswordActivity extends BaseEntryActivity {
         button.setTextColor(color);
 
         // The button's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable buttonDrawable = (GradientDrawable) button.getBackground();
+        GradientDrawable buttonDrawable = (GradientDrawable) button.getBackground().mutate();
         buttonDrawable.setStroke(strokeWidth, color);
     }
 

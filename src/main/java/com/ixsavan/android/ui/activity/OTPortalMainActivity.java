@@ -120,6 +120,8 @@ public class OTPortalMainActivity
         isUIConfigured = false;
         firebaseTokenReceiver = ApplicationFactory.provideFirebaseTockenReceiver(portal, this);
         intentFilter = new IntentFilter("NEW_TOKEN_ACTION");
+        // Registered once here and unregistered in onDestroy.
+        registerReceiver(firebaseTokenReceiver, intentFilter);
 
         ixsavanApplication.initTracker(portal.getAndroidGoogleAnalyticsId());
     }
@@ -150,8 +152,6 @@ public class OTPortalMainActivity
             // yet.
             connectMessagesSocket();
         }
-
-        registerReceiver(firebaseTokenReceiver, intentFilter);
     }
 
     @Override

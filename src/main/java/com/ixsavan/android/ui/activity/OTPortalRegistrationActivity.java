@@ -526,7 +526,7 @@ public class OTPortalRegistrationActivity extends BaseEntryActivity {
         btn.setTextColor(inverseFloatColor);
         // The cast assumes the layout gives the button a GradientDrawable (shape) background. Any
         // other background throws ClassCastException.
-        GradientDrawable bg = (GradientDrawable) btn.getBackground();
+        GradientDrawable bg = (GradientDrawable) btn.getBackground().mutate();
         bg.setStroke(strokeWidth, inverseFloatColor);
     }
 
@@ -534,7 +534,7 @@ public class OTPortalRegistrationActivity extends BaseEntryActivity {
         et.setTextColor(inverseFloatColor);
         et.setHintTextColor(inverseFloatColor);
         // Same GradientDrawable assumption as setupButton, here for each edit text's background.
-        GradientDrawable bg = (GradientDrawable) et.getBackground();
+        GradientDrawable bg = (GradientDrawable) et.getBackground().mutate();
         bg.setStroke(strokeWidth, inverseFloatColor);
     }
 }

@@ -479,7 +479,7 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
 
             @Override
             public void onError(Throwable error) {
-
+                view.showMessage(error.getLocalizedMessage());
             }
         }));
     }
@@ -495,6 +495,7 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
                             "oauth2:profile email");
                 } catch (IOException | GoogleAuthException e) {
                     singleSubscriber.onError(e);
+                    return;
                 }
                 if(token != null){
                     singleSubscriber.onSuccess(token);

@@ -19,6 +19,9 @@ public class OTSplashActivity extends OTBaseActivity<OTSplashView, OTSplashPrese
 
     private static final int DELAY_MILLIS = 1000;
 
+    /** Holds the delayed navigation, which onDestroy cancels when the user leaves the splash first. */
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +36,7 @@ public class OTSplashActivity extends OTBaseActivity<OTSplashView, OTSplashPrese
 
             @Override
             public void navigateToPreLogin() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("TTT", "navigateToPreLogin");
@@ -50,7 +53,7 @@ public class OTSplashActivity extends OTBaseActivity<OTSplashView, OTSplashPrese
 
             @Override
             public void navigateToMainPortal(final Portal portal, final FirebaseNotification notification) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("TTT", "navigateToMainPortal");
@@ -67,6 +70,12 @@ public class OTSplashActivity extends OTBaseActivity<OTSplashView, OTSplashPrese
                 }, DELAY_MILLIS);
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -36,7 +36,8 @@ public class OTWelcomeActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // Any exception inside the link handler below, such as from a missing portal or a URL
-        // without a host, is caught, and the click still counts as handled.
+        // without a host, is caught, and the click is then left to the TextView's own link
+        // handling.
         portal = getIntent().getParcelableExtra("PORTAL_KEY");
 
         close.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +69,9 @@ public class OTWelcomeActivity extends AppCompatActivity {
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }
-                }catch(Exception e) {}
+                }catch(Exception e) {
+                    return false;
+                }
                 // Returning true marks the click as handled, so the TextView does not open the
                 // link itself.
                 return true;
