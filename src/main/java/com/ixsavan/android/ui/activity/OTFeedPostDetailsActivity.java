@@ -157,9 +157,10 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
     }
 
     /**
-     * Runs on every resume. The post is re-read from the intent, or reloaded by its id, and the data
-     * refreshed each time the screen comes back; a post loaded before stays until the reload brings
-     * it again. Without KEY_POST the id defaults to 0 and isNewsFeed to false.
+     * Runs on every resume. The post is re-read from the intent, or looked up by its id among the
+     * feed's loaded posts, and the data refreshed each time the screen comes back; a post found
+     * before stays if the lookup no longer finds it. Without KEY_POST the id defaults to 0 and
+     * isNewsFeed to false.
      */
     @Override
     protected void onResume() {
