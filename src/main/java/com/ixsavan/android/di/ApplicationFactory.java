@@ -47,6 +47,8 @@ import rx.android.schedulers.AndroidSchedulers;
  * built from a bare URL come from new.
  */
 public class ApplicationFactory {
+    private static Scheduler scheduler;
+
     public static OTPortalsApiClient provideOtPortalsApiClient(LogoutManager logoutManager) {
         return OTPortalsApiClient.getInstance(logoutManager);
     }
@@ -60,8 +62,8 @@ public class ApplicationFactory {
     }
 
     /**
-     * logoutManager may be null here, as ActivityFactory passes it. The manager receives a newly
-     * started background scheduler plus the main-thread scheduler.
+     * logoutManager may be null here, as ActivityFactory passes it. The manager receives the shared
+     * background scheduler plus the main-thread scheduler.
      */
     public static OTPortalsDataManagerImpl provideOtPortalsDataManagerImpl(LogoutManager logoutManager) {
         return OTPortalsDataManagerImpl.getInstance(
@@ -147,7 +149,7 @@ public class ApplicationFactory {
     }
 
     public static OTCourseDataManagerImpl provideOtCreateCourseDataManagerImpl(String baseUrl, LogoutManager logoutManager) {
-        // Gets its own background scheduler, separate from that of any other data manager.
+        // Gets the background scheduler shared by the data managers built here.
         return new OTCourseDataManagerImpl(
                 getSchedulerInstance(),
                 AndroidSchedulers.mainThread(),
@@ -189,15 +191,17 @@ public class ApplicationFactory {
     }
 
     /**
-     * Each call creates and starts a new BackgroundThread, so no two managers share a scheduler
-     * thread. For example, building OTCreateChannelPresenter starts one thread through its course
-     * data manager. Building OTPortalsPresenter starts one through the portals data manager.
+     * The first call creates and starts one BackgroundThread. Every data manager built here shares
+     * its scheduler, so building a presenter, as on every screen open, starts no further thread.
      */
-    private static Scheduler getSchedulerInstance() {
-        BackgroundThread schedulingThread = new BackgroundThread();
-        // The thread is started before its looper is read, because the returned scheduler is bound
-        // to that thread's looper.
-        schedulingThread.start();
-        return AndroidSchedulers.from(schedulingThread.getLooper());
+    private static synchronized Scheduler getSchedulerInstance() {
+        if (scheduler == null) {
+            BackgroundThread schedulingThread = new BackgroundThread();
+            // The thread is started before its looper is read, because the returned scheduler is
+            // bound to that thread's looper.
+            schedulingThread.start();
+            scheduler = AndroidSchedulers.from(schedulingThread.getLooper());
+        }
+        return scheduler;
     }
 }

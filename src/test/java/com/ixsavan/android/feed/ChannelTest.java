@@ -66,6 +66,21 @@ public class ChannelTest extends FeedScreen {
                 && url.endsWith("&returnTo=user.channels.edit&params={\"id\":" + cellar.id + "}"));
     }
 
+    @Test
+    public void channelLeftBeforeItsPostsArriveLeavesTheFeedAsItWas() throws Exception {
+        Model.User bob = api.user("bob@example.com");
+        api.createPost(bob.id, api.addChannel(bob.id, "Bob's Cellar").id, "Fresh in the cellar");
+        OTPortalMainActivity main = openFeed("bob@example.com");
+        RecyclerView feed = feed(main);
+        row(feed, 0).itemView.findViewById(R.id.my_channels_btn).performClick();
+        assertTrue(Host.waitFor(() -> tiles(feed).contains("Bob's Cellar"), 20_000));
+
+        tile(feed, "Bob's Cellar").performClick();
+        main.onBackPressed();
+        Host.waitFor(() -> false, 2_000);
+        assertEquals(22, feed.getAdapter().getItemCount());
+    }
+
     /** The drawer's slide step, which a drawn frame runs (Robolectric draws none); true to go on waiting. */
     private static boolean slid(DrawerLayout drawerLayout) {
         drawerLayout.computeScroll();

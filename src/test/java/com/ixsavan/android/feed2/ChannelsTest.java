@@ -21,6 +21,7 @@ import portalserver.PortalApi;
 import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +34,7 @@ public class ChannelsTest extends ServerTest {
         PortalApi api = server.portal(PortalServer.PUBLIC);
         Model.User bob = api.user("bob@example.com");
         OTPortalMainActivity main = Screens.main(server, bob.email);
-        String newChannel = main.getString(R.string.new_channel);
-        View carousel = Screens.feedRow(main, main.getString(R.string.new_story));
-        carousel.findViewById(R.id.my_channels_btn).performClick();
-        Screens.row(carousel.findViewById(R.id.courses_rv), newChannel).performClick();
-        Activity form = Screens.next(main);
-        assertEquals(OTCreateChannelActivity.class, form.getClass());
+        Activity form = form(main);
 
         form.findViewById(R.id.channel_avatar_iv).performClick();
         Screens.pick(form, "logo.png", api.file("avatars", api.files("avatars").get(0).name).data);
@@ -59,5 +55,30 @@ public class ChannelsTest extends ServerTest {
         String url = shadowOf((WebView) web.findViewById(R.id.ot_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(api.appUrl() + "/#/auto-login?token=")
                 && url.endsWith("&returnTo=user.channels.channel&params={\"id\":" + channel.id + "}"));
+    }
+
+    @Test
+    public void feeThatIsNoWholeNumberIsAskedForAgain() throws Exception {
+        OTPortalMainActivity main = Screens.main(server, "bob@example.com");
+        Activity form = form(main);
+        assertTrue(Host.waitFor(() -> form.findViewById(R.id.channel_payment_ll).isShown(), 10_000));
+        ((EditText) form.findViewById(R.id.channel_name_et)).setText("Cheese Lovers");
+        ((EditText) form.findViewById(R.id.channel_description_et)).setText("Cheeses that go with wine");
+        ((EditText) form.findViewById(R.id.channel_fee_et)).setText("9.99");
+        form.findViewById(R.id.create_channel_btn).performClick();
+
+        assertTrue(form.findViewById(R.id.channel_minimum_fee_tv).isShown());
+        assertFalse(form.isFinishing());
+    }
+
+    /** Opens the new-channel form from the carousel's My channels list, as its owner may. */
+    private static Activity form(OTPortalMainActivity main) throws Exception {
+        String newChannel = main.getString(R.string.new_channel);
+        View carousel = Screens.feedRow(main, main.getString(R.string.new_story));
+        carousel.findViewById(R.id.my_channels_btn).performClick();
+        Screens.row(carousel.findViewById(R.id.courses_rv), newChannel).performClick();
+        Activity form = Screens.next(main);
+        assertEquals(OTCreateChannelActivity.class, form.getClass());
+        return form;
     }
 }

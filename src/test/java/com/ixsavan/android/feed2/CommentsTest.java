@@ -3,6 +3,7 @@ package com.ixsavan.android.feed2;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import portalserver.PortalServer;
 import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** F10: on a post's details, comment with an attached file, reply to a comment and like a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +42,8 @@ public class CommentsTest extends ServerTest {
         Model.User alice = api.user("alice@example.com");
         Model.Post hello = api.posts(alice.mainChannelId).get(0);
         OTPortalMainActivity main = Screens.main(server, alice.email);
-        Screens.feedRow(main, "Hello everyone, I am new here").findViewById(R.id.post_btn_comment).performClick();
-        Activity details = Screens.next(main);
+        Activity details = details(main);
         RecyclerView list = details.findViewById(R.id.feed_post_details_rv);
-        Screens.row(list, "Glad to have you both");
-        assertTrue(Host.waitFor(() -> Screens.item(list, 1).findViewById(R.id.create_post_whole_view).isShown(), 10_000));
 
         Screens.item(list, 1).findViewById(R.id.create_post_iv_gallery).performClick();
         Screens.pick(details, "notes.pdf", "%PDF-1.4 notes".getBytes(StandardCharsets.ISO_8859_1));
@@ -66,6 +65,40 @@ public class CommentsTest extends ServerTest {
         Screens.row(list, "Welcome, Alice!").findViewById(R.id.post_btn_like).performClick();
         assertTrue(Host.waitFor(() -> first.likes.contains(alice.id)
                 && text(Screens.row(list, "Welcome, Alice!")).contains(details.getString(R.string.feed_post_liked)), 10_000));
+    }
+
+    @Test
+    public void fileOfAReplyDownloadsOnceTheCommentsAreLoadedAgain() throws Exception {
+        PermissionPrompt.allow(RuntimeEnvironment.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OTPortalMainActivity main = Screens.main(server, "alice@example.com");
+        Activity details = details(main);
+        RecyclerView list = details.findViewById(R.id.feed_post_details_rv);
+        ((TextView) Screens.row(list, "Welcome, Alice!").findViewById(R.id.post_btn_comment)).performClick();
+        Host.waitFor(() -> true, 0);
+        Screens.item(list, 1).findViewById(R.id.create_post_iv_gallery).performClick();
+        Screens.pick(details, "menu.pdf", "%PDF-1.4 menu".getBytes(StandardCharsets.ISO_8859_1));
+        post(list, editor(list).getText() + " here is the menu");
+        posted(list);
+
+        // Opened again, the details load the comments anew; the reply's file is then downloaded.
+        RecyclerView again = details(main).findViewById(R.id.feed_post_details_rv);
+        file(Screens.row(again, "here is the menu")).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(file(Screens.row(again, "here is the menu")).findViewById(R.id.attachment_iv)
+                .getBackground()).getCreatedFromResId() == R.drawable.downloaded_file_ic, 10_000));
+    }
+
+    /** Opens the details of Alice's first post from the feed, once its comments and the comment input show. */
+    private static Activity details(OTPortalMainActivity main) throws Exception {
+        Screens.feedRow(main, "Hello everyone, I am new here").findViewById(R.id.post_btn_comment).performClick();
+        Activity details = Screens.next(main);
+        RecyclerView list = details.findViewById(R.id.feed_post_details_rv);
+        Screens.row(list, "Glad to have you both");
+        assertTrue(Host.waitFor(() -> Screens.item(list, 1).findViewById(R.id.create_post_whole_view).isShown(), 10_000));
+        return details;
+    }
+
+    private static View file(View row) {
+        return ((ViewGroup) row.findViewById(R.id.files_rv)).getChildAt(0);
     }
 
     private static EditText editor(RecyclerView list) {

@@ -7,6 +7,7 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixsavan.android.Closed;
 import com.ixsavan.android.PermissionPrompt;
 import com.ixsavan.android.R;
 import com.ixsavan.android.ServerTest;
@@ -17,8 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
 
 import portalserver.Model;
+import portalserver.PortalApi;
 import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +62,29 @@ public class DownloadsTest extends ServerTest {
             assertEquals(guide.name, file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(guide.data.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
         }
+    }
+
+    @Test
+    public void fileThatFailsToDownloadAfterTheMainScreenClosedIsLeftAlone() throws Exception {
+        PermissionPrompt.allow(RuntimeEnvironment.getApplication(),
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PortalApi api = server.portal(PortalServer.PUBLIC);
+        Model.User admin = api.user("admin@public.example");
+        // The post's file has since been removed from the server.
+        api.createPost(admin.id, admin.mainChannelId, "image", Map.of("text", "The wine list", "docs", List.of(Map.of(
+                "name", "wine-list.pdf", "container", "channels", "type", "application/pdf", "size", 120,
+                "originalFilename", "wine-list.pdf", "url", api.appUrl() + "/api/Storages/channels/download/wine-list.pdf"))));
+        ActivityController<OTPortalMainActivity> main = Screens.mainScreen(server, "alice@example.com");
+        View file = ((ViewGroup) Screens.feedRow(main.get(), "The wine list").findViewById(R.id.files_rv)).getChildAt(0);
+        // The rows shown finish loading their pictures first.
+        Host.waitFor(() -> false, 1_000);
+
+        List<Throwable> uncaught = Closed.uncaught(() -> {
+            file.performClick();
+            main.pause().stop().destroy();
+            Host.waitFor(() -> false, 2_000);
+        });
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     private static View fileRow(OTPortalMainActivity main) {

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsavan.android.Closed;
 import com.ixsavan.android.R;
 import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.mvp.model.manager.download.DownloadDataManager;
@@ -42,6 +43,12 @@ final class Screens {
     static OTPortalMainActivity main(PortalServer server, String email) throws Exception {
         forgetPreviousTest();
         return SignedIn.mainScreen(SignedIn.portal(server, PortalServer.PUBLIC, email));
+    }
+
+    /** Like main(), but keeps the screen's controller, so the test can close it as the system does. */
+    static ActivityController<OTPortalMainActivity> mainScreen(PortalServer server, String email) throws Exception {
+        forgetPreviousTest();
+        return Closed.mainScreen(SignedIn.portal(server, PortalServer.PUBLIC, email));
     }
 
     /** The feed's row that shows the text, once the feed has loaded it, bound and laid out. */

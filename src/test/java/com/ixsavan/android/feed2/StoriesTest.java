@@ -3,6 +3,7 @@ package com.ixsavan.android.feed2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -92,6 +93,21 @@ public class StoriesTest extends ServerTest {
         assertEquals("pairing, cheese", text(reopened, R.id.add_skills_et));
     }
 
+    @Test
+    public void refusedStoryHidesItsProgressAndStaysOpen() throws Exception {
+        ActivityController<OTPortalMainActivity> main = Screens.mainScreen(server, "bob@example.com");
+        Activity story = newStory(main.get()).get();
+        // Meanwhile the portal lets only admins create learning.
+        api.setSetting("canCreateNewLearning", List.of("Admin"));
+        fillAndPublish(story, "https://vimeo.com/cheese-pairing");
+
+        assertTrue(Host.waitFor(() -> story.findViewById(R.id.snackbar_text) != null, 10_000));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(story.isFinishing());
+        // Closed, so that it reports no story of a later test.
+        main.pause().stop().destroy();
+    }
+
     /** Taps the carousel's "New story" tile, as an Expert may. */
     private static ActivityController<Activity> newStory(OTPortalMainActivity main) throws Exception {
         String newStory = main.getString(R.string.new_story);
@@ -104,6 +120,14 @@ public class StoriesTest extends ServerTest {
         Activity story = form.get();
         long bob = api.user("bob@example.com").id;
         int before = api.courses().size();
+        fillAndPublish(story, videoLink);
+        assertTrue(Host.waitFor(story::isFinishing, 10_000));
+        Model.Course course = api.courses().get(before);
+        assertEquals(bob, course.ownerId);
+        return course;
+    }
+
+    private static void fillAndPublish(Activity story, String videoLink) {
         ((EditText) story.findViewById(R.id.title_et)).setText("Cheese and Wine");
         ((EditText) story.findViewById(R.id.description_et)).setText("Pairing basics for every table");
         ((EditText) story.findViewById(R.id.youtube_vimeo_link_et)).setText(videoLink);
@@ -111,10 +135,6 @@ public class StoriesTest extends ServerTest {
         ((EditText) story.findViewById(R.id.advantages_description_et)).setText("Learn what goes with what");
         ((EditText) story.findViewById(R.id.add_skills_et)).setText("pairing, cheese");
         shadowOf(story).clickMenuItem(R.id.create_story_action);
-        assertTrue(Host.waitFor(story::isFinishing, 10_000));
-        Model.Course course = api.courses().get(before);
-        assertEquals(bob, course.ownerId);
-        return course;
     }
 
     private static AlertDialog shownError(String message) {

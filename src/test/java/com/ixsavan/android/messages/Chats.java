@@ -1,11 +1,13 @@
 package com.ixsavan.android.messages;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ixsavan.android.Closed;
 import com.ixsavan.android.R;
 import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.mvp.model.manager.impl.OTChatDataManagerImpl;
@@ -16,10 +18,13 @@ import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTChatActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import portalserver.PortalServer;
 
 import static com.ixsavan.android.Views.text;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the messages tab of a signed-in portal and the chats it opens, as the user reaches them. */
 final class Chats {
@@ -31,9 +36,14 @@ final class Chats {
 
     /** Opens the public portal's main screen signed in as the user, as the portal list does, on the messages tab. */
     static OTPortalMainActivity messagesTab(PortalServer server, String email) throws Exception {
+        return messagesScreen(server, email).get();
+    }
+
+    /** Like messagesTab, but keeps the main screen's controller, so the test can close it as the system does. */
+    static ActivityController<OTPortalMainActivity> messagesScreen(PortalServer server, String email) throws Exception {
         forgetPreviousServer();
-        OTPortalMainActivity main = SignedIn.mainScreen(SignedIn.portal(server, PortalServer.PUBLIC, email));
-        ((TabLayout) main.findViewById(R.id.portal_tabs_tl)).getTabAt(1).select();
+        ActivityController<OTPortalMainActivity> main = Closed.mainScreen(SignedIn.portal(server, PortalServer.PUBLIC, email));
+        ((TabLayout) main.get().findViewById(R.id.portal_tabs_tl)).getTabAt(1).select();
         return main;
     }
 
@@ -41,6 +51,14 @@ final class Chats {
     static OTChatActivity openChat(OTPortalMainActivity main, String name) throws Exception {
         row(main.findViewById(R.id.dialogs_rv), name).performClick();
         return (OTChatActivity) Host.follow(main, WAIT);
+    }
+
+    /** Like openChat, but keeps the chat's controller, so the test can close the chat as the system does. */
+    static ActivityController<OTChatActivity> chat(OTPortalMainActivity main, String name) {
+        row(main.findViewById(R.id.dialogs_rv), name).performClick();
+        Intent[] next = new Intent[1];
+        check(Host.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, WAIT), "no chat started");
+        return Robolectric.buildActivity(OTChatActivity.class, next[0]).setup();
     }
 
     /** The chat's message rows once it shows the given number of messages. */

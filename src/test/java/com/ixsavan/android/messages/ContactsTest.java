@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsavan.android.Closed;
 import com.ixsavan.android.R;
 import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
@@ -14,6 +15,7 @@ import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -45,6 +47,20 @@ public class ContactsTest extends ServerTest {
         assertEquals(server.portal(PortalServer.PUBLIC).user("admin@public.example").id,
                 chat.getIntent().getLongExtra(OTChatActivity.RECEIVER_ID_KEY, 0));
         assertEquals(View.GONE, main.findViewById(R.id.contacts_ll).getVisibility());
+    }
+
+    @Test
+    public void messagesClosedWhilePeopleLoadAreLeftAlone() throws Exception {
+        ActivityController<OTPortalMainActivity> main = Chats.messagesScreen(server, "alice@example.com");
+        View button = main.get().findViewById(R.id.contacts_btn);
+        assertTrue(Host.waitFor(() -> button.getVisibility() == View.VISIBLE, Chats.WAIT));
+
+        List<Throwable> uncaught = Closed.uncaught(() -> {
+            button.performClick();
+            main.pause().stop().destroy();
+            Host.waitFor(() -> false, 2_000);
+        });
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     @Test

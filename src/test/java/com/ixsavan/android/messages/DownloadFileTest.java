@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ixsavan.android.Closed;
 import com.ixsavan.android.R;
 import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
@@ -14,11 +16,14 @@ import com.ixsavan.android.ui.activity.OTChatActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.stream.Stream;
 
+import portalserver.Model;
 import portalserver.PortalApi;
 import portalserver.PortalServer;
 
@@ -54,6 +59,24 @@ public class DownloadFileTest extends ServerTest {
         try (Stream<Path> stored = Files.walk(Environment.getExternalStorageDirectory().getParentFile().toPath())) {
             assertArrayEquals(pdf, Files.readAllBytes(stored.filter(path -> path.endsWith(name)).findFirst().get()));
         }
+    }
+
+    @Test
+    public void fileThatFailsToDownloadAfterTheChatClosedIsLeftAlone() throws Exception {
+        PortalApi api = server.portal(PortalServer.PUBLIC);
+        Model.Message sent = api.sendFile(api.user("bob@example.com").id, api.user("alice@example.com").id,
+                "The notes", "notes.pdf", "application/pdf", "%PDF-1.4\n%%EOF\n".getBytes("ISO-8859-1"));
+        // The file has since been removed from the server.
+        ((ObjectNode) sent.attachment.path("docs").get(0)).put("url", api.appUrl() + "/api/Storages/dialog-messages/download/gone.pdf");
+        ActivityController<OTChatActivity> chat = Chats.chat(Chats.messagesTab(server, "alice@example.com"), "Bob Baker");
+        RecyclerView messages = Chats.messages(chat.get(), 4);
+
+        List<Throwable> uncaught = Closed.uncaught(() -> {
+            file(messages).performClick();
+            chat.pause().stop().destroy();
+            Host.waitFor(() -> false, 2_000);
+        });
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     /** The file row of the message with the file. */

@@ -14,6 +14,7 @@ import android.provider.OpenableColumns;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.ixsavan.android.Closed;
 import com.ixsavan.android.PermissionPrompt;
 import com.ixsavan.android.R;
 import com.ixsavan.android.ServerTest;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -104,6 +106,28 @@ public class SendFilesTest extends ServerTest {
         Model.StoredFile menu = api.file("dialog-messages", docs.get(0).path("name").asText());
         assertArrayEquals(pdf, menu.data);
         assertEquals("application/pdf", menu.type);
+    }
+
+    @Test
+    public void chatClosedWhileItsFileIsRefusedIsLeftAlone() throws Exception {
+        PortalApi api = server.portal(PortalServer.PUBLIC);
+        ActivityController<OTChatActivity> controller = Chats.chat(Chats.messagesTab(server, "alice@example.com"), "Bob Baker");
+        OTChatActivity chat = controller.get();
+        Chats.messages(chat, 3);
+        chat.findViewById(R.id.chat_iv_gallery).performClick();
+        grant(chat, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        byte[] pdf = "%PDF-1.4\n% Menu\n%%EOF\n".getBytes("ISO-8859-1");
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.add(chat, "menu.pdf", pdf)));
+        // The session expires meanwhile, so the server refuses the upload.
+        api.revokeTokens(api.user("alice@example.com").id);
+
+        List<Throwable> uncaught = Closed.uncaught(() -> {
+            chat.findViewById(R.id.chat_btn_send).performClick();
+            controller.pause().stop().destroy();
+            Host.waitFor(() -> false, 2_000);
+        });
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     /** The user grants the permission the chat asks for, as the system's dialog reports it. */

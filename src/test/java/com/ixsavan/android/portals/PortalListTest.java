@@ -9,11 +9,17 @@ import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
+import com.ixsavan.android.ui.activity.OTPortalsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import portalserver.PortalApi;
 import portalserver.PortalServer;
@@ -41,6 +47,23 @@ public class PortalListTest extends ServerTest {
         Screen.pull(portals);
         Screen.waitForTitles(portals, "Portal Maker Hub", "Logged in", "Private Wine Club",
                 "Public portals", "Demo Public Portal");
+    }
+
+    @Test
+    public void closedListLeavesNoThreadOfItsOwnRunning() throws Exception {
+        Set<Thread> first = null;
+        for (int i = 0; i < 2; i++) {
+            ActivityController<OTPortalsActivity> list = Robolectric.buildActivity(OTPortalsActivity.class).setup();
+            Screen.waitForTitles(list.get(), "Portal Maker Hub", "Public portals", "Demo Public Portal",
+                    "Private portals", "Private Wine Club");
+            list.pause().stop().destroy();
+            Host.waitFor(() -> false, 500);
+            if (first == null) {
+                first = backgroundThreads();
+            }
+        }
+        Set<Thread> before = first;
+        assertTrue(Host.waitFor(() -> before.containsAll(backgroundThreads()), 5_000));
     }
 
     @Test
@@ -74,5 +97,11 @@ public class PortalListTest extends ServerTest {
                 "Demo Public Portal");
         assertTrue(Host.waitFor(() -> String.valueOf(unread).equals(Screen.count(portals, "Private Wine Club")), 15_000));
         assertFalse(OTUserLocalDataManagerImpl.getInstance().isPortalLoggedIn(demo));
+    }
+
+    /** The app's background looper threads still running. */
+    private static Set<Thread> backgroundThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("BackgroundThread") && t.isAlive()).collect(Collectors.toSet());
     }
 }

@@ -22,6 +22,7 @@ public abstract class OTBasePresenter<VIEW extends OTView> {
     protected VIEW view;
     protected CompositeSubscription compositeSubscription;
     protected Scheduler scheduler;
+    private BackgroundThread backgroundThread;
 
     public void attachView(@NonNull VIEW view) {
         this.view = view;
@@ -37,8 +38,15 @@ public abstract class OTBasePresenter<VIEW extends OTView> {
         view = null;
     }
 
+    /**
+     * Quits the background thread of getSchedulerInstance once the presenter is no longer used.
+     */
     public void destroy() {
-
+        if (backgroundThread != null) {
+            backgroundThread.quitSafely();
+            backgroundThread = null;
+            scheduler = null;
+        }
     }
 
     /**
@@ -63,9 +71,9 @@ public abstract class OTBasePresenter<VIEW extends OTView> {
     }
 
     public Scheduler getSchedulerInstance() {
-        // One background thread per presenter, started on first use and then reused.
+        // One background thread per presenter, started on first use and then reused until destroy.
         if (scheduler == null) {
-            BackgroundThread backgroundThread = new BackgroundThread();
+            backgroundThread = new BackgroundThread();
             backgroundThread.start();
             scheduler = AndroidSchedulers.from(backgroundThread.getLooper());
         }

@@ -260,7 +260,8 @@ public class OTChatPresenter extends OTBasePresenter<OTChatView> {
 
                     @Override
                     public void onError(Throwable error) {
-                        view.showMessage(error.getLocalizedMessage());
+                        if (view != null)
+                            view.showMessage(error.getLocalizedMessage());
                     }
                 }));
     }
@@ -285,7 +286,7 @@ public class OTChatPresenter extends OTBasePresenter<OTChatView> {
                     .observeOn(AndroidSchedulers.mainThread()));
         }
 
-        Observable.zip(uploadObservables, new FuncN<List<UploadFileResponse.File>>() {
+        compositeSubscription.add(Observable.zip(uploadObservables, new FuncN<List<UploadFileResponse.File>>() {
             @Override
             public List<UploadFileResponse.File> call(Object... args) {
                 // zip passes the results in attachment order. Only the first file of each response
@@ -336,7 +337,7 @@ public class OTChatPresenter extends OTBasePresenter<OTChatView> {
                         // the uploaded files.
                         send(text, sendUserId, files);
                     }
-                });
+                }));
     }
 
     private void send(final String text, final long sendUserId, List<UploadFileResponse.File> files) {

@@ -73,7 +73,7 @@ public class OTContactsPresenter extends OTBasePresenter<OTContactsView> {
             if (showProgress)
                 view.showProgress();
             usersListObservable = contactsDataManager.getUserByName(accessToken, getPageOptions(start, name));
-            usersListObservable.subscribeOn(getSchedulerInstance())
+            compositeSubscription.add(usersListObservable.subscribeOn(getSchedulerInstance())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Contacts>() {
                         @Override
@@ -100,7 +100,7 @@ public class OTContactsPresenter extends OTBasePresenter<OTContactsView> {
                                 view.hideProgress();
                             view.showUsersList(users);
                         }
-                    });
+                    }));
 
         }
     }

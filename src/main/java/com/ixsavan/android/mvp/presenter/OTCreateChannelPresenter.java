@@ -98,8 +98,8 @@ public class OTCreateChannelPresenter extends OTBasePresenter<OTCreateChannelVie
         // sets only that flag.
         hideAllErrors();
 
-        // Name, description, posts setting, fee and tax must be non-null. Fee and tax must parse
-        // as integers, or Integer.valueOf throws.
+        // Name, description, posts setting, fee and tax must be non-null. A fee or tax that is not
+        // a whole number fails validation.
         if (!validationSuccess(name, shortDescription, postsBroadcast, fee, tax))
             return;
 
@@ -191,14 +191,15 @@ public class OTCreateChannelPresenter extends OTBasePresenter<OTCreateChannelVie
         }
 
 
-        // Tax above 100 is rejected; 100 itself passes.
-        if (Integer.valueOf(tax) > 100) {
+        // Tax above 100 is rejected; 100 itself passes. So is a tax that is no whole number, e.g.
+        // 7.5, or too long to read as one.
+        if (!tax.matches("[0-9]{1,9}") || Integer.valueOf(tax) > 100) {
             view.taxLimit(true);
             return false;
         }
 
-        // A fee of 0 is allowed. Fees 1 to 4 are rejected.
-        if (Integer.valueOf(fee) < 5 && Integer.valueOf(fee) > 0) {
+        // A fee of 0 is allowed. Fees 1 to 4 are rejected, as is a fee that is no whole number.
+        if (!fee.matches("[0-9]{1,9}") || Integer.valueOf(fee) < 5 && Integer.valueOf(fee) > 0) {
             view.minimumFee(true);
             return false;
         }

@@ -89,13 +89,26 @@ public class OTCreateStoryPresenter extends OTBasePresenter<OTCreateStoryView> {
     }
 
     /**
-     * Cancels the pending requests and resets the presenter instance.
+     * Cancels the pending requests, resets the presenter instance and quits its thread.
      */
     public static void resetInstance() {
         // Pending work is unsubscribed before the reference is dropped.
         if (instance != null) {
             instance.unsubscribe();
+            OTCreateStoryPresenter presenter = instance;
             instance = null;
+            presenter.destroy();
+        }
+    }
+
+    /**
+     * The steps of a story run on this presenter's thread after its screen is gone, so the thread
+     * of the current instance is quit by resetInstance, not when the screen is destroyed.
+     */
+    @Override
+    public void destroy() {
+        if (instance != this) {
+            super.destroy();
         }
     }
 
@@ -182,6 +195,7 @@ public class OTCreateStoryPresenter extends OTBasePresenter<OTCreateStoryView> {
 
             @Override
             public void onError(Throwable e) {
+                view.hideProgress();
                 view.showMessage(e.getMessage());
             }
 

@@ -310,7 +310,13 @@ public class OTFeedPostDetailsPresenter extends OTBasePresenter<OTFeedPostDetail
                   // A commentId equal to the post's own id means the attachment belongs to the
                   // post itself, not to a comment.
                   if (commentId != feedPost.getId()) {
+                    // The attachment may belong to a comment or to one of its inner replies.
+                    List<FeedPost> comments = new ArrayList<>();
                     for (FeedPost comment : feedPost.getComments()) {
+                      comments.add(comment);
+                      comments.addAll(comment.getAllInnerReplies());
+                    }
+                    for (FeedPost comment : comments) {
                       if (comment.getId() == commentId) {
                         comment.getFileResources().set(filePosition, fileResource);
                         break;
@@ -334,7 +340,9 @@ public class OTFeedPostDetailsPresenter extends OTBasePresenter<OTFeedPostDetail
           }
 
           @Override public void onError(Throwable error) {
-            OTFeedPostDetailsPresenter.this.view.showMessage(error.getLocalizedMessage());
+            if (view != null) {
+              OTFeedPostDetailsPresenter.this.view.showMessage(error.getLocalizedMessage());
+            }
           }
         }));
   }

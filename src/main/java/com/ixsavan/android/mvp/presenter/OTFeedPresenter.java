@@ -193,6 +193,10 @@ public class OTFeedPresenter extends OTBasePresenter<OTFeedView> {
 
             view.showProgress();
 
+            // A page that arrives after a switch to another channel or to the news feed is
+            // dropped rather than added to the list now shown; its own list asks for it again.
+            final boolean requestedNewsFeed = isNewsFeed;
+            final long requestedChannelId = channelId;
             compositeSubscription.add(feedDataManager.getFeed(token, channelId, pageOptions)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -210,6 +214,9 @@ public class OTFeedPresenter extends OTBasePresenter<OTFeedView> {
                         @Override
                         public void onNext(FeedResponse feedResponse) {
                             view.hideProgress();
+                            if (requestedNewsFeed != isNewsFeed || requestedChannelId != channelId) {
+                                return;
+                            }
                             List<FeedPost> posts = feedResponse.getPosts();
                             // File resources are attached only to posts whose content has docs.
                             for (FeedPost post : posts) {
@@ -473,7 +480,9 @@ public class OTFeedPresenter extends OTBasePresenter<OTFeedView> {
 
                     @Override
                     public void onError(Throwable error) {
-                        view.showMessage(error.getLocalizedMessage());
+                        if (view != null) {
+                            view.showMessage(error.getLocalizedMessage());
+                        }
                     }
                 });
         downloadSubscriptions.put(name, subscription);

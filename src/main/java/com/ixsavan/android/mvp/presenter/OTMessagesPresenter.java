@@ -207,10 +207,10 @@ public class OTMessagesPresenter extends OTBasePresenter<OTMessagesView> {
         boolean havePreviousMessages = false;
 
         // There is no break, so every dialog whose getSel id equals the user's id triggers a
-        // startChatWithUser call.
+        // startChatWithUser call. Dialogs without a getSel value are skipped.
         for (Dialog dialog : getDialogs()) {
 
-            if (dialog.getSel().getId() == user.getId()) {
+            if (dialog.getSel() != null && dialog.getSel().getId() == user.getId()) {
 
                 havePreviousMessages = true;
 

@@ -55,8 +55,8 @@ public class OTPortalDetailsPresenter extends OTBasePresenter<OTPortalDetailsVie
     }
 
     /**
-     * Nothing is unsubscribed here, so the request started on attach is not cancelled by
-     * detaching.
+     * Nothing to do here: detachView unsubscribes compositeSubscription, which holds the request
+     * started on attach.
      */
     @Override
     void onViewDetached() {

@@ -62,7 +62,7 @@ public class OTPortalMainPresenter extends OTBasePresenter<OTPortalMainView> {
     }
 
     private void getNotificationsCount() {
-        notificationsDataManager.getNewNotificationsCount(localDataManager.getAccessToken(portal))
+        compositeSubscription.add(notificationsDataManager.getNewNotificationsCount(localDataManager.getAccessToken(portal))
                 .subscribeOn(getSchedulerInstance())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NotificationsCountResponse>() {
@@ -85,7 +85,7 @@ public class OTPortalMainPresenter extends OTBasePresenter<OTPortalMainView> {
                         }
 
                     }
-                });
+                }));
     }
 
     /**

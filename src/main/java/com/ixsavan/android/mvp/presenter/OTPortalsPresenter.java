@@ -179,8 +179,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
     }
 
     public void refreshData() {
-        // getPortals appends to this list, so it has to be cleared first or entries would be
-        // duplicated.
+        // The list stays empty until the new load fills it.
         portals.clear();
         getPortals();
         // The request is asynchronous, so the progress shown here is hidden by the subscriber
@@ -387,11 +386,15 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
     private void getPortals() {
         // zip emits only after both the dev and prod lists arrive. A failure of either request
         // goes to onError and nothing is listed. The combiner only fills the portals list: dev
-        // entries first, then prod. Its null result just signals completion.
+        // entries first, then prod. Its null result just signals completion. Both lists are
+        // delivered on the main thread, so the combiner fills the list there, where search and
+        // refreshData read and clear it, and replaces what an earlier load left in it.
         compositeSubscription.add(
                 Observable.<List<Portal>, List<Portal>, Void>zip(
-                        portalsDataManager.getPortals(AppDataHelper.getDevApiHostUrl()),
-                        portalsDataManager.getPortals(AppDataHelper.getProdApiHostUrl()),
+                        portalsDataManager.getPortals(AppDataHelper.getDevApiHostUrl())
+                                .observeOn(AndroidSchedulers.mainThread()),
+                        portalsDataManager.getPortals(AppDataHelper.getProdApiHostUrl())
+                                .observeOn(AndroidSchedulers.mainThread()),
                         (devPortals, prodPortals) -> {
 
                             // hide all dev portals
@@ -399,6 +402,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                                 p.setHide(true);
                             }
 
+                            portals.clear();
                             portals.addAll(devPortals);
                             processProdPortals(prodPortals);
 

@@ -123,6 +123,7 @@ public class OTFollowDialog extends DialogFragment {
         super.onDestroyView();
         if (presenter != null) {
             presenter.detachView();
+            presenter.destroy();
             presenter = null;
         }
     }

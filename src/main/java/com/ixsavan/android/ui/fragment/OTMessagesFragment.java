@@ -164,6 +164,7 @@ public class OTMessagesFragment extends OTBaseFragment<OTMessagesView, OTMessage
         }
         if (contactsPresenter != null) {
             contactsPresenter.detachView();
+            contactsPresenter.destroy();
             contactsPresenter = null;
         }
     }
