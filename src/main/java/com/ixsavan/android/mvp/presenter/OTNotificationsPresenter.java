@@ -251,6 +251,7 @@ public class OTNotificationsPresenter extends OTBasePresenter<OTNotificationsVIe
                     @Override
                     public void onSuccess(Notification notification) {
 
+                        readNotification(notificationId);
                         view.hideProgress();
                         view.openChannel(channel);
                     }

@@ -243,7 +243,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
             return;
         }
         view.showProgress();
-        authDataManager.loginSocial(portal, social, token)
+        compositeSubscription.add(authDataManager.loginSocial(portal, social, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AuthResponse>() {
@@ -270,7 +270,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                         view.hideProgress();
                         saveToDb(response, portal);
                     }
-                });
+                }));
     }
 
     private void userPolicyAccept(UserPolicyParams userPolicyParams,

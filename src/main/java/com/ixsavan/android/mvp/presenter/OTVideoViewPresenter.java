@@ -26,6 +26,7 @@ public class OTVideoViewPresenter extends OTBasePresenter<OTVideoView> {
 
                 @Override
                 public void onFailure(Throwable error) {
+                    view.hideProgress();
                     view.showMessage(error.getMessage());
                 }
             });
