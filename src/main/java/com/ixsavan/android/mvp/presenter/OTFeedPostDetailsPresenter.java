@@ -230,6 +230,8 @@ public class OTFeedPostDetailsPresenter extends OTBasePresenter<OTFeedPostDetail
       }
     };
 
+    // Tracked, so leaving the screen before the comments arrive cancels the load.
+    compositeSubscription.add(commentsSubscriber);
     feedDataManager.getComments(accessToken, postId)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
