@@ -2,6 +2,8 @@ package com.ixsavan.android.feed;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,13 +16,16 @@ import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import portalserver.Model;
 
 import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +66,41 @@ public class FeedTest extends FeedScreen {
         pull(main.findViewById(R.id.feed_srl));
         assertTrue(Host.waitFor(() -> feed.getAdapter().getItemCount() == 22
                 && text(row(feed, 2).itemView).contains("Fresh from Bob"), 15_000));
+    }
+
+    @Test
+    public void embeddedPostsShowOneDotPerImageAcrossRefreshesAndNoneWithoutImages() throws Exception {
+        Model.User admin = api.user("admin@public.example");
+        List<Map<String, Object>> photos = new ArrayList<>();
+        for (String name : new String[]{"vineyard.png", "cellar.png"}) {
+            photos.add(Map.of("url", api.appUrl() + "/api/Storages/channels/download/" + name));
+        }
+        api.createPost(admin.id, admin.mainChannelId, "channel-embeded", Map.of("text", "<p>Two photos</p>", "images", photos));
+        api.createPost(admin.id, admin.mainChannelId, "channel-embeded", Map.of("text", "<p>No photos</p>", "images", List.of()));
+        OTPortalMainActivity main = open("alice@example.com");
+        RecyclerView feed = feed(main);
+        assertTrue(Host.waitFor(() -> feed.getAdapter().getItemCount() == 22, 15_000));
+
+        for (int refresh = 0; refresh < 2; refresh++) {
+            if (refresh > 0) {
+                row(feed, 0);
+                pull(main.findViewById(R.id.feed_srl));
+                assertTrue(Host.waitFor(() -> !((SwipeRefreshLayout) main.findViewById(R.id.feed_srl)).isRefreshing(), 15_000));
+            }
+            assertEquals(2, ((ViewGroup) embedded(feed, "Two photos").findViewById(R.id.viewPagerIndicator)).getChildCount());
+            assertFalse(embedded(feed, "No photos").findViewById(R.id.viewPagerIndicator).isShown());
+        }
+    }
+
+    /** The row of the embedded post whose page holds the given text. */
+    private static View embedded(RecyclerView feed, String text) {
+        for (int i = 2; i < feed.getAdapter().getItemCount(); i++) {
+            View web = row(feed, i).itemView.findViewById(R.id.webViewContent);
+            if (web != null && shadowOf((WebView) web).getLastLoadDataWithBaseURL().data.contains(text)) {
+                return row(feed, i).itemView;
+            }
+        }
+        throw new AssertionError("No embedded post shows " + text);
     }
 
     /**

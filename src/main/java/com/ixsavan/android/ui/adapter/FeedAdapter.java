@@ -1008,6 +1008,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         public void setUpSliderIndicator(int count) {
+            linearLayoutCompat.removeAllViews();
             ImageView[] indicators = new ImageView[count];
             LinearLayoutCompat.LayoutParams layoutParam = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
                     LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
@@ -1188,7 +1189,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         embededViewHolder.webView.getSettings().setJavaScriptEnabled(true);
         embededViewHolder.webView.getSettings().setDomStorageEnabled(true);
 
-        if (content.getImages() != null) {
+        embededViewHolder.linearLayoutCompat.setVisibility(View.GONE);
+        if (content.getImages() != null && !content.getImages().isEmpty()) {
             embededViewHolder.webView.loadDataWithBaseURL("", content.getText(), "text/html; charset=utf-8", "UTF-8", "");
             String data = "<img src=" + "\"" + content.getImages().get(0).getUrl() + "\"" + " width=\"100%\"" + "/>";
             if (content.getImages().size() > 1) {
