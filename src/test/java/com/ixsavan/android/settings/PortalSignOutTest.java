@@ -2,6 +2,7 @@ package com.ixsavan.android.settings;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +55,24 @@ public class PortalSignOutTest extends Screens {
                 > Host.describe(list).indexOf("Public portals"), 20_000));
         assertFalse(OTUserLocalDataManagerImpl.getInstance().isPortalLoggedIn(portal));
         assertFalse(download.exists());
+    }
+
+    @Test
+    public void logOutSignsOutWhenTheStoragePromptIsDenied() throws Exception {
+        Portal portal = signedIn("alice@example.com");
+        Activity list = Host.follow(Host.launch(null), 10_000);
+        assertTrue(Host.waitFor(() -> Host.describe(list).contains("Public portals"), 20_000));
+        View row = rowOf(list.findViewById(R.id.portals_rv), "Demo Public Portal");
+
+        swipeLeft(row);
+        row.findViewById(R.id.logout_btn).performClick();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(list).getLastRequestedPermission();
+        list.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        assertTrue(Host.waitFor(() -> Host.describe(list).indexOf("Demo Public Portal")
+                > Host.describe(list).indexOf("Public portals"), 20_000));
+        assertFalse(OTUserLocalDataManagerImpl.getInstance().isPortalLoggedIn(portal));
     }
 
     private static View rowOf(RecyclerView rows, String title) {

@@ -3,6 +3,7 @@ package com.ixsavan.android.settings;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.ixsavan.android.ui.activity.OTPortalsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,5 +45,20 @@ public class SettingsLogoutTest extends Screens {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OTPortalsActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra(OTPortalsActivity.KEY_SHOULD_FORCE_OPEN_PORTAL, true));
+    }
+
+    @Test
+    public void logOutRowSignsOutWhenTheStoragePromptIsDenied() throws Exception {
+        Portal portal = signedIn("alice@example.com");
+        Activity main = main(portal);
+        tab(main, 3);
+
+        row(main.findViewById(R.id.settings_rv), 10).performClick();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        assertFalse(OTUserLocalDataManagerImpl.getInstance().isPortalLoggedIn(portal));
+        assertEquals(OTPortalsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

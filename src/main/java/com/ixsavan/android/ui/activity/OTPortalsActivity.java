@@ -94,6 +94,8 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
     private GoogleSignInOptions googleSignInOptions;
     private GoogleSignInClient googleSignInClient;
     private Portal ixsavanHub;
+    /** The portal whose row's "Log out" asked for storage; it is signed out once the prompt is answered. */
+    private Portal portalToLogOut;
 
     public static void start(Context context, boolean shouldForceOpenPortal) {
         Intent starter = new Intent(context, OTPortalsActivity.class);
@@ -337,6 +339,7 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
 
             @Override
             public void onPortalItemLogoutClick(Portal portal) {
+                portalToLogOut = portal;
                 if (requestPermissions(886)) {
                     presenter.removePortal(portal);
                 }
@@ -403,6 +406,15 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, PERMISSIONS_REQUEST_CODE);
         return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Whatever the answer: without the permission the portal's public downloads stay.
+        if (requestCode == PERMISSIONS_REQUEST_CODE) {
+            presenter.removePortal(portalToLogOut);
+        }
     }
 
     @Override

@@ -202,8 +202,8 @@ public class OTSettingsFragment extends OTBaseFragment<OTSettingsView, OTSetting
 
             @Override
             public void onLogOutClick() {
-                // Logout runs only when requestPermissions returns true. Otherwise the permission
-                // prompt appears and this click does not log out.
+                // Logout runs here when requestPermissions returns true. Otherwise the permission
+                // prompt appears, and onRequestPermissionsResult logs out once it is answered.
                 if(requestPermissions(886)) {
                     presenter.logout();
                 }
@@ -233,6 +233,18 @@ public class OTSettingsFragment extends OTBaseFragment<OTSettingsView, OTSetting
             settings.add(setting);
         }
         return settings;
+    }
+
+    /**
+     * The prompt is only made for the log-out row, which logs out whatever the answer. Without the
+     * permission the portal's folder in the public Downloads directory stays.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_REQUEST_CODE) {
+            presenter.logout();
+        }
     }
 
     /**
