@@ -1,6 +1,7 @@
 package com.ixsavan.android.portals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixsavan.android.R;
@@ -38,7 +39,10 @@ public class PortalListTest extends ServerTest {
                 "Private portals", "Private Wine Club");
 
         SignedIn.portal(server, PortalServer.PRIVATE, "alice@example.com");
+        View demo = Screen.row(portals, "Demo Public Portal");
         Screen.pull(portals);
+        // A tap on a row that the reload is taking away opens nothing.
+        demo.performClick();
         Screen.waitForTitles(portals, "Portal Maker Hub", "Logged in", "Private Wine Club",
                 "Public portals", "Demo Public Portal");
     }

@@ -138,6 +138,10 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CoursesV
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A row without a course has nothing to open.
+                    if (course == null) {
+                        return;
+                    }
                     if (channels == 2) {
                         onCoursesItemClickListener.onOpenChannelClick(course.getName(), course.getAvatarUrl(), course.getId(), course.getBackgroundUrl(), course.isOwnerBool(), course.isAdmin());
                     } else {

@@ -343,12 +343,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         convertedText = convertContentPost(convertedText, notification.getContent()
                                                                       .getPost());
 
-        // A missing course name is replaced with the fixed text "Specify Learning title" instead
-        // of being removed.
+        // A missing course, or course name, is replaced with the fixed text "Specify Learning
+        // title" instead of being removed.
         if (convertedText.contains("{{notification.content.course.name}}")) {
             if (notification.getContent()
-                            .getCourse()
-                            .getName() != null) {
+                            .getCourse() != null && notification.getContent()
+                                                                .getCourse()
+                                                                .getName() != null) {
                 convertedText = convertedText.replace("{{notification.content.course.name}}",
                         TextUtils.htmlEncode(notification.getContent()
                                                          .getCourse()
@@ -435,11 +436,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                                                      .getScormPageTitle()));
         }
 
-        // This check calls getBuyer() without a null check on the buyer, so it relies on a buyer
-        // being present whenever the token appears.
+        // Without a buyer, or a buyer name, the token stays in the text.
         if (convertedText.contains("{{notification.content.buyer.fullName}}") && notification.getContent()
-                                                                                             .getBuyer()
-                                                                                             .getFullName() != null) {
+                                                                                             .getBuyer() != null && notification.getContent()
+                                                                                                                                .getBuyer()
+                                                                                                                                .getFullName() != null) {
             convertedText = convertedText.replace("{{notification.content.buyer.fullName}}",
                     TextUtils.htmlEncode(notification.getContent()
                                                      .getBuyer()

@@ -114,8 +114,12 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                 // The wrapper is looked up by the holder's position at click time, because the
-                // position captured at bind can be stale after list changes.
+                // position captured at bind can be stale after list changes. While an update is
+                // pending or the row is being removed there is no position, and the tap is ignored.
                 holder.foreground.setOnClickListener(view -> {
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     PortalWrapper wrapper = portalWrappers.get(viewHolder.getAdapterPosition());
                     if (portalItemClickListener != null && wrapper.getPortal() != null) {
                         portalItemClickListener.onPortalItemClick(wrapper.getPortal());
@@ -127,7 +131,7 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (portalWrapper.getNotificationsCount() > 0) {
                     holder.notificationsRelativeLayout.setVisibility(View.VISIBLE);
                     holder.notificationsCountTextView.setText(String.valueOf(portalWrapper.getNotificationsCount()));
-                    GradientDrawable notificationCountContainer = (GradientDrawable) holder.notificationsBubbleView.getBackground();
+                    GradientDrawable notificationCountContainer = (GradientDrawable) holder.notificationsBubbleView.getBackground().mutate();
                     notificationCountContainer.setColor(Color.parseColor(portalWrapper.getPortal().getColors().getPortalColor()));
 
                 } else {
@@ -248,12 +252,12 @@ public class PortalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * A null or empty list is ignored and the current rows stay, so use clearPortals to empty the
-     * adapter. After this the adapter holds the caller's list object itself.
+     * adapter. The rows are copied into the adapter's own list, so the caller's list stays as it is.
      */
     public void refreshPortals(List<PortalWrapper> portalWrappers) {
         if (portalWrappers != null && portalWrappers.size() > 0) {
             this.portalWrappers.clear();
-            this.portalWrappers = portalWrappers;
+            this.portalWrappers.addAll(portalWrappers);
             notifyDataSetChanged();
         }
     }
