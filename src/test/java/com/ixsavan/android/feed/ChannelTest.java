@@ -7,12 +7,15 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.ixsavan.android.R;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.WebActivity;
 
 import org.junit.Test;
+
+import java.util.Set;
 
 import portalserver.Model;
 
@@ -34,6 +37,7 @@ public class ChannelTest extends FeedScreen {
         assertTrue(Host.waitFor(() -> tiles(feed).contains("Welcome Channel"), 20_000));
 
         // Bob is a member of the Welcome Channel: its posts, and its description in the drawer.
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         tile(feed, "Welcome Channel").performClick();
         View drawer = main.findViewById(R.id.llDescList);
         assertTrue(Host.waitFor(() -> feed.getAdapter().getItemCount() == 5
@@ -51,6 +55,12 @@ public class ChannelTest extends FeedScreen {
         main.onBackPressed();
         assertEquals(22, feed.getAdapter().getItemCount());
         assertTrue(text(row(feed, 0).itemView).contains(main.getString(R.string.label_my_channels)));
+        // Opened again, the channel asks for its description through the same request queue and its threads.
+        tile(feed, "Welcome Channel").performClick();
+        assertTrue(Host.waitFor(() -> feed.getAdapter().getItemCount() == 5 && text(drawer).contains("About this channel"), 20_000));
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher && !threads.contains(t)).count());
+        main.onBackPressed();
 
         // Bob owns his cellar: only its own post, and its settings page.
         tile(feed, "Bob's Cellar").performClick();

@@ -104,6 +104,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean channelEditAccess;
     private AttachmentsAdapter attachmentsAdapter;
     private ChannelDescriptionListener descListener;
+    /** Sends the channel description requests of every header bind, on its one set of worker threads. */
+    private RequestQueue descriptionQueue;
 
     public FeedAdapter(Context context, Portal portal, FeedItemClickListener feedItemClickListener,
                        FeedMentionedListener feedMentionedListener,
@@ -1335,7 +1337,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.settings.setVisibility(View.GONE);
             holder.ivOpenDescription.setVisibility(View.VISIBLE);
             descListener.showProgressDialog();
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (descriptionQueue == null) {
+                descriptionQueue = Volley.newRequestQueue(context);
+            }
             String url ="" + portal.getAppUrl()+"/api/HelpContent/findHelpContents?resourcebleId="+channelId+"&resourcebleType=Channel";
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
@@ -1347,7 +1351,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             });
 
-            queue.add(stringRequest);
+            descriptionQueue.add(stringRequest);
         }
 
         holder.ivOpenDescription.setOnClickListener(v -> {
