@@ -3,6 +3,7 @@ package com.ixsavan.android.settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -22,6 +23,7 @@ import portalserver.PortalApi;
 import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,16 @@ public class SettingsPagesTest extends Screens {
         RecyclerView list = main.findViewById(R.id.settings_rv);
         ImageView avatar = row(list, 0).findViewById(R.id.settings_icon_iv);
         assertTrue(Host.waitFor(() -> avatar.getDrawable() instanceof RoundedBitmapDrawable, 10_000));
+        // On a short screen, scrolled to the last row and back, row 0 shows the avatar in its own colours.
+        for (int position : new int[]{10, 0}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 400);
+        }
+        ImageView scrolledBack = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.settings_icon_iv);
+        assertTrue(Host.waitFor(() -> scrolledBack.getDrawable() instanceof RoundedBitmapDrawable, 10_000));
+        assertNull(scrolledBack.getColorFilter());
 
         String[] pages = {"user.profileIndex.profile", "user.people.all", "user.courses.search",
                 "user.resources.search", "user.channelsSearch.all", "user.settings", "user.qa.search.all",

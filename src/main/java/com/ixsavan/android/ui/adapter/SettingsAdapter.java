@@ -55,13 +55,16 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         Settings settings = settingsList.get(i);
         viewHolder.settingsTitle.setText(settings.getSettingsName());
 
-        // Holders are recycled between row 0 and the other rows, so each branch resets padding and
-        // the click listener on every bind.
+        // Holders are recycled between row 0 and the other rows, so each branch resets padding,
+        // icon, colour filter and the click listener on every bind.
         if (i == 0) {
             viewHolder.settingsIcon.setPadding(0, 0, 0, 0);
-            // Nothing is loaded here until setUserAvatarUrl supplies a URL.
+            viewHolder.settingsIcon.clearColorFilter();
+            // The placeholder shows until setUserAvatarUrl supplies a URL.
             if (userAvatarUrl != null) {
                 GlideUtil.getRoundImage(context, viewHolder.settingsIcon, userAvatarUrl, R.drawable.ic_avatar_placeholder);
+            } else {
+                GlideUtil.showRoundImage(context, viewHolder.settingsIcon, R.drawable.ic_avatar_placeholder);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
