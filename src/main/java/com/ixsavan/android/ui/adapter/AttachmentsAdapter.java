@@ -91,8 +91,8 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
         notifyItemInserted(attachments.size() - 1);
     }
 
-    public void addAttachments(List<File> attachments) {
-        attachments.addAll(attachments);
+    public void addAttachments(List<FileAttachment> attachments) {
+        this.attachments.addAll(attachments);
         notifyDataSetChanged();
     }
 

@@ -97,6 +97,15 @@ public class ViewPagerAdapter extends PagerAdapter {
         return imageView;
     }
 
+    /**
+     * Every page is built again on notifyDataSetChanged, so pages shown before setImagesUrls or
+     * clearAll do not keep their old images.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);

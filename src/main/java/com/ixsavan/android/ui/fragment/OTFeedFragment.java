@@ -844,13 +844,19 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
               mWebView.loadUrl(loadUrl);
 
               mWebView.setWebViewClient(new WebViewClient() {
+                private boolean reloaded;
+
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                   super.onReceivedError(view, request, error);
 
-                  // Any resource error reloads the whole URL, including errors for sub-resources
-                  // of the page.
-                  mWebView.loadUrl(loadUrl);
+                  // Only an error of the page itself reloads the URL, and only once, so a page
+                  // that keeps failing is not loaded without end. Errors of its sub-resources
+                  // leave the page as it is.
+                  if (request.isForMainFrame() && !reloaded) {
+                    reloaded = true;
+                    mWebView.loadUrl(loadUrl);
+                  }
 
                 }
 
