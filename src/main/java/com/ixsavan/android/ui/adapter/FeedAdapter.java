@@ -104,6 +104,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean channelEditAccess;
     private AttachmentsAdapter attachmentsAdapter;
     private ChannelDescriptionListener descListener;
+    /** Sends the channel description requests of every header bind, on its one set of worker threads. */
+    private RequestQueue descriptionQueue;
 
     public FeedAdapter(Context context, Portal portal, FeedItemClickListener feedItemClickListener,
                        FeedMentionedListener feedMentionedListener,
@@ -1008,6 +1010,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         public void setUpSliderIndicator(int count) {
+            linearLayoutCompat.removeAllViews();
             ImageView[] indicators = new ImageView[count];
             LinearLayoutCompat.LayoutParams layoutParam = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
                     LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
@@ -1188,7 +1191,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         embededViewHolder.webView.getSettings().setJavaScriptEnabled(true);
         embededViewHolder.webView.getSettings().setDomStorageEnabled(true);
 
-        if (content.getImages() != null) {
+        embededViewHolder.linearLayoutCompat.setVisibility(View.GONE);
+        if (content.getImages() != null && !content.getImages().isEmpty()) {
             embededViewHolder.webView.loadDataWithBaseURL("", content.getText(), "text/html; charset=utf-8", "UTF-8", "");
             String data = "<img src=" + "\"" + content.getImages().get(0).getUrl() + "\"" + " width=\"100%\"" + "/>";
             if (content.getImages().size() > 1) {
@@ -1333,7 +1337,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.settings.setVisibility(View.GONE);
             holder.ivOpenDescription.setVisibility(View.VISIBLE);
             descListener.showProgressDialog();
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (descriptionQueue == null) {
+                descriptionQueue = Volley.newRequestQueue(context);
+            }
             String url ="" + portal.getAppUrl()+"/api/HelpContent/findHelpContents?resourcebleId="+channelId+"&resourcebleType=Channel";
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
@@ -1345,7 +1351,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             });
 
-            queue.add(stringRequest);
+            descriptionQueue.add(stringRequest);
         }
 
         holder.ivOpenDescription.setOnClickListener(v -> {
