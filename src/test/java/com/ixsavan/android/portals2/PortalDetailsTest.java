@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ixsavan.android.R;
 import com.ixsavan.android.ServerTest;
+import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalDetailsActivity;
 import com.ixsavan.android.ui.activity.WebActivity;
@@ -19,6 +20,7 @@ import portalserver.PortalApi;
 import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** P15: the details icon of a portal's entry screen shows the portal's public page; its links open in the app. */
@@ -43,5 +45,11 @@ public class PortalDetailsTest extends ServerTest {
         Intent page = Screens.started(Screens.of(WebActivity.class));
         assertEquals(portal.appUrl() + "/#/about", page.getStringExtra(WebActivity.WEB_URL_KEY));
         assertEquals("#1E88E5", page.getStringExtra(WebActivity.PORTAL_COLOR_KEY));
+
+        // the system refuses an intent that reports file descriptors; a portal holds none, whatever its hash code
+        for (int i = 0; i < 32; i++) {
+            OTPortalDetailsActivity.start(entry, server.portal(PortalServer.PUBLIC, Portal.class));
+            assertFalse(Screens.started(Screens.of(OTPortalDetailsActivity.class)).hasFileDescriptors());
+        }
     }
 }

@@ -81,7 +81,7 @@ public class Portal implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public static final Creator<Portal> CREATOR = new Creator<Portal>() {
@@ -240,7 +240,7 @@ public class Portal implements Parcelable {
 
         @Override
         public int describeContents() {
-            return hashCode();
+            return 0;
         }
 
         protected Logo(Parcel in) {
@@ -299,7 +299,7 @@ public class Portal implements Parcelable {
 
         @Override
         public int describeContents() {
-            return hashCode();
+            return 0;
         }
 
         protected Colors(Parcel in) {

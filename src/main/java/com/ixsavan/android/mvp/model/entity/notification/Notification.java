@@ -160,7 +160,7 @@ public class Notification implements Parcelable {
     }
 
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
