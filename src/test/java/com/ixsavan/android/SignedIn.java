@@ -35,7 +35,7 @@ public final class SignedIn {
         mainChannel.setId(account.mainChannelId);
         Portal portal = server.portal(key, Portal.class);
         OTUserLocalDataManagerImpl.getInstance().init(RuntimeEnvironment.getApplication());
-        // the local store outlives a test; a row left by an earlier one would keep its token
+        // the local store outlives a test; a row left by an earlier one would keep that server's portal address
         OTUserLocalDataManagerImpl.getInstance().removePortal(portal);
         OTUserLocalDataManagerImpl.getInstance().saveTokenAndUser(portal, token, user, mainChannel);
         return portal;

@@ -11,6 +11,7 @@ import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.OTPortalsActivity;
 
 import com.ixsavan.android.ServerTest;
+import com.ixsavan.android.SignedIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,16 @@ public class VerifyEmailTest extends ServerTest {
 
     @Test
     public void verificationLinkVerifiesTheAccountSignsInAndOpensThePortal() throws Exception {
+        verifyCarolsLink();
+    }
+
+    @Test
+    public void verificationLinkSignsInItsAccountInPlaceOfTheOneSignedInBefore() throws Exception {
+        SignedIn.portal(server, PortalServer.HUB, "alice@example.com");
+        verifyCarolsLink();
+    }
+
+    private void verifyCarolsLink() throws Exception {
         PortalApi hub = server.portal(PortalServer.HUB);
         Model.User carol = hub.user("carol@example.com");
         hub.acceptPolicy(carol.id);

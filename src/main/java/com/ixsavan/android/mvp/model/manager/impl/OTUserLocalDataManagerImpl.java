@@ -108,9 +108,12 @@ public class OTUserLocalDataManagerImpl implements OTUserLocalDataManager {
     public void saveTokenAndUser(Portal portal, Token token, User user, User.MainChannel mainChannel) {
         PortalDataDao dao = daoSession.getPortalDataDao();
         PortalData data = readBy(portal);
-        // An existing row is written back with its current values. The token, user and channel are
-        // stored only when a row is first inserted.
+        // An existing row keeps its portal data and takes the new token, user and channel.
         if (data != null) {
+            data.setToken(token.getId());
+            data.setUserId(user.getId());
+            data.setMainChannelId(mainChannel == null ? 0L : mainChannel.getId());
+            data.setFullName(user.getFullName());
             dao.update(data);
         } else {
             data = buildFrom(portal, token, user, mainChannel);
