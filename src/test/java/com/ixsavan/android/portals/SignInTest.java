@@ -1,23 +1,31 @@
 package com.ixsavan.android.portals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ixsavan.android.R;
 import com.ixsavan.android.ServerTest;
+import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.mvp.model.entity.Portal;
+import com.ixsavan.android.mvp.model.entity.db.PortalDataDao;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalEntryActivity;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.OTPortalRegistrationActivity;
 
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import portalserver.PortalApi;
 import portalserver.PortalServer;
@@ -85,6 +93,27 @@ public class SignInTest extends ServerTest {
         password.setText("wrong-pass");
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(Screen.shows(login, login.getString(R.string.login_portal_login_failed)));
+    }
+
+    @Test
+    public void signInsAfterTheStoreIsUpgradedFromVersion2AreKeptApart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Field instance = OTUserLocalDataManagerImpl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.deleteDatabase("portals-db-encrypted");
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("portals-db-encrypted"), null)) {
+            PortalDataDao.createTable(new StandardDatabase(db), false);
+            db.setVersion(2);
+        }
+        OTUserLocalDataManagerImpl.getInstance().init(app);
+
+        Portal demo = SignedIn.portal(server, PortalServer.PUBLIC, "alice@example.com");
+        Portal club = SignedIn.portal(server, PortalServer.PRIVATE, "bob@example.com");
+        PortalApi demoApi = server.portal(PortalServer.PUBLIC);
+        PortalApi clubApi = server.portal(PortalServer.PRIVATE);
+        assertEquals(demoApi.user("alice@example.com"), demoApi.userOf(OTUserLocalDataManagerImpl.getInstance().getAccessToken(demo)));
+        assertEquals(clubApi.user("bob@example.com"), clubApi.userOf(OTUserLocalDataManagerImpl.getInstance().getAccessToken(club)));
     }
 
     private static void assertButtons(Activity entry, int social) {

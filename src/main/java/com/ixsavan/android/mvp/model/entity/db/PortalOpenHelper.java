@@ -73,7 +73,7 @@ public class PortalOpenHelper extends DaoMaster.DevOpenHelper {
             // rebuild the table through a temporary copy, then swap it in
             db.execSQL("create table PORTAL_DATA_dg_tmp\n" +
                     "(\n" +
-                    "\t\"_id\" int\n" +
+                    "\t\"_id\" integer\n" +
                     "\t\tconstraint PORTAL_DATA_pk\n" +
                     "\t\t\tprimary key,\n" +
                     "\tENV text,\n" +
