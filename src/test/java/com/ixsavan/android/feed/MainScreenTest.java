@@ -16,6 +16,8 @@ import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
 import org.junit.Test;
 
+import portalserver.PortalServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,5 +58,19 @@ public class MainScreenTest extends FeedScreen {
         tabs.getTabAt(0).select();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.VISIBLE, logo.getVisibility());
+    }
+
+    @Test
+    public void aPortalMovedToAnotherAddressShowsItsFeedAndBadgesFromThere() throws Exception {
+        open("alice@example.com");
+        server.stop();
+        server = PortalServer.start(); // the same portals, with the same envs, at new addresses
+        api = server.portal(PortalServer.PUBLIC);
+        long alice = api.user("alice@example.com").id;
+        String newNotifications = String.valueOf(api.notificationsFor(alice).stream().filter(n -> n.isNew).count());
+
+        OTPortalMainActivity main = openFeed("alice@example.com");
+        TextView notifications = main.findViewById(R.id.number_of_notifications_tv);
+        assertTrue(Host.waitFor(() -> newNotifications.equals(notifications.getText().toString()), 15_000));
     }
 }

@@ -123,8 +123,8 @@ final class Screens {
     /**
      * Process-wide state an earlier test leaves: the data managers are kept while a portal's appUrl and env
      * match (a later server may get an earlier one's port), the story presenter keeps its first portal, and
-     * FileProvider keeps the roots of the first test's app directories. (The local store keeps the first
-     * token saved for an env, so main() also signs the portal out first.)
+     * FileProvider keeps the roots of the first test's app directories. (The local store keeps the portal
+     * address first saved for an env, so main() also signs the portal out first.)
      */
     private static void forgetPreviousTest() throws Exception {
         for (Class<?> type : new Class<?>[]{OTNotificationsDataManagerImpl.class, OTDialogsDataManagerImpl.class,

@@ -81,9 +81,9 @@ final class Chats {
     }
 
     /**
-     * The data managers are per-portal singletons kept for the process; a portal of an earlier test's server has
-     * the same env at another port, so they would keep calling the stopped server. The file provider likewise keeps
-     * the folders of an earlier test's app.
+     * The data managers are per-portal singletons kept for the process while a portal's address and env match (a
+     * later server may get an earlier one's port). The file provider likewise keeps the folders of an earlier
+     * test's app.
      */
     private static void forgetPreviousServer() throws Exception {
         for (Class<?> type : new Class<?>[]{OTNotificationsDataManagerImpl.class, OTDialogsDataManagerImpl.class,

@@ -36,21 +36,21 @@ public class OTChatDataManagerImpl implements OTChatDataManager {
     private DownloadApi downloadApiClient;
 
     /**
-     * Returns the shared instance. A new one is built only when there is no instance yet, or when
-     * both the app URL and the env differ from the cached ones. If only one of them differs, the
-     * old instance is returned and the chatApi and downloadApiClient arguments are ignored. The
-     * portal's app URL and env must be non-null, because equals is called on them.
+     * Returns the shared instance. A new one is built when there is no instance yet, or when the
+     * app URL or the env differs from the cached ones; otherwise the chatApi and downloadApiClient
+     * arguments are ignored. The portal's app URL and env must be non-null, because equals is
+     * called on them.
      */
     public static OTChatDataManagerImpl getInstance(OTChatApi chatApi, Portal portal,
                                                     DownloadApi downloadApiClient) {
         if (instance == null || (!portal.getAppUrl().equals(instance.appUrl)
-                && !portal.getEnv().equals(instance.env))) {
+                || !portal.getEnv().equals(instance.env))) {
             synchronized (OTDialogsDataManagerImpl.class) {
                 // Checked again under the lock so that two threads racing past the first check
                 // create only one instance. The field is volatile so other threads see a fully set
                 // instance.
                 if (instance == null || (!portal.getAppUrl().equals(instance.appUrl)
-                        && !portal.getEnv().equals(instance.env))) {
+                        || !portal.getEnv().equals(instance.env))) {
                     instance = new OTChatDataManagerImpl(chatApi, downloadApiClient);
                     // appUrl and env are set after the instance is assigned, so they are only the
                     // key for later comparisons.
