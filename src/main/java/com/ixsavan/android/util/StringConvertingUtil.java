@@ -94,7 +94,7 @@ public final class StringConvertingUtil {
     }
 
     /**
-     * First every matched full name becomes a "!id" placeholder, then each placeholder becomes a
+     * First every matched full name becomes a "!id!" placeholder, then each placeholder becomes a
      * profile link. Only the first occurrence of each name is linked. mentionsIds, if not null,
      * receives the ids that were linked.
      */
@@ -102,15 +102,15 @@ public final class StringConvertingUtil {
         String result = message;
         for (User user : mentions) {
             if (message.contains(user.getFullName())) {
-                result = result.replaceFirst(user.getFullName(), "!" + user.getId());
+                result = result.replaceFirst(Pattern.quote(user.getFullName()), "!" + user.getId() + "!");
             }
         }
 
         for (User user : mentions) {
-            if (result.contains("!" + user.getId())) {
+            if (result.contains("!" + user.getId() + "!")) {
                 String link = String.format(Locale.getDefault(),
                         "<a href=\"/#/users/%d/profile\">@%s</a>", user.getId(), user.getFullName());
-                result = result.replaceFirst("!" + user.getId(), link);
+                result = result.replaceFirst("!" + user.getId() + "!", Matcher.quoteReplacement(link));
                 if (mentionsIds != null) {
                     mentionsIds.add(user.getId());
                 }

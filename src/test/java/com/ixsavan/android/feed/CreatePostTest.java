@@ -73,6 +73,42 @@ public class CreatePostTest extends FeedScreen {
         assertEquals(23, feed.getAdapter().getItemCount());
     }
 
+    @Test
+    public void everyMentionIsLinkedToItsOwnMemberWhateverTheNameOrId() throws Exception {
+        Model.User ada = api.users().stream().filter(u -> u.admin).findFirst().get();
+        for (int n = 1; n <= 20; n++) {
+            api.addUser("member" + n + "@example.com", "member-pass", "Member", "No " + n, true);
+        }
+        Model.User dan = api.addUser("dan@example.com", "dan-pass", "Dan", "Day (Sales)", true);
+        assertTrue(String.valueOf(dan.id).startsWith(String.valueOf(ada.id)));
+        OTPortalMainActivity main = openFeed("alice@example.com");
+        RecyclerView feed = feed(main);
+        PostAutoCompete input = row(feed, 1).itemView.findViewById(R.id.create_post_et_post);
+
+        input.append("and @Ad");
+        mention(input, ada);
+        input.setSelection(0);
+        input.getText().insert(0, "Thanks @Dan");
+        mention(input, dan);
+        assertEquals("Thanks @Dan Day (Sales) and @Ada Admin ", input.getText().toString());
+        row(feed, 1).itemView.findViewById(R.id.create_post_btn_post).performClick();
+
+        assertTrue(Host.waitFor(() -> text(row(feed, 2).itemView).contains("Thanks @Dan Day (Sales)"), 20_000));
+        Model.Post post = api.posts(api.user("alice@example.com").mainChannelId).get(0);
+        assertEquals("Thanks <a href=\"/#/users/" + dan.id + "/profile\">@Dan Day (Sales)</a> and <a href=\"/#/users/"
+                + ada.id + "/profile\">@Ada Admin</a> ", post.text());
+        assertEquals(List.of(ada.id, dan.id), post.mentionedUsers);
+    }
+
+    /** Picks the member from the suggestions for the name typed after "@". */
+    private static void mention(PostAutoCompete input, Model.User member) {
+        assertTrue(Host.waitFor(() -> input.getAdapter().getCount() == 1
+                && ((User) input.getAdapter().getItem(0)).getId() == member.id, 10_000));
+        input.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        input.onCommitCompletion(new CompletionInfo(member.id, 0, member.firstName + " " + member.lastName));
+    }
+
     /** Taps the gallery button and answers the system's file picker with a file of the device. */
     private static void pick(OTPortalMainActivity main, RecyclerView feed, String name, byte[] data) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
