@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Deletes the files downloaded for a portal: the "<portalName>-<env>" folders that DownloadDataManager
- * keeps under the public Downloads directory and under the app's external files directory.
+ * keeps under the public Downloads directory and under the app's internal files directory.
  */
 public class ClearLocalFilesUtil {
 
@@ -24,7 +24,7 @@ public class ClearLocalFilesUtil {
         String portalDirName = portal.getPortalName() + "-" + portal.getEnv();
         deleteRecursively(new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS), portalDirName));
-        deleteRecursively(new File(context.getExternalFilesDir(null),
+        deleteRecursively(new File(context.getFilesDir(),
                 DownloadDataManager.INNER_APP_DOWNLOADED_FILES_DIR_NAME + File.separator + portalDirName));
     }
 

@@ -82,7 +82,7 @@ public class DownloadDataManager {
                 if (feedFile.getFileName() == null) {
                     feedFile.setFileName(feedFile.getName());
                 }
-                if (!(feedFile.getFileName() == null && feedFile.getName() != null)) {
+                if (feedFile.getFileName() != null) {
                     File file = getFile(feedFile.getFileName());
                     FileResource fileResource;
                     if (file.exists()) {
@@ -195,11 +195,15 @@ public class DownloadDataManager {
         return file;
     }
 
+    /**
+     * The app's internal files, since without shared storage its external files are not there
+     * either.
+     */
     private File getPublicIxsavanInternalStorageDir() {
-        File file = context.getExternalFilesDir(
+        File file = new File(context.getFilesDir(),
                 INNER_APP_DOWNLOADED_FILES_DIR_NAME + File.separator + portal.getPortalName() + "-" + portal.getEnv());
         if (!file.exists())
-            file.mkdir();
+            file.mkdirs();
         return file;
     }
 
@@ -261,6 +265,10 @@ public class DownloadDataManager {
             return filePath.getAbsolutePath();
         } catch (Exception e) {
             Log.e(TAG, "exception", e);
+            // A partly written file would later count as downloaded.
+            if (filePath != null) {
+                filePath.delete();
+            }
             return null;
         } finally {
             // Both streams are closed here, whether the copy succeeded or failed. A close failure
