@@ -12,7 +12,7 @@ public class DescriptionModel implements Serializable {
     @SerializedName("content")
     public  List<contentData> content;
 
-    public class contentData {
+    public class contentData implements Serializable {
 
         @Expose
         @SerializedName("text")
@@ -45,13 +45,13 @@ public class DescriptionModel implements Serializable {
         public ArrayList<DocsModel> docs;
     }
 
-    public class DocsModel {
+    public class DocsModel implements Serializable {
         public String url;
         public String originalFilename;
         public String type;
     }
 
-    public class ImagesData {
+    public class ImagesData implements Serializable {
         public String originalFilename;
         public String name;
         public String url;

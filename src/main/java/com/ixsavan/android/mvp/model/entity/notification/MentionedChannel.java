@@ -79,6 +79,7 @@ public class MentionedChannel implements Parcelable {
         chargeable = tmpChargeable == 0 ? null : tmpChargeable == 1;
         visibleStatus = in.readString();
         joinStatus = in.readString();
+        admins = in.readHashMap(Boolean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<MentionedChannel> CREATOR = new Parcelable.Creator<MentionedChannel>() {
@@ -230,7 +231,8 @@ public class MentionedChannel implements Parcelable {
     }
 
     /**
-     * Zero since the parcel holds only strings, bytes and longs, with no file descriptors.
+     * Zero since the parcel holds only strings, bytes, longs and a map of booleans, with no file
+     * descriptors.
      */
     @Override
     public int describeContents() {
@@ -269,5 +271,6 @@ public class MentionedChannel implements Parcelable {
         dest.writeByte((byte) (chargeable == null ? 0 : chargeable ? 1 : 2));
         dest.writeString(visibleStatus);
         dest.writeString(joinStatus);
+        dest.writeMap(admins);
     }
 }
