@@ -108,7 +108,7 @@ public class OTFirebaseMessagingService extends FirebaseMessagingService {
         // -1 is DEFAULT_ALL: default sound, vibration and lights.
         builder.setDefaults(-1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else {
             builder.setPriority(Notification.PRIORITY_HIGH);
         }

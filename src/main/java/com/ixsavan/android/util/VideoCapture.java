@@ -50,10 +50,9 @@ public class VideoCapture {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAPTURE_VIDEO && resultCode == AppCompatActivity.RESULT_OK) {
             FileAttachment videoFile = saveVideo(data.getData());
+            // A failed save has already reported its error to the listener.
             if (videoFile != null) {
                 listener.onVideoCaptured(videoFile);
-            } else {
-                listener.onError(new NullPointerException());
             }
 
         }

@@ -11,9 +11,9 @@ public class PageOptions {
     /**
      * Builds a JSON string by hand, and only these shapes are produced when start and length are
      * both set. With name and my both null, e.g. start=0, length=20, the result is
-     * {"start":0,"length":20}. With name set and my null, "name" is appended. With name null and
-     * my set, "my" comes first. Every other combination, including name and my both set or start
-     * or length null, returns Object's default toString.
+     * {"start":0,"length":20}. With name set and my null, "name" is appended, its quotes and
+     * backslashes escaped. With name null and my set, "my" comes first. Every other combination,
+     * including name and my both set or start or length null, returns Object's default toString.
      */
     @Override
     public String toString() {
@@ -21,7 +21,8 @@ public class PageOptions {
             return "{\"start\":" + start + ",\"length\":" + length + "}";
         }
         if (start != null && length != null && name != null && my == null) {
-            return "{\"start\":" + start + ",\"length\":" + length + ",\"name\":\""+name+"\"}";
+            return "{\"start\":" + start + ",\"length\":" + length + ",\"name\":\""
+                    + name.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
         }
         if (start != null && length != null && name == null) {
             return "{\"my\":" + my + ",\"start\":" + start + ",\"length\":" + length + "}";
