@@ -36,8 +36,9 @@ public class PortalSignOutTest extends Screens {
         Activity list = Host.follow(Host.launch(null), 10_000);
         assertTrue(Host.waitFor(() -> Host.describe(list).contains("Public portals"), 20_000));
         assertTrue(Host.describe(list).indexOf("Demo Public Portal") < Host.describe(list).indexOf("Public portals"));
-        File download = new File(list.getExternalFilesDir("Ixsavan/Demo Public Portal-public-demo"), "guide.pdf");
-        assertTrue(download.createNewFile());
+        File folder = new File(list.getFilesDir(), "Ixsavan/Demo Public Portal-public-demo");
+        File download = new File(folder, "guide.pdf");
+        assertTrue(folder.mkdirs() && download.createNewFile());
         RecyclerView rows = list.findViewById(R.id.portals_rv);
         View row = rowOf(rows, "Demo Public Portal");
 
