@@ -91,7 +91,7 @@ public class RegistrationTest extends ServerTest {
     }
 
     @Test
-    public void aPortalWithoutColoursKeepsTheFormsOwnColours() throws Exception {
+    public void aPortalWithoutColoursOpensTheFormAndItsDetailsInTheirOwnColours() throws Exception {
         Portal portal = server.portal(PortalServer.PUBLIC, Portal.class);
         portal.setColors(null);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -101,6 +101,11 @@ public class RegistrationTest extends ServerTest {
 
         form.findViewById(R.id.password_question).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.password_details).getVisibility());
+
+        // Its details screen opens as well, in the layout's colours.
+        form.findViewById(R.id.portal_details).performClick();
+        Activity details = Host.follow(form, 5_000);
+        assertTrue(Host.waitFor(() -> Host.describe(details).contains("Welcome to Demo Public Portal."), 10_000));
     }
 
     /** The registration form, reached as a user reaches it: sign in with an e-mail the portal does not know. */

@@ -68,8 +68,8 @@ public class OTPortalDetailsActivity extends OTBaseActivity<OTPortalDetailsView,
         setContentView(R.layout.activity_portal_details);
         // Binding must follow setContentView, since the bound views come from that layout.
         ButterKnife.bind(this);
-        // The colour lines below dereference portal and its colours with no check, so both the
-        // extra and its colours are required here.
+        // The colour lines below dereference portal with no check, so the extra is required here.
+        // A portal without colours keeps the layout's colours.
         portal = getIntent().getParcelableExtra("PORTAL_KEY");
         leavePortal.setImageResource(R.drawable.close_cross);
         leavePortal.setOnClickListener(new View.OnClickListener() {
@@ -80,9 +80,11 @@ public class OTPortalDetailsActivity extends OTBaseActivity<OTPortalDetailsView,
         });
         // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException
         // otherwise: "#1E88E5" parses, "1E88E5" throws.
-        container.setBackgroundColor(Color.parseColor(portal.getColors().getFloatColor()));
-        portalDetails.setTextColor(Color.parseColor(portal.getColors().getInversePortalColor()));
-        setStatusBarColor();
+        if (portal.getColors() != null) {
+            container.setBackgroundColor(Color.parseColor(portal.getColors().getFloatColor()));
+            portalDetails.setTextColor(Color.parseColor(portal.getColors().getInversePortalColor()));
+            setStatusBarColor();
+        }
         setPortalLogo();
     }
 
@@ -129,7 +131,8 @@ public class OTPortalDetailsActivity extends OTBaseActivity<OTPortalDetailsView,
                 BetterLinkMovementMethod.linkifyHtml(portalDetails).setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
                     @Override
                     public boolean onClick(TextView textView, String uriString) {
-                        WebActivity.start(OTPortalDetailsActivity.this, uriString, OTPortalDetailsActivity.this.portal.getColors().getPortalColor());
+                        Portal.Colors colors = OTPortalDetailsActivity.this.portal.getColors();
+                        WebActivity.start(OTPortalDetailsActivity.this, uriString, colors == null ? null : colors.getPortalColor());
                         return true;
                     }
                 });
