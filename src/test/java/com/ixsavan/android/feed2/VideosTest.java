@@ -8,6 +8,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
+import com.ixsavan.android.Closed;
 import com.ixsavan.android.R;
 import com.ixsavan.android.ServerTest;
 import com.ixsavan.android.start.Host;
@@ -19,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import portalserver.Model;
 import portalserver.PortalServer;
@@ -81,6 +85,19 @@ public class VideosTest extends ServerTest {
         Screens.item(list, 0).findViewById(R.id.item_feed_play_video_ib).performClick();
         assertNull(shadowOf(details).getNextStartedActivity());
         assertTrue(Host.waitFor(() -> Host.describe(details).contains(unavailable), 5_000));
+    }
+
+    @Test
+    public void vimeoThumbnailThatArrivesAfterTheMainScreenClosedIsLeftAlone() throws Exception {
+        ActivityController<OTPortalMainActivity> main = Screens.mainScreen(server, "alice@example.com");
+        Screens.feedRow(main.get(), "A Vimeo clip");
+
+        // The user leaves before Vimeo answers with the video's thumbnails.
+        List<Throwable> uncaught = Closed.uncaught(() -> {
+            main.pause().stop().destroy();
+            Host.waitFor(() -> false, 2_000);
+        });
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     private static void assertPlays(Activity activity, String streamUrl) {

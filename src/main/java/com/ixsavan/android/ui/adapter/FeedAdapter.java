@@ -1,5 +1,6 @@
 package com.ixsavan.android.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -590,7 +591,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        GlideUtil.getImage(context, pVH.imageViewVideo, video.getThumbs().get("960"), 0);
+                        // The screen may have closed before Vimeo answered; Glide starts no load for a destroyed activity.
+                        if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
+                            GlideUtil.getImage(context, pVH.imageViewVideo, video.getThumbs().get("960"), 0);
+                        }
                     }
                 });
             }
@@ -657,7 +661,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GlideUtil.getImage(context, pVH.imageViewVideo, video.getThumbs().get("960"), 0);
+                                    // The screen may have closed before Vimeo answered; Glide starts no load for a destroyed activity.
+                                    if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
+                                        GlideUtil.getImage(context, pVH.imageViewVideo, video.getThumbs().get("960"), 0);
+                                    }
                                 }
                             });
                         }
@@ -1141,7 +1148,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                GlideUtil.getImage(context, feventPVH.imageViewVideo, video.getThumbs().get("960"), 0);
+                                // The screen may have closed before Vimeo answered; Glide starts no load for a destroyed activity.
+                                if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
+                                    GlideUtil.getImage(context, feventPVH.imageViewVideo, video.getThumbs().get("960"), 0);
+                                }
                             }
                         });
                     }
