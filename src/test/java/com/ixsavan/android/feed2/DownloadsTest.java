@@ -76,8 +76,6 @@ public class DownloadsTest extends ServerTest {
                 "originalFilename", "wine-list.pdf", "url", api.appUrl() + "/api/Storages/channels/download/wine-list.pdf"))));
         ActivityController<OTPortalMainActivity> main = Screens.mainScreen(server, "alice@example.com");
         View file = ((ViewGroup) Screens.feedRow(main.get(), "The wine list").findViewById(R.id.files_rv)).getChildAt(0);
-        // The rows shown finish loading their pictures first.
-        Host.waitFor(() -> false, 1_000);
 
         List<Throwable> uncaught = Closed.uncaught(() -> {
             file.performClick();

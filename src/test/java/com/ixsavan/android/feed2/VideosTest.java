@@ -2,6 +2,7 @@ package com.ixsavan.android.feed2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 import portalserver.Model;
@@ -78,6 +80,8 @@ public class VideosTest extends ServerTest {
         film.findViewById(R.id.item_feed_play_video_ib).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(Host.waitFor(() -> Host.describe(main).contains(unavailable), 5_000));
+        // Its snackbar's time runs out, so the details screen's message does not queue behind it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         film.findViewById(R.id.post_btn_comment).performClick();
         Activity details = Screens.next(main);
