@@ -1,13 +1,11 @@
 package com.ixsavan.android;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -21,10 +19,7 @@ public final class Closed {
 
     /** The portal's main screen as SignedIn.mainScreen starts it, with its controller to close it as the system does. */
     public static ActivityController<OTPortalMainActivity> mainScreen(Portal portal) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPortalMainActivity.class);
-        intent.putExtra(OTPortalMainActivity.PORTAL_KEY, portal);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return Robolectric.buildActivity(OTPortalMainActivity.class, intent).setup();
+        return Robolectric.buildActivity(OTPortalMainActivity.class, SignedIn.mainScreenIntent(portal)).setup();
     }
 
     /**

@@ -43,9 +43,14 @@ public final class SignedIn {
 
     /** The portal's main screen, started with the intent the portal list starts it with. */
     public static OTPortalMainActivity mainScreen(Portal portal) throws Exception {
+        return (OTPortalMainActivity) Host.start(mainScreenIntent(portal));
+    }
+
+    /** The intent the portal list starts the portal's main screen with. */
+    public static Intent mainScreenIntent(Portal portal) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OTPortalMainActivity.class);
         intent.putExtra(OTPortalMainActivity.PORTAL_KEY, portal);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return (OTPortalMainActivity) Host.start(intent);
+        return intent;
     }
 }
