@@ -8,16 +8,20 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NetworkDispatcher;
+import com.ixsavan.android.Closed;
 import com.ixsavan.android.R;
+import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Set;
 
 import portalserver.Model;
+import portalserver.PortalServer;
 
 import static com.ixsavan.android.Views.text;
 import static org.junit.Assert.assertEquals;
@@ -31,8 +35,10 @@ public class ChannelTest extends FeedScreen {
         Model.User bob = api.user("bob@example.com");
         Model.Channel cellar = api.addChannel(bob.id, "Bob's Cellar");
         api.createPost(bob.id, cellar.id, "Fresh in the cellar");
-        OTPortalMainActivity main = openFeed("bob@example.com");
+        ActivityController<OTPortalMainActivity> screen = Closed.mainScreen(SignedIn.portal(server, PortalServer.PUBLIC, "bob@example.com"));
+        OTPortalMainActivity main = screen.get();
         RecyclerView feed = feed(main);
+        assertTrue(Host.waitFor(() -> feed.getAdapter().getItemCount() == 22, 20_000));
         row(feed, 0).itemView.findViewById(R.id.my_channels_btn).performClick();
         assertTrue(Host.waitFor(() -> tiles(feed).contains("Welcome Channel"), 20_000));
 
@@ -74,6 +80,11 @@ public class ChannelTest extends FeedScreen {
         String url = web.getIntent().getStringExtra(WebActivity.WEB_URL_KEY);
         assertTrue(url, url.startsWith(api.appUrl() + "/#/auto-login?token=")
                 && url.endsWith("&returnTo=user.channels.edit&params={\"id\":" + cellar.id + "}"));
+
+        // Closed, the main screen stops the description queue's threads.
+        screen.pause().stop().destroy();
+        assertTrue(Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof NetworkDispatcher && !threads.contains(t)), 5_000));
     }
 
     @Test

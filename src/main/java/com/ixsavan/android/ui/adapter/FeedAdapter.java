@@ -105,7 +105,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean channelEditAccess;
     private AttachmentsAdapter attachmentsAdapter;
     private ChannelDescriptionListener descListener;
-    /** Sends the channel description requests of every header bind, on its one set of worker threads. */
+    /**
+     * Sends the channel description requests of every header bind, on its one set of worker threads
+     * until stopDescriptionRequests.
+     */
     private RequestQueue descriptionQueue;
 
     public FeedAdapter(Context context, Portal portal, FeedItemClickListener feedItemClickListener,
@@ -305,6 +308,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void clearAttachments() {
         attachmentsAdapter.clearAttachments();
         notifyItemChanged(1);
+    }
+
+    /** Stops the description request queue's worker threads; a later header bind starts a new queue. */
+    public void stopDescriptionRequests() {
+        if (descriptionQueue != null) {
+            descriptionQueue.stop();
+            descriptionQueue = null;
+        }
     }
 
     public void updatePost(long postId) {

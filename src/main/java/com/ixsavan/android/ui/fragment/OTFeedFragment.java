@@ -709,8 +709,9 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Clears the draft post text held by the adapter.
+    // Clears the draft post text held by the adapter, and stops its description requests' threads.
     feedAdapter.tempPostText = "";
+    feedAdapter.stopDescriptionRequests();
   }
 
   @SuppressLint("SetJavaScriptEnabled")
