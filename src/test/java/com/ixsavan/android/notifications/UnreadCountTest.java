@@ -6,15 +6,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsavan.android.Closed;
 import com.ixsavan.android.R;
 import com.ixsavan.android.ServerTest;
+import com.ixsavan.android.SignedIn;
 import com.ixsavan.android.start.Host;
 import com.ixsavan.android.ui.activity.OTPortalMainActivity;
 import com.ixsavan.android.ui.activity.OTPortalsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import portalserver.PortalApi;
 import portalserver.PortalServer;
@@ -51,5 +56,17 @@ public class UnreadCountTest extends ServerTest {
             TextView portalCount = Tab.row(list, "Demo Public Portal").findViewById(R.id.notifications_count_tv);
             return portalCount.isShown() && "2".equals(portalCount.getText().toString());
         }, 10_000));
+    }
+
+    @Test
+    public void mainScreenClosedBeforeItsCountArrivesIsLeftAlone() throws Exception {
+        // Closed as soon as it starts, before the count of Alice's four new notifications comes back to set its badge.
+        List<Throwable> uncaught = Closed.uncaught(() -> {
+            Robolectric.buildActivity(OTPortalMainActivity.class,
+                    SignedIn.mainScreenIntent(SignedIn.portal(server, PortalServer.PUBLIC, "alice@example.com")))
+                    .create().start().stop().destroy();
+            Host.waitFor(() -> false, 2_000);
+        });
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 }
