@@ -121,7 +121,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         FeedAdapter.handleImages(imagesUrls, context, holder.feedImagesViewHolder, portalMainColor);
 
         FeedAdapter.onBindFiles(holder.feedFilesViewHolder, context, listener, message.getFileResources(),
-                viewType == 1, message.getId());
+                viewType == VIEW_TYPE_RECEIVER, message.getId());
         holder.messageDate.setText(StringConvertingUtil.convertDate(context, message.getCreatedAt()));
 
         if (message.isViewed()) {

@@ -35,15 +35,15 @@ public class FeedPostPagerAdapter extends RecyclerView.Adapter<FeedPostPagerAdap
 
     @NonNull
     @Override
-    public FeedPostContentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public FeedPostContentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.viewpager_item, viewGroup, false);
         return new FeedPostContentViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FeedPostContentViewHolder holder, int i) {
-        FeedPost.Content.FeedFile feedFile = feedFiles.get(i);
+    public void onBindViewHolder(@NonNull FeedPostContentViewHolder holder, int position) {
+        FeedPost.Content.FeedFile feedFile = feedFiles.get(position);
         holder.setImage(feedFile);
     }
 

@@ -44,20 +44,20 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
     @NonNull
     @Override
-    public SettingsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SettingsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_settings, viewGroup, false);
         return new SettingsViewHolder(item);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SettingsViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull SettingsViewHolder viewHolder, int position) {
 
-        Settings settings = settingsList.get(i);
+        Settings settings = settingsList.get(position);
         viewHolder.settingsTitle.setText(settings.getSettingsName());
 
         // Holders are recycled between row 0 and the other rows, so each branch resets padding,
         // icon, colour filter and the click listener on every bind.
-        if (i == 0) {
+        if (position == 0) {
             viewHolder.settingsIcon.setPadding(0, 0, 0, 0);
             viewHolder.settingsIcon.clearColorFilter();
             // The placeholder shows until setUserAvatarUrl supplies a URL.
