@@ -59,8 +59,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CoursesV
     @Override
     public CoursesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_courses, parent, false);
-        CoursesViewHolder holder = new CoursesViewHolder(view);
-        return holder;
+        return new CoursesViewHolder(view);
     }
 
     @Override
@@ -223,10 +222,10 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CoursesV
     /***
      * Inserts or removes the "create new" button
      */
-    private void showOffset(boolean bool) {
+    private void showOffset(boolean show) {
         // Notifies only when offset actually changes, so repeated calls never insert or remove a
         // second row.
-        if(bool)
+        if(show)
         {
             if(offset<1) {
                 offset = 1;

@@ -249,8 +249,7 @@ public class FeedPostDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             postDetailWrappers.clear();
             if (post.getComments() != null) {
                 for (FeedPost p : post.getComments()) {
-                    PostDetailWrapper wrapper = new PostDetailWrapper(true, p);
-                    postDetailWrappers.add(wrapper);
+                    postDetailWrappers.add(new PostDetailWrapper(true, p));
                     postDetailWrappers.addAll(p.getPostDetailWrapper());
                 }
                 post.setCommentCount(postDetailWrappers.size());

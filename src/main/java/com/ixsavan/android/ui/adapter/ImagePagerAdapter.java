@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -31,23 +30,22 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        ArrayList<DescriptionModel.ImagesData> list = this.arrayList;
-        if (list != null) {
-            return list.size();
+        if (this.arrayList != null) {
+            return this.arrayList.size();
         }
         return 0;
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's root must be a LinearLayout, or the cast throws. The match is by identity.
-        return view == ((LinearLayout) obj);
+        return view == ((LinearLayout) object);
     }
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int position) {
         View view = this.layoutInflater.inflate(R.layout.view_pager_item_image, viewGroup, false);
-        GlideUtil.getImage(this.context, (ImageView) view.findViewById(R.id.viewPagerItemImage), this.arrayList.get(position).url, 0);
+        GlideUtil.getImage(this.context, view.findViewById(R.id.viewPagerItemImage), this.arrayList.get(position).url, 0);
         // The page is attached here and returned as its own key, and destroyItem removes that same
         // view.
         viewGroup.addView(view);
@@ -55,7 +53,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
-        viewGroup.removeView((LinearLayout) obj);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView((LinearLayout) object);
     }
 }
