@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.ixsavan.android.R;
 import com.ixsavan.android.mvp.model.entity.User;
 import com.ixsavan.android.mvp.model.entity.courses.Course;
+import com.ixsavan.android.ui.adapter.FeedAdapter.Channels;
 import com.ixsavan.android.util.GlideUtil;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CoursesV
      * 0 means courses and 2 means channels. Only these two values can show the create tile or give
      * it a click action.
      */
-    private int channels;
+    private int selectedChannel;
     private boolean createNewLearningEnabled;
     private boolean createNewChannelsEnabled;
     /**
@@ -50,7 +51,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CoursesV
                           OnCoursesItemClickListener onCoursesItemClickListener, String portalColor) {
         this.context = context;
         this.onCoursesItemClickListener = onCoursesItemClickListener;
-        this.channels = 0;
+        this.selectedChannel = Channels.SELECTED_NEW_LEARNING;
         this.portalColor = portalColor;
         this.offset = 0;
     }
@@ -66,7 +67,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CoursesV
     public void onBindViewHolder(@NonNull CoursesViewHolder holder, int position) {
         // This is the create tile. Its title takes the portal color, which the course branch
         // resets to black.
-        if (channels != 1 && offset > 0 && position == 0) {
+        if (selectedChannel != Channels.SELECTED_MY_LEARNING && offset > 0 && position == 0) {
             if (user != null) {
                 setCoursesIcon(holder, user.getAvatarUrl());
 
@@ -78,25 +79,25 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CoursesV
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    switch (channels) {
+                    switch (selectedChannel) {
 
-                        case 0:
+                        case Channels.SELECTED_NEW_LEARNING:
                             onCoursesItemClickListener.onCreateCourseClick();
                             break;
 
-                        case 2:
+                        case Channels.SELECTED_MY_CHANNELS:
                             onCoursesItemClickListener.onCreateChannel();
                             break;
 
                     }
                 }
             });
-            switch (channels) {
-                case 0:
+            switch (selectedChannel) {
+                case Channels.SELECTED_NEW_LEARNING:
                     holder.title.setText(context.getResources().getString(R.string.new_story));
                     break;
 
-                case 2:
+                case Channels.SELECTED_MY_CHANNELS:
                     holder.title.setText(context.getResources().getString(R.string.new_channel));
                     break;
             }
@@ -141,7 +142,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CoursesV
                     if (course == null) {
                         return;
                     }
-                    if (channels == 2) {
+                    if (selectedChannel == Channels.SELECTED_MY_CHANNELS) {
                         onCoursesItemClickListener.onOpenChannelClick(course.getName(), course.getAvatarUrl(), course.getId(), course.getBackgroundUrl(), course.isOwnerBool(), course.isAdmin());
                     } else {
                         onCoursesItemClickListener.onOpenCourseClick(course.getName(), course.getAvatarUrl(), course.getId());
@@ -163,12 +164,12 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CoursesV
      * Changes offset without notifying, so the caller has to refresh the list after switching
      * modes.
      */
-    public void setChannels(int channels) {
-        this.channels = channels;
-        if(channels == 0 && this.createNewLearningEnabled)
+    public void setSelectedChannel(int selectedChannel) {
+        this.selectedChannel = selectedChannel;
+        if(selectedChannel == Channels.SELECTED_NEW_LEARNING && this.createNewLearningEnabled)
         {
             offset = 1;
-        } else if(channels == 2 && this.createNewChannelsEnabled){
+        } else if(selectedChannel == Channels.SELECTED_MY_CHANNELS && this.createNewChannelsEnabled){
             offset = 1;
         } else {
             offset = 0;
@@ -192,19 +193,19 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.CoursesV
     }
 
     /**
-     * For channels other than 0 or 2 the flags are only stored and take effect on the next
-     * setChannels.
+     * For a selectedChannel other than 0 or 2 the flags are only stored and take effect on the next
+     * setSelectedChannel.
      */
     public void setCreateButtonAvailableAndUser(boolean createNewLearning, boolean createNewChannels, User user) {
         this.user = user;
         this.createNewLearningEnabled = createNewLearning;
         this.createNewChannelsEnabled = createNewChannels;
-        switch(channels)
+        switch(selectedChannel)
         {
-            case 0:
+            case Channels.SELECTED_NEW_LEARNING:
                 showOffset(this.createNewLearningEnabled);
                 break;
-            case 2:
+            case Channels.SELECTED_MY_CHANNELS:
                 showOffset(this.createNewChannelsEnabled);
                 break;
         }

@@ -406,7 +406,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             selectedChannel = Channels.SELECTED_NEW_LEARNING;
             setChannelButtonsColors(coursesViewHolder);
             coursesAdapter.clearCourses();
-            coursesAdapter.setChannels(selectedChannel);
+            coursesAdapter.setSelectedChannel(selectedChannel);
             callback.onNewLearningClicked();
             showNoLearningText = false;
         });
@@ -414,7 +414,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             selectedChannel = Channels.SELECTED_MY_LEARNING;
             setChannelButtonsColors(coursesViewHolder);
             coursesAdapter.clearCourses();
-            coursesAdapter.setChannels(selectedChannel);
+            coursesAdapter.setSelectedChannel(selectedChannel);
             callback.onMyLearningClicked();
             showNoLearningText = false;
         });
@@ -422,7 +422,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             selectedChannel = Channels.SELECTED_MY_CHANNELS;
             setChannelButtonsColors(coursesViewHolder);
             coursesAdapter.clearCourses();
-            coursesAdapter.setChannels(selectedChannel);
+            coursesAdapter.setSelectedChannel(selectedChannel);
             callback.onMyChannelsClicked();
             showNoLearningText = false;
         });
