@@ -119,8 +119,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.feedItemClickListener = feedItemClickListener;
         usersAdapter = new MentionsAdapter(context, new MentionsAdapter.OnMentionFiltering() {
             @Override
-            public void onMentionFilteringTextChanged(String interestName) {
-                feedMentionedListener.onMentioned(interestName);
+            public void onMentionFilteringTextChanged(String query) {
+                feedMentionedListener.onMentioned(query);
             }
         });
         coursesAdapter = new CoursesAdapter(context, new CoursesAdapter.OnCoursesItemClickListener() {
@@ -286,8 +286,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyItemChanged(0);
     }
 
-    public void setCreateButtonAvailableAndUser(boolean availableForUser, boolean canCreateTestCourse, User currentUser) {
-        coursesAdapter.setCreateButtonAvailableAndUser(availableForUser, canCreateTestCourse, currentUser);
+    public void setCreateButtonAvailableAndUser(boolean createNewLearning, boolean createNewChannels, User currentUser) {
+        coursesAdapter.setCreateButtonAvailableAndUser(createNewLearning, createNewChannels, currentUser);
     }
 
     public void setCanCreateOrReactToPosts(boolean canCreatePosts, boolean canReactToPosts) {
@@ -470,13 +470,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public static void onBindCreatePostViewHolder(@NonNull RecyclerView.ViewHolder holder,
-                                                   boolean isLoggedIn, final boolean shouldClearInput, Portal portal,
+                                                   boolean inputHidden, final boolean shouldClearInput, Portal portal,
                                                    final FeedItemClickListener feedItemClickListener,
                                                    MentionsAdapter usersAdapter,
                                                    FeedMentionedListener feedMentionedListener,
                                                    List<User> userIdentifications, boolean isPostReply, AttachmentsAdapter attachmentsAdapter, Context context) {
         FeedCreatePostViewHolder cPVH = (FeedCreatePostViewHolder) holder;
-        if (isLoggedIn) {
+        if (inputHidden) {
             cPVH.wholeView.setVisibility(View.GONE);
         } else {
             cPVH.wholeView.setVisibility(View.VISIBLE);
@@ -622,7 +622,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         });
     }
 
-    public static void onBindFeedPostViewHolder(@NonNull RecyclerView.ViewHolder holder, final Context context, final FeedPost feedPost, final FeedItemClickListener feedItemClickListener, boolean isComment, boolean buttonsVisible, final String portalColor, Long userId) {
+    public static void onBindFeedPostViewHolder(@NonNull RecyclerView.ViewHolder holder, final Context context, final FeedPost feedPost, final FeedItemClickListener feedItemClickListener, boolean isComment, boolean buttonsHidden, final String portalColor, Long userId) {
         FeedPostViewHolder pVH = (FeedPostViewHolder) holder;
 
         onBindFeedPostOwner(pVH.ownerViewHolder, context, feedPost, feedItemClickListener);
@@ -709,7 +709,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         onBindFiles(pVH.filesViewHolder, context, feedItemClickListener, feedPost.getFileResources(), true, feedPost.getId());
 
-        if (buttonsVisible) {
+        if (buttonsHidden) {
             pVH.buttons.setVisibility(View.GONE);
         } else {
             pVH.buttons.setVisibility(View.VISIBLE);
@@ -766,19 +766,19 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         setMyChannelColor(coursesViewHolder, primaryColor, white);
     }
 
-    private void setNewLearningColor(FeedCoursesViewHolder coursesViewHolder, int white, int primary) {
-        coursesViewHolder.newLearningButton.setTextColor(primary);
-        coursesViewHolder.newLearningButton.setBackgroundColor(white);
+    private void setNewLearningColor(FeedCoursesViewHolder coursesViewHolder, int backgroundColor, int textColor) {
+        coursesViewHolder.newLearningButton.setTextColor(textColor);
+        coursesViewHolder.newLearningButton.setBackgroundColor(backgroundColor);
     }
 
-    private void setMyChannelColor(FeedCoursesViewHolder coursesViewHolder, int white, int primary) {
-        coursesViewHolder.myChannelsButton.setTextColor(primary);
-        coursesViewHolder.myChannelsButton.setBackgroundColor(white);
+    private void setMyChannelColor(FeedCoursesViewHolder coursesViewHolder, int backgroundColor, int textColor) {
+        coursesViewHolder.myChannelsButton.setTextColor(textColor);
+        coursesViewHolder.myChannelsButton.setBackgroundColor(backgroundColor);
     }
 
-    private void setMyLearningColor(FeedCoursesViewHolder coursesViewHolder, int white, int primary) {
-        coursesViewHolder.myLearningButton.setTextColor(primary);
-        coursesViewHolder.myLearningButton.setBackgroundColor(white);
+    private void setMyLearningColor(FeedCoursesViewHolder coursesViewHolder, int backgroundColor, int textColor) {
+        coursesViewHolder.myLearningButton.setTextColor(textColor);
+        coursesViewHolder.myLearningButton.setBackgroundColor(backgroundColor);
     }
 
     public static void onBindFeedPostButtons(FeedPostButtonsViewHolder buttonsViewHolder, final FeedPost feedPost, final FeedItemClickListener feedItemClickListener, boolean isComment, Long userId) {
@@ -1119,7 +1119,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public static void onBindFeedEventViewHolder(@NonNull RecyclerView.ViewHolder holder, Context context, final FeedPost feedPost, boolean buttonsVisible, final FeedItemClickListener feedItemClickListener,
+    public static void onBindFeedEventViewHolder(@NonNull RecyclerView.ViewHolder holder, Context context, final FeedPost feedPost, boolean buttonsHidden, final FeedItemClickListener feedItemClickListener,
                                                  final String portalColor, Long userId) {
         FeedEventViewHolder feventPVH = (FeedEventViewHolder) holder;
 
@@ -1192,7 +1192,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         onBindFiles(feventPVH.filesViewHolder, context, feedItemClickListener, feedPost.getFileResources(), true, feedPost.getId());
-        if (buttonsVisible) {
+        if (buttonsHidden) {
             feventPVH.buttons.setVisibility(View.GONE);
         } else {
             feventPVH.buttons.setVisibility(View.VISIBLE);
@@ -1201,7 +1201,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public static void onBindFeedEmbededViewHolder(@NonNull RecyclerView.ViewHolder holder, Context context, FeedPost feedPost,
-                                                   boolean buttonsVisible, final FeedItemClickListener feedItemClickListener, String portalColor, Long userId) {
+                                                   boolean buttonsHidden, final FeedItemClickListener feedItemClickListener, String portalColor, Long userId) {
         FeedEmbededViewHolder embededViewHolder = (FeedEmbededViewHolder) holder;
         onBindFeedPostOwner(embededViewHolder.ownerViewHolder, context, feedPost, feedItemClickListener);
 
@@ -1267,7 +1267,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         });
 
-        if (buttonsVisible) {
+        if (buttonsHidden) {
             embededViewHolder.buttons.setVisibility(View.GONE);
         } else {
             embededViewHolder.buttons.setVisibility(View.VISIBLE);
