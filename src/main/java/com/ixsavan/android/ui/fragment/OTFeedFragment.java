@@ -306,11 +306,11 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
     presenter.switchToChannel(channelId);
   }
 
-  public void openChannel(String mobileTemplate, String name, long channelId, String description,
-      boolean isAdmin, boolean isMember) {
+  public void openChannel(String name, String avatarUrl, long channelId, String backgroundUrl,
+      boolean isOwner, boolean isAdmin) {
     // The adapter receives the channel header data before the presenter switches and reloads
     // posts.
-    feedAdapter.setChannelData(name, description, mobileTemplate, channelId, isAdmin, isMember);
+    feedAdapter.setChannelData(avatarUrl, backgroundUrl, name, channelId, isOwner, isAdmin);
     switchAndClear(channelId);
     presenter.refreshData();
   }
@@ -357,8 +357,8 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
       }
 
       @Override
-      public void showCourses(List<Course> portals) {
-        feedAdapter.addCourses(portals);
+      public void showCourses(List<Course> courses) {
+        feedAdapter.addCourses(courses);
         // The description listener is registered again with each course list. My Learning results
         // leave the current listener in place.
         feedAdapter.setDescListener(OTFeedFragment.this);
@@ -396,8 +396,8 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
       }
 
       @Override
-      public void setCreateButtonAvailableAndUser(boolean createButtonAvailable, boolean createCoursesButtonAvailable, User user) {
-        feedAdapter.setCreateButtonAvailableAndUser(createButtonAvailable, createCoursesButtonAvailable, user);
+      public void setCreateButtonAvailableAndUser(boolean createNewLearning, boolean createNewChannels, User user) {
+        feedAdapter.setCreateButtonAvailableAndUser(createNewLearning, createNewChannels, user);
       }
 
       @Override
@@ -424,24 +424,24 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
   private void setupAdapter() {
     feedAdapter = new FeedAdapter(getContext(), portal, new FeedAdapter.FeedItemClickListener() {
       @Override
-      public boolean onFileDownloadClick(long attachId, int pos, String url, String name) {
+      public boolean onFileDownloadClick(long postId, int position, String fileName, String fileUrl) {
         // Returning false tells the adapter the download did not start because a permission
         // request is pending.
         if (requestPermissions(886)) {
-          presenter.downloadFile(attachId, pos, url, name);
+          presenter.downloadFile(postId, position, fileName, fileUrl);
           return true;
         }
         return false;
       }
 
       @Override
-      public void onFileCancelDownloadClick(String url) {
-        presenter.cancelDownload(url);
+      public void onFileCancelDownloadClick(String fileName) {
+        presenter.cancelDownload(fileName);
       }
 
       @Override
-      public void onFileOpenClick(String localPath, String name) {
-        OTPortalMainActivity.openFileInApp(localPath, name, getContext());
+      public void onFileOpenClick(String localPath, String type) {
+        OTPortalMainActivity.openFileInApp(localPath, type, getContext());
       }
 
       @Override
@@ -577,14 +577,14 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
       }
 
       @Override
-      public void onOpenCourseClick(String template, String name, long id) {
+      public void onOpenCourseClick(String name, String avatarUrl, long id) {
         presenter.checkCourseForVideo(id);
       }
 
       @Override
-      public void onOpenChannelClick(String mobileTemplate, String name, long id, String description,
-          boolean isAdmin, boolean isMember) {
-        openChannel(mobileTemplate, name, id, description, isAdmin, isMember);
+      public void onOpenChannelClick(String name, String avatarUrl, long id, String backgroundUrl,
+          boolean isOwner, boolean isAdmin) {
+        openChannel(name, avatarUrl, id, backgroundUrl, isOwner, isAdmin);
       }
 
       @Override
