@@ -588,13 +588,13 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
       }
 
       @Override
-      public void loadMoreCourses(int position) {
+      public void loadMoreCourses(int selectedChannel) {
         if (presenter != null) {
           // Tab index mapping: 0 is courses, 1 is my learning, anything else is my channels. The
           // same mapping is used in setupSwipeRefresh and refreshScreenData.
-          if (position == 0) {
+          if (selectedChannel == FeedAdapter.Channels.SELECTED_NEW_LEARNING) {
             presenter.getCourses();
-          } else if (position == 1) {
+          } else if (selectedChannel == FeedAdapter.Channels.SELECTED_MY_LEARNING) {
             presenter.getMyLearning();
           } else {
             presenter.getMyChannels();
@@ -623,9 +623,9 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
         // to it.
         presenter.clearData();
         presenter.refreshData();
-        if (feedAdapter.getSelectedChannel() == 0) {
+        if (feedAdapter.getSelectedChannel() == FeedAdapter.Channels.SELECTED_NEW_LEARNING) {
           presenter.getCourses();
-        } else if (feedAdapter.getSelectedChannel() == 1) {
+        } else if (feedAdapter.getSelectedChannel() == FeedAdapter.Channels.SELECTED_MY_LEARNING) {
           presenter.getMyLearning();
         } else {
           presenter.getMyChannels();
@@ -640,9 +640,9 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
     try {
       presenter.clearData();
       presenter.refreshData();
-      if (feedAdapter.getSelectedChannel() == 0) {
+      if (feedAdapter.getSelectedChannel() == FeedAdapter.Channels.SELECTED_NEW_LEARNING) {
         presenter.getCourses();
-      } else if (feedAdapter.getSelectedChannel() == 1) {
+      } else if (feedAdapter.getSelectedChannel() == FeedAdapter.Channels.SELECTED_MY_LEARNING) {
         presenter.getMyLearning();
       } else {
         presenter.getMyChannels();
