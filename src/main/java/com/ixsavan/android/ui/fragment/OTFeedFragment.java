@@ -64,6 +64,7 @@ import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.entity.User;
 import com.ixsavan.android.mvp.model.entity.courses.Course;
 import com.ixsavan.android.mvp.model.entity.courses.DescriptionModel;
+import com.ixsavan.android.mvp.model.manager.download.DownloadDataManager;
 import com.ixsavan.android.mvp.presenter.OTFeedPresenter;
 import com.ixsavan.android.mvp.view.OTFeedView;
 import com.ixsavan.android.mvp.view.impl.OTFeedViewImpl;
@@ -427,7 +428,7 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
       public boolean onFileDownloadClick(long postId, int position, String fileName, String fileUrl) {
         // Returning false tells the adapter the download did not start because a permission
         // request is pending.
-        if (requestPermissions(886)) {
+        if (requestPermissions(DownloadDataManager.READ_WRITE_FILE)) {
           presenter.downloadFile(postId, position, fileName, fileUrl);
           return true;
         }
@@ -672,7 +673,7 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
             };
           }
           break;
-        case 886:
+        case DownloadDataManager.READ_WRITE_FILE:
           if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
               != PackageManager.PERMISSION_GRANTED
               && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -27,6 +27,7 @@ import com.ixsavan.android.R;
 import com.ixsavan.android.di.ActivityFactory;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.entity.User;
+import com.ixsavan.android.mvp.model.manager.download.DownloadDataManager;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.mvp.presenter.OTSettingsPresenter;
 import com.ixsavan.android.mvp.view.OTSettingsView;
@@ -204,7 +205,7 @@ public class OTSettingsFragment extends OTBaseFragment<OTSettingsView, OTSetting
             public void onLogOutClick() {
                 // Logout runs here when requestPermissions returns true. Otherwise the permission
                 // prompt appears, and onRequestPermissionsResult logs out once it is answered.
-                if(requestPermissions(886)) {
+                if(requestPermissions(DownloadDataManager.READ_WRITE_FILE)) {
                     presenter.logout();
                 }
             }
@@ -256,7 +257,7 @@ public class OTSettingsFragment extends OTBaseFragment<OTSettingsView, OTSetting
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if(permissionRequestCode != 886
+        if(permissionRequestCode != DownloadDataManager.READ_WRITE_FILE
                 || ContextCompat.checkSelfPermission(getContext(),
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED
