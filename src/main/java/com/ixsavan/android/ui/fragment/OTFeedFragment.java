@@ -742,22 +742,22 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
         if (image.isJsonObject()) {
           // Each rewrite parses the latest newData again, so replacements from earlier entries are
           // kept. Index i still points at the same entry because the array order is unchanged.
-          JSONObject obj = new JSONObject(newData);
+          JSONObject root = new JSONObject(newData);
 
-          JSONArray jaa = obj.getJSONArray("content");
-          jaa.getJSONObject(i).remove("images");
-          jaa.getJSONObject(i).put("images", new JSONArray());
+          JSONArray contentArray = root.getJSONArray("content");
+          contentArray.getJSONObject(i).remove("images");
+          contentArray.getJSONObject(i).put("images", new JSONArray());
 
-          newData = obj.toString();
+          newData = root.toString();
         }
         if (doc.isJsonObject()) {
-          JSONObject obj = new JSONObject(newData);
+          JSONObject root = new JSONObject(newData);
 
-          JSONArray jaa = obj.getJSONArray("content");
-          jaa.getJSONObject(i).remove("docs");
-          jaa.getJSONObject(i).put("docs", new JSONArray());
+          JSONArray contentArray = root.getJSONArray("content");
+          contentArray.getJSONObject(i).remove("docs");
+          contentArray.getJSONObject(i).put("docs", new JSONArray());
 
-          newData = obj.toString();
+          newData = root.toString();
         }
       }
 
@@ -925,8 +925,8 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
               }
               for (int j = 0; j < descriptionModel.content.get(i).docs.size(); j++) {
 
-                View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.layout_files_list, null);
-                AppCompatTextView tvFileName = view1.findViewById(R.id.tvFileName);
+                View fileView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_files_list, null);
+                AppCompatTextView tvFileName = fileView.findViewById(R.id.tvFileName);
                 tvFileName.setText(descriptionModel.content.get(i).docs.get(j).originalFilename);
                 // Effectively final copies, so the click lambda captures this entry's indices.
                 final int itemIndex = i;
@@ -937,7 +937,7 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
                   Intent in = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(descriptionModel.content.get(itemIndex).docs.get(docIndex).url));
                   startActivity(in);
                 });
-                llFileList.addView(view1);
+                llFileList.addView(fileView);
               }
             } else {
               llDocsView.setVisibility(View.GONE);
@@ -954,9 +954,9 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
           svContent.setVisibility(View.VISIBLE);
           llDataNotFound.setVisibility(View.GONE);
           try {
-            JSONObject obj = new JSONObject(helpContent);
-            String title = obj.getJSONObject("my-channels").getString("title");
-            String text = obj.getJSONObject("my-channels").getString("text");
+            JSONObject helpJson = new JSONObject(helpContent);
+            String title = helpJson.getJSONObject("my-channels").getString("title");
+            String text = helpJson.getJSONObject("my-channels").getString("text");
             if (llDescList.getChildCount() > 0) {
               llDescList.removeAllViews();
             }
@@ -1059,7 +1059,7 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
 
   public String getHTML(String videoId) {
 
-    String html = "<iframe class=\"youtube-player\" "
+    return "<iframe class=\"youtube-player\" "
         + "style=\"border: 0; width: 100%; height: 95%;"
         + " padding:0px; margin:0px\" id=\"ytplayer\" type=\"text/html\" "
         + "src=\"http://www.youtube.com/embed/"
@@ -1067,7 +1067,6 @@ public class OTFeedFragment extends OTBaseFragment<OTFeedView, OTFeedPresenter> 
         + "?fs=0\" frameborder=\"0\""
         + ">\n"
         + "</iframe>\n";
-    return html;
   }
 
 }
