@@ -206,7 +206,7 @@ public class OTNotificationsFragment extends OTBaseFragment<OTNotificationsVIew,
     @Override
     protected OTNotificationsPresenter initPresenter() {
         if(presenter == null){
-            presenter = ActivityFactory.provideOtNotificationsPresenter((Portal) getArguments().getParcelable("PORTAL_KEY"), getContext());
+            presenter = ActivityFactory.provideOtNotificationsPresenter(getArguments().getParcelable("PORTAL_KEY"), getContext());
         }
         return presenter;
     }
@@ -286,8 +286,8 @@ public class OTNotificationsFragment extends OTBaseFragment<OTNotificationsVIew,
             }
 
             @Override
-            public void onFollowClicked(long channelId, long followerUserId) {
-                presenter.openFollowDialog(channelId, followerUserId);
+            public void onFollowClicked(long userId, long notificationId) {
+                presenter.openFollowDialog(userId, notificationId);
             }
 
             @Override
@@ -345,13 +345,13 @@ public class OTNotificationsFragment extends OTBaseFragment<OTNotificationsVIew,
             }
 
             @Override
-            public void onOpenChannel(Channel channel, long postId) {
-                presenter.openChannel(channel, postId);
+            public void onOpenChannel(Channel channel, long notificationId) {
+                presenter.openChannel(channel, notificationId);
             }
 
             @Override
-            public void onQAQuestionAnswered(long postId) {
-                presenter.openQuestionAnswerInWeb(postId);
+            public void onQAQuestionAnswered(long questionId) {
+                presenter.openQuestionAnswerInWeb(questionId);
             }
         });
         linearLayoutManager = new LinearLayoutManager(getActivity());
