@@ -73,7 +73,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Built on a PublishSubject, so subscribers receive only clicks made after they subscribe.
      */
-    public Observable<User> getPositionClicks() {
+    public Observable<User> getUserClicks() {
         return onClickSubject.asObservable();
     }
 

@@ -578,11 +578,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         onBindFeedPostOwner(pVH.ownerViewHolder, context, feedPost, feedItemClickListener);
 
-        List<Drawable> urlsImages = new ArrayList<>();
-        urlsImages.add(context.getResources().getDrawable(R.drawable.dashboard_1));
-        urlsImages.add(context.getResources().getDrawable(R.drawable.dashboard_2));
-        urlsImages.add(context.getResources().getDrawable(R.drawable.dashboard_3));
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(context, urlsImages, false);
+        List<Drawable> images = new ArrayList<>();
+        images.add(context.getResources().getDrawable(R.drawable.dashboard_1));
+        images.add(context.getResources().getDrawable(R.drawable.dashboard_2));
+        images.add(context.getResources().getDrawable(R.drawable.dashboard_3));
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(context, images, false);
 
         onBindFeedImages(pVH.imageCircleIndicatorViewHolder, primaryColor, viewPagerAdapter, context, null);
 

@@ -287,7 +287,7 @@ public class OTMessagesFragment extends OTBaseFragment<OTMessagesView, OTMessage
         contactsPresenter.attachView(contactsView);
 
         contactsAdapter = new ContactsAdapter();
-        contactsClickSubscription = contactsAdapter.getPositionClicks().subscribe(user -> {
+        contactsClickSubscription = contactsAdapter.getUserClicks().subscribe(user -> {
             // The user's own row starts no chat.
             if (contactsPresenter == null || contactsPresenter.isCurrentUser(user)) {
                 return;
