@@ -475,36 +475,36 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                    MentionsAdapter usersAdapter,
                                                    FeedMentionedListener feedMentionedListener,
                                                    List<User> userIdentifications, boolean isPostReply, AttachmentsAdapter attachmentsAdapter, Context context) {
-        FeedCreatePostViewHolder cPVH = (FeedCreatePostViewHolder) holder;
+        FeedCreatePostViewHolder createPostViewHolder = (FeedCreatePostViewHolder) holder;
         if (inputHidden) {
-            cPVH.wholeView.setVisibility(View.GONE);
+            createPostViewHolder.wholeView.setVisibility(View.GONE);
         } else {
-            cPVH.wholeView.setVisibility(View.VISIBLE);
+            createPostViewHolder.wholeView.setVisibility(View.VISIBLE);
             ColorDrawable primaryColorDrawable = new ColorDrawable(Color.parseColor(portal.getColors().getPortalColor()));
-            cPVH.buttonPost.setBackground(primaryColorDrawable);
+            createPostViewHolder.buttonPost.setBackground(primaryColorDrawable);
             if (!tempPostText.isEmpty()) {
-                cPVH.editTextPost.setText(tempPostText);
+                createPostViewHolder.editTextPost.setText(tempPostText);
             } else {
-                cPVH.editTextPost.setText("");
+                createPostViewHolder.editTextPost.setText("");
             }
             if (shouldClearInput) {
-                cPVH.editTextPost.setText("");
+                createPostViewHolder.editTextPost.setText("");
                 tempPostText = "";
-                cPVH.linearLayoutAttachmentButtons.setVisibility(View.VISIBLE);
+                createPostViewHolder.linearLayoutAttachmentButtons.setVisibility(View.VISIBLE);
             }
-            cPVH.editTextPost.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            createPostViewHolder.editTextPost.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     userIdentifications.add((User) parent.getItemAtPosition(position));
                 }
             });
 
-            cPVH.editTextPost.setThreshold(0);
-            cPVH.editTextPost.setTokenizer(new PostAutoCompete.MentionedTokenizer());
-            cPVH.editTextPost.setAdapter(usersAdapter);
+            createPostViewHolder.editTextPost.setThreshold(0);
+            createPostViewHolder.editTextPost.setTokenizer(new PostAutoCompete.MentionedTokenizer());
+            createPostViewHolder.editTextPost.setAdapter(usersAdapter);
             feedMentionedListener.onMentioned("");
 
-            cPVH.editTextPost.addTextChangedListener(new TextWatcher() {
+            createPostViewHolder.editTextPost.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -513,9 +513,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().isEmpty()) {
-                        cPVH.imageViewClear.setVisibility(View.GONE);
+                        createPostViewHolder.imageViewClear.setVisibility(View.GONE);
                     } else {
-                        cPVH.imageViewClear.setVisibility(View.VISIBLE);
+                        createPostViewHolder.imageViewClear.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -525,13 +525,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-            cPVH.buttonPost.setOnClickListener(new View.OnClickListener() {
+            createPostViewHolder.buttonPost.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (feedItemClickListener != null) {
                         tempPostText = "";
                         List<Long> postIdentifications = new ArrayList<>();
-                        String text = StringConvertingUtil.addMentions(cPVH.editTextPost.getText().toString(), userIdentifications, postIdentifications);
+                        String text = StringConvertingUtil.addMentions(createPostViewHolder.editTextPost.getText().toString(), userIdentifications, postIdentifications);
                         if (isPostReply) {
                             feedItemClickListener.onReplyClick(text, postIdentifications);
                         } else {
@@ -540,43 +540,43 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
-            cPVH.imageViewClear.setOnClickListener(new View.OnClickListener() {
+            createPostViewHolder.imageViewClear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    cPVH.editTextPost.setText("");
+                    createPostViewHolder.editTextPost.setText("");
                     tempPostText = "";
                     attachmentsAdapter.clearAttachments();
                 }
             });
-            cPVH.imageViewGalery.setOnClickListener(new View.OnClickListener() {
+            createPostViewHolder.imageViewGalery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (feedItemClickListener != null) {
-                        tempPostText = cPVH.editTextPost.getText().toString();
+                        tempPostText = createPostViewHolder.editTextPost.getText().toString();
                         feedItemClickListener.onChoseImage();
                     }
                 }
             });
-            cPVH.imageViewCamera.setOnClickListener(new View.OnClickListener() {
+            createPostViewHolder.imageViewCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (feedItemClickListener != null) {
-                        tempPostText = cPVH.editTextPost.getText().toString();
+                        tempPostText = createPostViewHolder.editTextPost.getText().toString();
                         feedItemClickListener.onCaptureImage();
                     }
                 }
             });
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-            cPVH.attachmentsRV.setLayoutManager(layoutManager);
-            cPVH.attachmentsRV.setAdapter(attachmentsAdapter);
+            createPostViewHolder.attachmentsRV.setLayoutManager(layoutManager);
+            createPostViewHolder.attachmentsRV.setAdapter(attachmentsAdapter);
         }
     }
 
     public static void onBindFeedWelcomeViewHolder(@NonNull RecyclerView.ViewHolder holder, final Context context, FeedPost feedPost, final FeedItemClickListener feedItemClickListener, String primaryColor) {
-        final FeedPostWelcomeViewHolder pVH = (FeedPostWelcomeViewHolder) holder;
+        final FeedPostWelcomeViewHolder welcomeViewHolder = (FeedPostWelcomeViewHolder) holder;
 
-        onBindFeedPostOwner(pVH.ownerViewHolder, context, feedPost, feedItemClickListener);
+        onBindFeedPostOwner(welcomeViewHolder.ownerViewHolder, context, feedPost, feedItemClickListener);
 
         List<Drawable> images = new ArrayList<>();
         images.add(context.getResources().getDrawable(R.drawable.dashboard_1));
@@ -584,11 +584,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         images.add(context.getResources().getDrawable(R.drawable.dashboard_3));
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(context, images, false);
 
-        onBindFeedImages(pVH.imageCircleIndicatorViewHolder, primaryColor, viewPagerAdapter, context, null);
+        onBindFeedImages(welcomeViewHolder.imageCircleIndicatorViewHolder, primaryColor, viewPagerAdapter, context, null);
 
-        pVH.postText.setText(Html.fromHtml(context.getString(R.string.feed_text_welcome)));
+        welcomeViewHolder.postText.setText(Html.fromHtml(context.getString(R.string.feed_text_welcome)));
 
-        BetterLinkMovementMethod.linkifyHtml(pVH.postText)
+        BetterLinkMovementMethod.linkifyHtml(welcomeViewHolder.postText)
                 .setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
                     @Override
                     public boolean onClick(TextView textView, String url) {
@@ -604,7 +604,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     public void run() {
                         // The screen may have closed before Vimeo answered; Glide starts no load for a destroyed activity.
                         if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
-                            GlideUtil.getImage(context, pVH.imageViewVideo, video.getThumbs().get("960"), 0);
+                            GlideUtil.getImage(context, welcomeViewHolder.imageViewVideo, video.getThumbs().get("960"), 0);
                         }
                     }
                 });
@@ -615,7 +615,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         });
 
-        pVH.imageButtonPlay.setOnClickListener(v -> {
+        welcomeViewHolder.imageButtonPlay.setOnClickListener(v -> {
             if (feedItemClickListener != null) {
                 feedItemClickListener.onPlayVimeoClick("223931931");
             }
@@ -623,23 +623,23 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public static void onBindFeedPostViewHolder(@NonNull RecyclerView.ViewHolder holder, final Context context, final FeedPost feedPost, final FeedItemClickListener feedItemClickListener, boolean isComment, boolean buttonsHidden, final String portalColor, Long userId) {
-        FeedPostViewHolder pVH = (FeedPostViewHolder) holder;
+        FeedPostViewHolder postViewHolder = (FeedPostViewHolder) holder;
 
-        onBindFeedPostOwner(pVH.ownerViewHolder, context, feedPost, feedItemClickListener);
+        onBindFeedPostOwner(postViewHolder.ownerViewHolder, context, feedPost, feedItemClickListener);
 
         FeedPost.Content content = feedPost.getContent();
         if (content != null) {
             if (content.getText() != null) {
                 String text = content.getText().replace("\n", "<br>");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    pVH.content.setText(Html.fromHtml(StringConvertingUtil.convertUrlsToTags(text), Html.FROM_HTML_MODE_COMPACT));
+                    postViewHolder.content.setText(Html.fromHtml(StringConvertingUtil.convertUrlsToTags(text), Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    pVH.content.setText(Html.fromHtml(StringConvertingUtil.convertUrlsToTags(text)));
+                    postViewHolder.content.setText(Html.fromHtml(StringConvertingUtil.convertUrlsToTags(text)));
                 }
             } else {
-                pVH.content.setText("");
+                postViewHolder.content.setText("");
             }
-            BetterLinkMovementMethod.linkifyHtml(pVH.content)
+            BetterLinkMovementMethod.linkifyHtml(postViewHolder.content)
                     .setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
                         @Override
                         public boolean onClick(TextView textView, String url) {
@@ -659,10 +659,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     imagesUrls.add(file.getUrl());
                 }
             }
-            handleImages(imagesUrls, context, pVH.imagesViewHolder, portalColor);
+            handleImages(imagesUrls, context, postViewHolder.imagesViewHolder, portalColor);
 
             if (content.getId() != null) {
-                pVH.relativeLayoutVideo.setVisibility(View.VISIBLE);
+                postViewHolder.relativeLayoutVideo.setVisibility(View.VISIBLE);
                 final String contVideoId = content.getId();
                 String type = content.getType();
                 if ("vimeo".equals(type)) {
@@ -674,7 +674,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 public void run() {
                                     // The screen may have closed before Vimeo answered; Glide starts no load for a destroyed activity.
                                     if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
-                                        GlideUtil.getImage(context, pVH.imageViewVideo, video.getThumbs().get("960"), 0);
+                                        GlideUtil.getImage(context, postViewHolder.imageViewVideo, video.getThumbs().get("960"), 0);
                                     }
                                 }
                             });
@@ -686,9 +686,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     });
                 } else if ("youtube".equals(type)) {
                     String thumbnail = "https://img.youtube.com/vi/" + contVideoId + "/0.jpg";
-                    GlideUtil.getImage(context, pVH.imageViewVideo, thumbnail, 0);
+                    GlideUtil.getImage(context, postViewHolder.imageViewVideo, thumbnail, 0);
                 }
-                pVH.imageButtonPlay.setOnClickListener(v -> {
+                postViewHolder.imageButtonPlay.setOnClickListener(v -> {
                     if (feedItemClickListener != null) {
                         if ("youtube".equals(content.getType())) {
                             feedItemClickListener.onPlayYoutubeVideoClick(contVideoId);
@@ -698,24 +698,24 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
             } else {
-                pVH.relativeLayoutVideo.setVisibility(View.GONE);
+                postViewHolder.relativeLayoutVideo.setVisibility(View.GONE);
             }
         } else {
-            pVH.content.setText("");
-            pVH.imagesViewHolder.imagesViewPager.setVisibility(View.GONE);
-            pVH.imagesViewHolder.stepsCircleIndicator.setVisibility(View.GONE);
-            pVH.relativeLayoutVideo.setVisibility(View.GONE);
+            postViewHolder.content.setText("");
+            postViewHolder.imagesViewHolder.imagesViewPager.setVisibility(View.GONE);
+            postViewHolder.imagesViewHolder.stepsCircleIndicator.setVisibility(View.GONE);
+            postViewHolder.relativeLayoutVideo.setVisibility(View.GONE);
         }
 
-        onBindFiles(pVH.filesViewHolder, context, feedItemClickListener, feedPost.getFileResources(), true, feedPost.getId());
+        onBindFiles(postViewHolder.filesViewHolder, context, feedItemClickListener, feedPost.getFileResources(), true, feedPost.getId());
 
         if (buttonsHidden) {
-            pVH.buttons.setVisibility(View.GONE);
+            postViewHolder.buttons.setVisibility(View.GONE);
         } else {
-            pVH.buttons.setVisibility(View.VISIBLE);
-            onBindFeedPostButtons(pVH.buttonsViewHolder, feedPost, feedItemClickListener, isComment, userId);
+            postViewHolder.buttons.setVisibility(View.VISIBLE);
+            onBindFeedPostButtons(postViewHolder.buttonsViewHolder, feedPost, feedItemClickListener, isComment, userId);
             if (isComment) {
-                pVH.buttonsViewHolder.shareButton.setVisibility(View.GONE);
+                postViewHolder.buttonsViewHolder.shareButton.setVisibility(View.GONE);
             }
         }
     }
@@ -1121,22 +1121,22 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static void onBindFeedEventViewHolder(@NonNull RecyclerView.ViewHolder holder, Context context, final FeedPost feedPost, boolean buttonsHidden, final FeedItemClickListener feedItemClickListener,
                                                  final String portalColor, Long userId) {
-        FeedEventViewHolder feventPVH = (FeedEventViewHolder) holder;
+        FeedEventViewHolder eventViewHolder = (FeedEventViewHolder) holder;
 
-        onBindFeedPostOwner(feventPVH.ownerViewHolder, context, feedPost, feedItemClickListener);
+        onBindFeedPostOwner(eventViewHolder.ownerViewHolder, context, feedPost, feedItemClickListener);
         Event event = feedPost.getContent().getEvent();
         if (event != null) {
             String dateFrom = StringConvertingUtil.getEventDate(event.getFrom());
             String timeTo = StringConvertingUtil.getTimeAmPm(event.getTo());
-            feventPVH.textTextView.setText(feedPost.getContent().getText());
-            feventPVH.eventTitleTextView.setText(event.getTitle());
-            feventPVH.eventDateTextView.setText(dateFrom + "-" + timeTo);
-            feventPVH.eventLocationTextView.setText(event.getLocation());
+            eventViewHolder.textTextView.setText(feedPost.getContent().getText());
+            eventViewHolder.eventTitleTextView.setText(event.getTitle());
+            eventViewHolder.eventDateTextView.setText(dateFrom + "-" + timeTo);
+            eventViewHolder.eventLocationTextView.setText(event.getLocation());
         } else {
-            feventPVH.textTextView.setText("");
-            feventPVH.eventTitleTextView.setText("");
-            feventPVH.eventDateTextView.setText("");
-            feventPVH.eventLocationTextView.setText("");
+            eventViewHolder.textTextView.setText("");
+            eventViewHolder.eventTitleTextView.setText("");
+            eventViewHolder.eventDateTextView.setText("");
+            eventViewHolder.eventLocationTextView.setText("");
         }
 
         List<String> imagesUrls = new ArrayList<>();
@@ -1145,11 +1145,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 imagesUrls.add(file.getUrl());
             }
         }
-        handleImages(imagesUrls, context, feventPVH.imagesViewHolder, portalColor);
+        handleImages(imagesUrls, context, eventViewHolder.imagesViewHolder, portalColor);
 
         FeedPost.Content content = feedPost.getContent();
         if (content.getId() != null) {
-            feventPVH.relativeLayoutVideo.setVisibility(View.VISIBLE);
+            eventViewHolder.relativeLayoutVideo.setVisibility(View.VISIBLE);
             final String contVideoId = content.getId();
             String type = content.getType();
             if ("vimeo".equals(type)) {
@@ -1161,7 +1161,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             public void run() {
                                 // The screen may have closed before Vimeo answered; Glide starts no load for a destroyed activity.
                                 if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
-                                    GlideUtil.getImage(context, feventPVH.imageViewVideo, video.getThumbs().get("960"), 0);
+                                    GlideUtil.getImage(context, eventViewHolder.imageViewVideo, video.getThumbs().get("960"), 0);
                                 }
                             }
                         });
@@ -1173,9 +1173,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
             } else if ("youtube".equals(type)) {
                 String thumbnail = "https://img.youtube.com/vi/" + contVideoId + "/0.jpg";
-                GlideUtil.getImage(context, feventPVH.imageViewVideo, thumbnail, 0);
+                GlideUtil.getImage(context, eventViewHolder.imageViewVideo, thumbnail, 0);
             }
-            feventPVH.imageButtonPlay.setOnClickListener(new View.OnClickListener() {
+            eventViewHolder.imageButtonPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (feedItemClickListener != null) {
@@ -1188,15 +1188,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
         } else {
-            feventPVH.relativeLayoutVideo.setVisibility(View.GONE);
+            eventViewHolder.relativeLayoutVideo.setVisibility(View.GONE);
         }
 
-        onBindFiles(feventPVH.filesViewHolder, context, feedItemClickListener, feedPost.getFileResources(), true, feedPost.getId());
+        onBindFiles(eventViewHolder.filesViewHolder, context, feedItemClickListener, feedPost.getFileResources(), true, feedPost.getId());
         if (buttonsHidden) {
-            feventPVH.buttons.setVisibility(View.GONE);
+            eventViewHolder.buttons.setVisibility(View.GONE);
         } else {
-            feventPVH.buttons.setVisibility(View.VISIBLE);
-            onBindFeedPostButtons(feventPVH.buttonsViewHolder, feedPost, feedItemClickListener, false, userId);
+            eventViewHolder.buttons.setVisibility(View.VISIBLE);
+            onBindFeedPostButtons(eventViewHolder.buttonsViewHolder, feedPost, feedItemClickListener, false, userId);
         }
     }
 
