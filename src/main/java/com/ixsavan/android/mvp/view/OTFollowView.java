@@ -1,10 +1,10 @@
 package com.ixsavan.android.mvp.view;
 
 /**
- * Both ids are strings here, unlike the long user ids in the other views.
+ * The profile arrives as its avatar URL and full name.
  */
 public interface OTFollowView extends OTView {
-    void setupFollowView(String thisUserId, String userId);
+    void setupFollowView(String avatarUrl, String fullName);
 
     void hideFollowButton();
 

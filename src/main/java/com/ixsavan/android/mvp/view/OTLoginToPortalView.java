@@ -45,5 +45,5 @@ public interface OTLoginToPortalView extends OTView {
      * Same signature as OTPortalsView.showPrivacyPolicyDialog; the listener type comes from
      * OTPortalsPresenter.
      */
-    void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean b, Portal portal);
+    void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean isAdmin, Portal portal);
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * Dialog list screen; showLoading takes a flag and is separate from OTView's progress methods.
  */
 public interface OTMessagesView extends OTView {
-    void startChatWithUser(long dialogId, String avatar, String userName, ArrayList<Message> messages, long whoiId);
+    void startChatWithUser(long userId, String avatar, String userName, ArrayList<Message> messages, long dialogId);
 
     void showDialogs(List<Dialog> dialogs);
 

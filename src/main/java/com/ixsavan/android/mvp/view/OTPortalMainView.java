@@ -3,8 +3,8 @@ package com.ixsavan.android.mvp.view;
 import com.ixsavan.android.mvp.model.entity.FeedPost;
 
 /**
- * Main portal screen; most methods route a tapped notification, some by user id, some by post id,
- * the rest by notification id.
+ * Main portal screen; most methods route a tapped notification, one by user id, the rest by post
+ * id.
  */
 public interface OTPortalMainView extends OTView {
     void showFeedPost(FeedPost feedPost);
@@ -19,36 +19,33 @@ public interface OTPortalMainView extends OTView {
 
     void onFollowClicked(long userId);
 
-    void onPostCommentedItemClicked(long userId);
+    void onPostCommentedItemClicked(long postId);
 
     void onLikedItemClicked(long postId);
 
     void onChannelCommentsMentionedItemClicked(long postId);
 
-    /**
-     * From here on the argument is a notification id, not a post id.
-     */
-    void onChannelPostMentionedItemClicked(long notificationId);
+    void onChannelPostMentionedItemClicked(long postId);
 
-    void onChannelEventBookedClicked(long notificationId);
+    void onChannelEventBookedClicked(long postId);
 
-    void onChannelEventReminder(long notificationId);
+    void onChannelEventReminder(long postId);
 
-    void onChannelEventBookingApproved(long notificationId);
+    void onChannelEventBookingApproved(long postId);
 
-    void onChannelEventBookingRejected(long notificationId);
+    void onChannelEventBookingRejected(long postId);
 
-    void onChannelEventAttendanceConfirmedClicked(long notificationId);
+    void onChannelEventAttendanceConfirmedClicked(long postId);
 
-    void onChannelEventAttendanceConfirmedOwnerClicked(long notificationId);
+    void onChannelEventAttendanceConfirmedOwnerClicked(long postId);
 
-    void onChannelEventBookingRequestOwner(long notificationId);
+    void onChannelEventBookingRequestOwner(long postId);
 
-    void onChannelEventAttendanceCancelledOwnerClicked(long notificationId);
+    void onChannelEventAttendanceCancelledOwnerClicked(long postId);
 
-    void onChannelEventAttendanceCancelledClicked(long notificationId);
+    void onChannelEventAttendanceCancelledClicked(long postId);
 
     void openUrlInWeb(String url);
 
-    void showLearningStoryError(long userId);
+    void showLearningStoryError(long storyId);
 }

@@ -16,7 +16,7 @@ public interface OTPortalsView extends OTView {
 
     void openPortal(Portal portal);
 
-    void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean b, Portal portal);
+    void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean isAdmin, Portal portal);
 
     /**
      * count is given for one portal at a time.

@@ -5,10 +5,10 @@ import androidx.fragment.app.Fragment;
 import com.ixsavan.android.mvp.view.OTNotificationsVIew;
 
 /**
- * Takes a Fragment, whatever the parameter name says; context comes from it.
+ * Takes a Fragment; context comes from it.
  */
 public abstract class OTNotificationsViewImpl extends OTViewImpl implements OTNotificationsVIew {
-    public OTNotificationsViewImpl(Fragment activity) {
-        super(activity);
+    public OTNotificationsViewImpl(Fragment fragment) {
+        super(fragment);
     }
 }
