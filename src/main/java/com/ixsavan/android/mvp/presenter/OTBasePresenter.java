@@ -62,12 +62,12 @@ public abstract class OTBasePresenter<VIEW extends OTView> {
             featureCategories.add("General");
         }
 
-        HashSet<String> featureCategories1 = new HashSet<>(featureCategories);
-        HashSet<String> resultsCategories1 = new HashSet<>(resultsCategories);
+        HashSet<String> featureSet = new HashSet<>(featureCategories);
+        HashSet<String> resultsSet = new HashSet<>(resultsCategories);
 
-        featureCategories1.retainAll(resultsCategories1);
+        featureSet.retainAll(resultsSet);
 
-        return featureCategories1.size() > 0;
+        return featureSet.size() > 0;
     }
 
     public Scheduler getSchedulerInstance() {

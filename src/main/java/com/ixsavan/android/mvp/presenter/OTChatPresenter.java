@@ -324,12 +324,12 @@ public class OTChatPresenter extends OTBasePresenter<OTChatView> {
                     @Override
                     public void onNext(List<UploadFileResponse.File> files) {
 
-                        List<File> files1 = new ArrayList<>();
+                        List<File> localFiles = new ArrayList<>();
                         for (FileAttachment file : attachmentItems) {
-                            files1.add(file.getFile());
+                            localFiles.add(file.getFile());
                         }
                         if (view != null) {
-                            view.onUploadSuccess(files1);
+                            view.onUploadSuccess(localFiles);
                             view.hideProgress();
                         }
 
@@ -414,16 +414,16 @@ public class OTChatPresenter extends OTBasePresenter<OTChatView> {
     private List<FeedPost.Content.FeedFile> convertToFeedFile(List<UploadFileResponse.File> files) {
         List<FeedPost.Content.FeedFile> feedFiles = new ArrayList<>();
         for (UploadFileResponse.File file : files) {
-            FeedPost.Content.FeedFile f = new FeedPost.Content.FeedFile();
-            f.setFileName(file.getName());
-            f.setContainer(file.getContainer());
-            f.setHeight(file.getHeight());
-            f.setWidth(file.getWidth());
-            f.setName(file.getName());
-            f.setSize(file.getSize());
-            f.setType(file.getType());
-            f.setUrl(file.getUrl());
-            feedFiles.add(f);
+            FeedPost.Content.FeedFile feedFile = new FeedPost.Content.FeedFile();
+            feedFile.setFileName(file.getName());
+            feedFile.setContainer(file.getContainer());
+            feedFile.setHeight(file.getHeight());
+            feedFile.setWidth(file.getWidth());
+            feedFile.setName(file.getName());
+            feedFile.setSize(file.getSize());
+            feedFile.setType(file.getType());
+            feedFile.setUrl(file.getUrl());
+            feedFiles.add(feedFile);
         }
         return feedFiles;
     }

@@ -493,9 +493,9 @@ public class OTCreateStoryPresenter extends OTBasePresenter<OTCreateStoryView> {
                         fileList = new ArrayList<>();
                         for (Object arg : args) {
                             UploadFileResponse fileResponse = (UploadFileResponse) arg;
-                            final UploadFileResponse.File obj = fileResponse.getResult().getFiles().getFile().get(0);
-                            obj.setUrl(Utils.buildFileDownloadUrl(portal, obj));
-                            fileList.add(obj);
+                            final UploadFileResponse.File uploadedFile = fileResponse.getResult().getFiles().getFile().get(0);
+                            uploadedFile.setUrl(Utils.buildFileDownloadUrl(portal, uploadedFile));
+                            fileList.add(uploadedFile);
                         }
                     }
                     return fileList;

@@ -88,10 +88,10 @@ public class OTFeedPostDetailsPresenter extends OTBasePresenter<OTFeedPostDetail
     compositeSubscription.add(downloadDataManager.subscribeToGetMessage(
         fileResource -> {
           if (feedPost.getFileResources() == null) return;
-          for (FileResource fileResource1 : feedPost.getFileResources()) {
-            if (fileResource1.getFile().getFileName().equals(fileResource.getFile().getFileName())) {
-              fileResource1.setUri(fileResource.getUri());
-              fileResource1.setFileStatus(fileResource.getFileStatus());
+          for (FileResource postFileResource : feedPost.getFileResources()) {
+            if (postFileResource.getFile().getFileName().equals(fileResource.getFile().getFileName())) {
+              postFileResource.setUri(fileResource.getUri());
+              postFileResource.setFileStatus(fileResource.getFileStatus());
               break;
             }
           }
@@ -187,8 +187,8 @@ public class OTFeedPostDetailsPresenter extends OTBasePresenter<OTFeedPostDetail
          view.showMessage(e.getMessage());
        }
 
-       @Override public void onNext(Contacts user) {
-        view.showUsersList(user.getUsers());
+       @Override public void onNext(Contacts contacts) {
+        view.showUsersList(contacts.getUsers());
        }
      }));
   }
@@ -489,12 +489,12 @@ public class OTFeedPostDetailsPresenter extends OTBasePresenter<OTFeedPostDetail
           @Override public void onNext(List<UploadFileResponse.File> files) {
             // The view gets the local files before the comment request is sent, so it learns the
             // uploads succeeded even if posting later fails.
-            List<File> files1 = new ArrayList<>();
+            List<File> localFiles = new ArrayList<>();
             for (FileAttachment fileAttachment : fileAttachments) {
-              files1.add(fileAttachment.getFile());
+              localFiles.add(fileAttachment.getFile());
             }
             if (view != null) {
-              view.onUploadSuccess(files1);
+              view.onUploadSuccess(localFiles);
             }
             comment(feedPostId, comment, files, mentionUsers, replyCommentId);
           }

@@ -737,8 +737,8 @@ public class OTFeedPresenter extends OTBasePresenter<OTFeedView> {
         final String token = localDataManager.getAccessToken(portal);
 
         final List<Observable<UploadFileResponse>> observables = new ArrayList<>();
-        for (final FileAttachment model : attachedFiles) {
-            observables.add(feedDataManager.uploadFile(token, model)
+        for (final FileAttachment fileAttachment : attachedFiles) {
+            observables.add(feedDataManager.uploadFile(token, fileAttachment)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()));
         }

@@ -468,8 +468,8 @@ public class OTLoginToPortalPresenter extends OTBasePresenter<OTLoginToPortalVie
      */
     private void openPortalCheck(final Portal portal, final boolean isAdmin) {
         view.showProgress();
-        String access_key = localDataManager.getAccessToken(portal);
-        compositeSubscription.add(userPolicyDataManager.getUserPolicyAcceptances(access_key)
+        String accessToken = localDataManager.getAccessToken(portal);
+        compositeSubscription.add(userPolicyDataManager.getUserPolicyAcceptances(accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserPolicyAcceptancesResponse>() {
@@ -527,15 +527,15 @@ public class OTLoginToPortalPresenter extends OTBasePresenter<OTLoginToPortalVie
     private void acceptPolicy(int year, int month, int day, Portal portal, boolean consent) {
 
         // Built for this portal's app URL instead of using the injected userPolicyDataManager.
-        OTUserPolicyApiClient iApiClient = new OTUserPolicyApiClient(portal.getAppUrl(), null);
-        OTUserPolicyDataManager userPolicyDataManager = new OTUserPolicyDataManagerImpl(iApiClient);
+        OTUserPolicyApiClient userPolicyApiClient = new OTUserPolicyApiClient(portal.getAppUrl(), null);
+        OTUserPolicyDataManager userPolicyDataManager = new OTUserPolicyDataManagerImpl(userPolicyApiClient);
         Date date = new Date(year - 1900, month, day);
         String dateString = getDateFormat(date);
 
         UserPolicyParams.Params params = new UserPolicyParams.Params(dateString, consent);
-        UserPolicyParams param = new UserPolicyParams(params);
+        UserPolicyParams userPolicyParams = new UserPolicyParams(params);
 
-        userPolicyAccept(param, portal, userPolicyDataManager);
+        userPolicyAccept(userPolicyParams, portal, userPolicyDataManager);
     }
 
     private String getDateFormat(Date dateString) {

@@ -80,7 +80,7 @@ public class OTMessagesPresenter extends OTBasePresenter<OTMessagesView> {
         // Every incoming-message event reloads the whole dialog list without the loading
         // indicator. The event payload itself is ignored.
         compositeSubscription.add(SocketRxBus.subscribeToGetMessage(
-                args1 -> getData(false)));
+                args -> getData(false)));
 
         compositeSubscription.add(SocketRxBus.subscribeToReadMessage(this::onReadMessage));
 

@@ -43,9 +43,9 @@ public class OTSplashPresenter extends OTBasePresenter<OTSplashView> {
      * Must be called before the view attaches, since chooseNavigation reads the notification on
      * attach.
      */
-    public void initNotification(String string) {
-        Log.d("TTT", "initNotification: " + string);
-        notification = NotificationsUtil.parse(string);
+    public void initNotification(String payload) {
+        Log.d("TTT", "initNotification: " + payload);
+        notification = NotificationsUtil.parse(payload);
     }
 
     private void chooseNavigation() {
