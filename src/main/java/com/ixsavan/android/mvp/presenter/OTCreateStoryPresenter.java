@@ -288,11 +288,11 @@ public class OTCreateStoryPresenter extends OTBasePresenter<OTCreateStoryView> {
      * @param name
      * @param mediaFiles
      * @param cVideoLink
-     * @param storyBank
+     * @param storyId
      * @param compositeSubscription
      * @param createCourseResponse
      */
-    private void createBlock(final String name, final List<UploadFileResponse.File> mediaFiles, final String cVideoLink, final long storyBank, final CompositeSubscription compositeSubscription, final CreateCourseResponse createCourseResponse) {
+    private void createBlock(final String name, final List<UploadFileResponse.File> mediaFiles, final String cVideoLink, final long storyId, final CompositeSubscription compositeSubscription, final CreateCourseResponse createCourseResponse) {
         BlockBody blockBody = new BlockBody();
         blockBody.setName(BLOCK_NAME);
         // The overview block is placed first, at position 0.
@@ -305,7 +305,7 @@ public class OTCreateStoryPresenter extends OTBasePresenter<OTCreateStoryView> {
 
             @Override
             public void onError(Throwable e) {
-                catchError(storyBank, compositeSubscription);
+                catchError(storyId, compositeSubscription);
             }
 
             @Override
@@ -522,10 +522,10 @@ public class OTCreateStoryPresenter extends OTBasePresenter<OTCreateStoryView> {
      * @param bannerImgFile
      * @param createCourseResponse
      * @param compositeSubscription
-     * @param storyBank
+     * @param storyId
      */
     private void updateAttributes(final String cName, final String cDescription,
-                                  final UploadFileResponse featuredImgFile, final UploadFileResponse bannerImgFile, final CreateCourseResponse createCourseResponse, final CompositeSubscription compositeSubscription, final long storyBank) {
+                                  final UploadFileResponse featuredImgFile, final UploadFileResponse bannerImgFile, final CreateCourseResponse createCourseResponse, final CompositeSubscription compositeSubscription, final long storyId) {
         AttributesRequestBody attributesRequestBody = new AttributesRequestBody();
 
         AttributesRequestBody.Attributes attributes = new AttributesRequestBody.Attributes();
@@ -575,7 +575,7 @@ public class OTCreateStoryPresenter extends OTBasePresenter<OTCreateStoryView> {
 
             @Override
             public void onError(Throwable e) {
-                catchError(storyBank, compositeSubscription);
+                catchError(storyId, compositeSubscription);
             }
 
             @Override

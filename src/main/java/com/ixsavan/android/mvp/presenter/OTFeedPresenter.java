@@ -587,12 +587,12 @@ public class OTFeedPresenter extends OTBasePresenter<OTFeedView> {
      * 0 or the total exceeds start, so a negative length is never sent. my is passed through as
      * given, and is null for the full course list.
      */
-    private PageOptions getPageOptions(int start, Boolean my, int totalCourses) {
+    private PageOptions getPageOptions(int start, Boolean my, int total) {
 
         PageOptions pageOptions = new PageOptions();
         pageOptions.setStart(start);
 
-        int leftItems = totalCourses - start;
+        int leftItems = total - start;
         pageOptions.setLength(leftItems < defaultLength && start > 0 ? leftItems : defaultLength);
         pageOptions.setMy(my);
 

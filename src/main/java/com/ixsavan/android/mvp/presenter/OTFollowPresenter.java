@@ -53,9 +53,9 @@ public class OTFollowPresenter extends OTBasePresenter<OTFollowView> {
                             }
 
                             @Override
-                            public void onNext(UserResponse user) {
+                            public void onNext(UserResponse userResponse) {
                                 view.hideProgress();
-                                User userInfo = user.getUser();
+                                User userInfo = userResponse.getUser();
                                 // Cached for setFollowed, which picks follow or unfollow from
                                 // these two values.
                                 followed = userInfo.isFollowed();

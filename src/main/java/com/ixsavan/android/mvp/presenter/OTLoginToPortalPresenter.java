@@ -538,7 +538,7 @@ public class OTLoginToPortalPresenter extends OTBasePresenter<OTLoginToPortalVie
         userPolicyAccept(userPolicyParams, portal, userPolicyDataManager);
     }
 
-    private String getDateFormat(Date dateString) {
-        return simpleDateFormat.format(dateString);
+    private String getDateFormat(Date date) {
+        return simpleDateFormat.format(date);
     }
 }

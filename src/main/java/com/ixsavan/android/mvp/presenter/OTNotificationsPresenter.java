@@ -271,19 +271,19 @@ public class OTNotificationsPresenter extends OTBasePresenter<OTNotificationsVIe
 
         view.showProgress();
 
-        AcceptCourse response = new AcceptCourse();
+        AcceptCourse acceptCourse = new AcceptCourse();
         // The course id is sent both in the body and as a separate argument. The user id is the
         // notification's sender.
-        response.setId(notification.getContent().getCourse().getId());
-        response.setUserId(notification.getFrom().getId());
+        acceptCourse.setId(notification.getContent().getCourse().getId());
+        acceptCourse.setUserId(notification.getFrom().getId());
 
         // Accepting and declining use the same call and differ only in the action string.
         Single<Notification> singleRequest = isAccept ?
                 notificationsDataManager.acceptInvitation(accessToken, "accept",
-                        notification.getContent().getCourse().getId(), response)
+                        notification.getContent().getCourse().getId(), acceptCourse)
 
                 : notificationsDataManager.acceptInvitation(accessToken, "deny",
-                notification.getContent().getCourse().getId(), response);
+                notification.getContent().getCourse().getId(), acceptCourse);
 
         compositeSubscription.add(
                 singleRequest

@@ -362,13 +362,13 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                                                     }
 
                                                     @Override
-                                                    public void onNext(UserResponse user) {
+                                                    public void onNext(UserResponse userResponse) {
                                                         // A missing admin flag counts as false, so it can be
                                                         // passed on as a primitive boolean.
-                                                        if (user.getUser().getAdmin() == null) {
-                                                            user.getUser().setAdmin(false);
+                                                        if (userResponse.getUser().getAdmin() == null) {
+                                                            userResponse.getUser().setAdmin(false);
                                                         }
-                                                        showPrivacyPolicyDialog(localPortal, user.getUser().getAdmin());
+                                                        showPrivacyPolicyDialog(localPortal, userResponse.getUser().getAdmin());
                                                     }
                                                 }));
                                     }
@@ -424,7 +424,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                             }
 
                             @Override
-                            public void onNext(Void newPortal) {
+                            public void onNext(Void aVoid) {
                                 view.hideProgress();
                                 processAllPortals();
                             }
@@ -470,9 +470,9 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
      */
     private void getNotificationsCount(final Portal portal) {
         // Get notifications count
-        int count = 1;
+        int withMessages = 1;
         String link = String.format("%s/api/Notifications/getNewCount?withMessages=%s",
-                portal.getAppUrl(), count);
+                portal.getAppUrl(), withMessages);
 
         Subscriber<NotificationsCountResponse> subscriber = new Subscriber<NotificationsCountResponse>() {
             @Override
@@ -518,16 +518,14 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
      * the last one wins.
      */
     private List<PortalWrapper> buildPortalWrappers(List<Portal> portals) {
-        List<Portal> notLoggedInPortals = new ArrayList<>();
+        List<Portal> loggedInPortals = new ArrayList<>();
         List<Portal> publicPortals = new ArrayList<>();
         List<Portal> privatePortals = new ArrayList<>();
         Portal hubIxsavan = null;
 
         for (Portal p : portals) {
             if (userLocalDataManager.isPortalLoggedIn(p)) {
-                // Despite the list's name, this list holds the logged-in portals and becomes the
-                // logged-in section.
-                notLoggedInPortals.add(p);
+                loggedInPortals.add(p);
                 getNotificationsCount(p);
             } else {
                 if (p.getAppUrl().contains("hub.portal-maker.example")) {
@@ -544,7 +542,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
             }
         }
 
-        sortByName(notLoggedInPortals);
+        sortByName(loggedInPortals);
         sortByName(publicPortals);
         sortByName(privatePortals);
 
@@ -557,7 +555,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
             result.add(wrapper);
         }
 
-        result.addAll(convertToPortalWrappers(notLoggedInPortals, context.getResources().getString(R.string.header_logged_in_portals), true));
+        result.addAll(convertToPortalWrappers(loggedInPortals, context.getResources().getString(R.string.header_logged_in_portals), true));
         result.addAll(convertToPortalWrappers(publicPortals, context.getResources().getString(R.string.header_public_portals), false));
         result.addAll(convertToPortalWrappers(privatePortals, context.getResources().getString(R.string.header_private_portals), false));
 
@@ -573,12 +571,12 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
         headerWrapper.setHeader(headerText);
 
         List<PortalWrapper> results = new ArrayList<>();
-        boolean advance = false;
+        boolean headerAdded = false;
 
         for (Portal p : portals) {
-            if (!advance) {
+            if (!headerAdded) {
                 results.add(headerWrapper);
-                advance = true;
+                headerAdded = true;
             }
 
             PortalWrapper w = new PortalWrapper();
