@@ -29,6 +29,7 @@ import com.ixsavan.android.mvp.model.manager.pref.PreferencesManager;
 import com.ixsavan.android.mvp.view.OTLoginToPortalView;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -344,7 +345,7 @@ public class OTLoginToPortalPresenter extends OTBasePresenter<OTLoginToPortalVie
                         view.hideProgress();
                         // A 401 from social login opens social registration with the same provider
                         // and token. Any other error shows the generic login failure.
-                        if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+                        if (e instanceof HttpException && ((HttpException) e).code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             view.openSocialRegistration(portal, providerType, accessToken);
                         } else {
                             view.showLoginFailed();

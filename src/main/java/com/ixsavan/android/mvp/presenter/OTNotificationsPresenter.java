@@ -14,6 +14,7 @@ import com.ixsavan.android.mvp.model.manager.OTUserLocalDataManager;
 import com.ixsavan.android.mvp.view.OTNotificationsVIew;
 import com.ixsavan.android.util.StringConvertingUtil;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.adapter.rxjava.HttpException;
@@ -486,7 +487,7 @@ public class OTNotificationsPresenter extends OTBasePresenter<OTNotificationsVIe
 
                             // HTTP 403 means the user cannot access the post's channel, shown as
                             // its own state rather than as the raw error text.
-                            if (errorCode == 403) {
+                            if (errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
                                 view.showNoChannelAccess();
                             } else {
                                 view.showMessage(error.getMessage());

@@ -31,6 +31,7 @@ import com.ixsavan.android.ui.custom.VerifyEmailSubscriber;
 import com.ixsavan.android.util.AppDataHelper;
 import com.ixsavan.android.util.ClearLocalFilesUtil;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -259,7 +260,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                             int errorCode = ((HttpException) e).code();
                             // A 401 means there is no account for this social token yet, so
                             // registration opens. Any other error only hides progress.
-                            if (errorCode == 401) {
+                            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 view.openSocialRegistration(portal, social, token);
                             }
                         }
@@ -483,7 +484,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
             public void onError(Throwable e) {
                 if (e instanceof HttpException) {
                     int errorCode = ((HttpException) e).code();
-                    if (errorCode == 401) {
+                    if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         // A 401 logs out of this portal, which also removes it and reloads the
                         // list.
                         getLogoutUtil(portal).logout();
@@ -685,7 +686,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                         int errorCode = ((HttpException) e).code();
                         // A 404 sends the user to that portal's login screen instead of showing an
                         // error.
-                        if (errorCode == 404) {
+                        if (errorCode == HttpURLConnection.HTTP_NOT_FOUND) {
                             view.openLoginToPortal(getPortal());
                         } else {
                             view.showMessage(e.getLocalizedMessage());
