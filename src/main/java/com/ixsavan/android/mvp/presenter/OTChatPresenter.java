@@ -299,8 +299,7 @@ public class OTChatPresenter extends OTBasePresenter<OTChatView> {
                     filesUploaded = new ArrayList<>();
                     for (Object oFile : args) {
                         UploadFileResponse.File file = ((UploadFileResponse)oFile).getResult().getFiles().getFile().get(0);
-                        String url = Utils.buildFileDownloadUrl(portal,file);
-                        file.setUrl(url);
+                        file.setUrl(Utils.buildFileDownloadUrl(portal,file));
                         filesUploaded.add(file);
                     }
                 }

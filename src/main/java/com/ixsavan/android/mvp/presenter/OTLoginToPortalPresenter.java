@@ -32,7 +32,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.regex.Matcher;
 
 import okhttp3.ResponseBody;
 
@@ -410,8 +409,7 @@ public class OTLoginToPortalPresenter extends OTBasePresenter<OTLoginToPortalVie
     private boolean isEmailValid(String email) {
         // matches() requires the whole string to fit the pattern, so surrounding spaces make it
         // invalid.
-        Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(email);
-        return matcher.matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     private ErrorResponse parseError(ResponseBody errorBody) {

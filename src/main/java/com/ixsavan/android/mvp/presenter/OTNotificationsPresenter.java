@@ -96,12 +96,10 @@ public class OTNotificationsPresenter extends OTBasePresenter<OTNotificationsVIe
 
                                     view.showLoading(false);
 
-                                    List<Notification> list = notifications.getNotifications();
-
                                     // Results are appended, so a reload from scratch needs the
                                     // list cleared first (see resetNotificationsList and
                                     // invitationResponse).
-                                    getNotifications().addAll(list);
+                                    getNotifications().addAll(notifications.getNotifications());
 
                                     // The total from each response drives the next page's start
                                     // and length.

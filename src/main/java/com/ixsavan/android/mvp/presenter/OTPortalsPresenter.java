@@ -617,7 +617,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
      * files, forget it, clear the current portal, reload.
      */
     private LogoutManager getLogoutUtil(final Portal localPortal) {
-        LogoutManager logoutManager = new LogoutManager() {
+        return new LogoutManager() {
             @Override
             public void logout() {
                 clearLocalFilesUtil.clearAllLocalData(localPortal);
@@ -626,7 +626,6 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                 refreshData();
             }
         };
-        return logoutManager;
     }
 
     private void openPortal(Portal portal) {
