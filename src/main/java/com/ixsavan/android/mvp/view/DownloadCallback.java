@@ -1,8 +1,8 @@
 package com.ixsavan.android.mvp.view;
 
 /**
- * Completion hook for downloads, keyed by user id.
+ * Completion hook for downloads, keyed by the id of the message, post or comment holding the file.
  */
 public interface DownloadCallback {
-    void onDownloadSuccess(long userId);
+    void onDownloadSuccess(long itemId);
 }

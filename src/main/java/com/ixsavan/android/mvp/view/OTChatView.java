@@ -11,5 +11,5 @@ import java.util.List;
 public interface OTChatView extends OTView, DownloadCallback, UploadCallback {
     void showMessages(List<Message> messages, boolean needScrollToEnd);
     void scrollToNextPosition(int position);
-    void setupUI(User chatUser);
+    void setupUI(User sender);
 }

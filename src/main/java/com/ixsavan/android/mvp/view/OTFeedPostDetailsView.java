@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Post details screen; onDownloadSuccessPost takes no argument, unlike onDownloadSuccess(long),
- * which carries a user id.
+ * which carries a comment id.
  */
 public interface OTFeedPostDetailsView extends OTView, DownloadCallback, UploadCallback {
     void showUsersList(List<User> users);

@@ -13,9 +13,9 @@ import java.util.List;
 public interface OTFeedView extends OTView, DownloadCallback, UploadCallback {
 
     /**
-     * Button visibility, student availability and the user arrive in one call.
+     * The learning and channel create permissions and the user arrive in one call.
      */
-    void setCreateButtonAvailableAndUser(boolean visibility, boolean availableForStudents, User user);
+    void setCreateButtonAvailableAndUser(boolean canCreateLearning, boolean canCreateChannels, User user);
 
     /**
      * Creating and reacting are passed as separate permissions.
