@@ -13,9 +13,9 @@ public interface OTLoginToPortalView extends OTView {
     void openRegistration(Portal portal, String email);
 
     /**
-     * socialId is passed on along with the portal and email.
+     * The token is passed on along with the portal and social network.
      */
-    void openSocialRegistration(Portal portal, String email, String socialId);
+    void openSocialRegistration(Portal portal, String socialNetwork, String token);
 
     void openPassword();
 

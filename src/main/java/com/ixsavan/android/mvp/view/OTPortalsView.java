@@ -23,7 +23,7 @@ public interface OTPortalsView extends OTView {
      */
     void showPortalNotifications(Portal portal, int count);
 
-    void openSocialRegistration(Portal portal, String email, String socialId);
+    void openSocialRegistration(Portal portal, String socialNetwork, String token);
 
     void openLink(String link);
 
