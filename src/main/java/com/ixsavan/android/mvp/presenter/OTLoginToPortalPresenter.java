@@ -29,9 +29,9 @@ import com.ixsavan.android.mvp.model.manager.pref.PreferencesManager;
 import com.ixsavan.android.mvp.view.OTLoginToPortalView;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.regex.Matcher;
 
 import okhttp3.ResponseBody;
 
@@ -344,7 +344,7 @@ public class OTLoginToPortalPresenter extends OTBasePresenter<OTLoginToPortalVie
                         view.hideProgress();
                         // A 401 from social login opens social registration with the same provider
                         // and token. Any other error shows the generic login failure.
-                        if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+                        if (e instanceof HttpException && ((HttpException) e).code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             view.openSocialRegistration(portal, providerType, accessToken);
                         } else {
                             view.showLoginFailed();
@@ -409,8 +409,7 @@ public class OTLoginToPortalPresenter extends OTBasePresenter<OTLoginToPortalVie
     private boolean isEmailValid(String email) {
         // matches() requires the whole string to fit the pattern, so surrounding spaces make it
         // invalid.
-        Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(email);
-        return matcher.matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     private ErrorResponse parseError(ResponseBody errorBody) {
@@ -468,8 +467,8 @@ public class OTLoginToPortalPresenter extends OTBasePresenter<OTLoginToPortalVie
      */
     private void openPortalCheck(final Portal portal, final boolean isAdmin) {
         view.showProgress();
-        String access_key = localDataManager.getAccessToken(portal);
-        compositeSubscription.add(userPolicyDataManager.getUserPolicyAcceptances(access_key)
+        String accessToken = localDataManager.getAccessToken(portal);
+        compositeSubscription.add(userPolicyDataManager.getUserPolicyAcceptances(accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserPolicyAcceptancesResponse>() {
@@ -527,18 +526,18 @@ public class OTLoginToPortalPresenter extends OTBasePresenter<OTLoginToPortalVie
     private void acceptPolicy(int year, int month, int day, Portal portal, boolean consent) {
 
         // Built for this portal's app URL instead of using the injected userPolicyDataManager.
-        OTUserPolicyApiClient iApiClient = new OTUserPolicyApiClient(portal.getAppUrl(), null);
-        OTUserPolicyDataManager userPolicyDataManager = new OTUserPolicyDataManagerImpl(iApiClient);
+        OTUserPolicyApiClient userPolicyApiClient = new OTUserPolicyApiClient(portal.getAppUrl(), null);
+        OTUserPolicyDataManager userPolicyDataManager = new OTUserPolicyDataManagerImpl(userPolicyApiClient);
         Date date = new Date(year - 1900, month, day);
         String dateString = getDateFormat(date);
 
         UserPolicyParams.Params params = new UserPolicyParams.Params(dateString, consent);
-        UserPolicyParams param = new UserPolicyParams(params);
+        UserPolicyParams userPolicyParams = new UserPolicyParams(params);
 
-        userPolicyAccept(param, portal, userPolicyDataManager);
+        userPolicyAccept(userPolicyParams, portal, userPolicyDataManager);
     }
 
-    private String getDateFormat(Date dateString) {
-        return simpleDateFormat.format(dateString);
+    private String getDateFormat(Date date) {
+        return simpleDateFormat.format(date);
     }
 }

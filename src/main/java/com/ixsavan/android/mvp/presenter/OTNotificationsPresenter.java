@@ -14,6 +14,7 @@ import com.ixsavan.android.mvp.model.manager.OTUserLocalDataManager;
 import com.ixsavan.android.mvp.view.OTNotificationsVIew;
 import com.ixsavan.android.util.StringConvertingUtil;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.adapter.rxjava.HttpException;
@@ -95,12 +96,10 @@ public class OTNotificationsPresenter extends OTBasePresenter<OTNotificationsVIe
 
                                     view.showLoading(false);
 
-                                    List<Notification> list = notifications.getNotifications();
-
                                     // Results are appended, so a reload from scratch needs the
                                     // list cleared first (see resetNotificationsList and
                                     // invitationResponse).
-                                    getNotifications().addAll(list);
+                                    getNotifications().addAll(notifications.getNotifications());
 
                                     // The total from each response drives the next page's start
                                     // and length.
@@ -271,19 +270,19 @@ public class OTNotificationsPresenter extends OTBasePresenter<OTNotificationsVIe
 
         view.showProgress();
 
-        AcceptCourse response = new AcceptCourse();
+        AcceptCourse acceptCourse = new AcceptCourse();
         // The course id is sent both in the body and as a separate argument. The user id is the
         // notification's sender.
-        response.setId(notification.getContent().getCourse().getId());
-        response.setUserId(notification.getFrom().getId());
+        acceptCourse.setId(notification.getContent().getCourse().getId());
+        acceptCourse.setUserId(notification.getFrom().getId());
 
         // Accepting and declining use the same call and differ only in the action string.
         Single<Notification> singleRequest = isAccept ?
                 notificationsDataManager.acceptInvitation(accessToken, "accept",
-                        notification.getContent().getCourse().getId(), response)
+                        notification.getContent().getCourse().getId(), acceptCourse)
 
                 : notificationsDataManager.acceptInvitation(accessToken, "deny",
-                notification.getContent().getCourse().getId(), response);
+                notification.getContent().getCourse().getId(), acceptCourse);
 
         compositeSubscription.add(
                 singleRequest
@@ -486,7 +485,7 @@ public class OTNotificationsPresenter extends OTBasePresenter<OTNotificationsVIe
 
                             // HTTP 403 means the user cannot access the post's channel, shown as
                             // its own state rather than as the raw error text.
-                            if (errorCode == 403) {
+                            if (errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
                                 view.showNoChannelAccess();
                             } else {
                                 view.showMessage(error.getMessage());

@@ -31,6 +31,7 @@ import com.ixsavan.android.ui.custom.VerifyEmailSubscriber;
 import com.ixsavan.android.util.AppDataHelper;
 import com.ixsavan.android.util.ClearLocalFilesUtil;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -259,7 +260,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                             int errorCode = ((HttpException) e).code();
                             // A 401 means there is no account for this social token yet, so
                             // registration opens. Any other error only hides progress.
-                            if (errorCode == 401) {
+                            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 view.openSocialRegistration(portal, social, token);
                             }
                         }
@@ -362,13 +363,13 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                                                     }
 
                                                     @Override
-                                                    public void onNext(UserResponse user) {
+                                                    public void onNext(UserResponse userResponse) {
                                                         // A missing admin flag counts as false, so it can be
                                                         // passed on as a primitive boolean.
-                                                        if (user.getUser().getAdmin() == null) {
-                                                            user.getUser().setAdmin(false);
+                                                        if (userResponse.getUser().getAdmin() == null) {
+                                                            userResponse.getUser().setAdmin(false);
                                                         }
-                                                        showPrivacyPolicyDialog(localPortal, user.getUser().getAdmin());
+                                                        showPrivacyPolicyDialog(localPortal, userResponse.getUser().getAdmin());
                                                     }
                                                 }));
                                     }
@@ -424,7 +425,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                             }
 
                             @Override
-                            public void onNext(Void newPortal) {
+                            public void onNext(Void aVoid) {
                                 view.hideProgress();
                                 processAllPortals();
                             }
@@ -470,9 +471,9 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
      */
     private void getNotificationsCount(final Portal portal) {
         // Get notifications count
-        int count = 1;
+        int withMessages = 1;
         String link = String.format("%s/api/Notifications/getNewCount?withMessages=%s",
-                portal.getAppUrl(), count);
+                portal.getAppUrl(), withMessages);
 
         Subscriber<NotificationsCountResponse> subscriber = new Subscriber<NotificationsCountResponse>() {
             @Override
@@ -483,7 +484,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
             public void onError(Throwable e) {
                 if (e instanceof HttpException) {
                     int errorCode = ((HttpException) e).code();
-                    if (errorCode == 401) {
+                    if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         // A 401 logs out of this portal, which also removes it and reloads the
                         // list.
                         getLogoutUtil(portal).logout();
@@ -518,16 +519,14 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
      * the last one wins.
      */
     private List<PortalWrapper> buildPortalWrappers(List<Portal> portals) {
-        List<Portal> notLoggedInPortals = new ArrayList<>();
+        List<Portal> loggedInPortals = new ArrayList<>();
         List<Portal> publicPortals = new ArrayList<>();
         List<Portal> privatePortals = new ArrayList<>();
         Portal hubIxsavan = null;
 
         for (Portal p : portals) {
             if (userLocalDataManager.isPortalLoggedIn(p)) {
-                // Despite the list's name, this list holds the logged-in portals and becomes the
-                // logged-in section.
-                notLoggedInPortals.add(p);
+                loggedInPortals.add(p);
                 getNotificationsCount(p);
             } else {
                 if (p.getAppUrl().contains("hub.portal-maker.example")) {
@@ -544,7 +543,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
             }
         }
 
-        sortByName(notLoggedInPortals);
+        sortByName(loggedInPortals);
         sortByName(publicPortals);
         sortByName(privatePortals);
 
@@ -557,7 +556,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
             result.add(wrapper);
         }
 
-        result.addAll(convertToPortalWrappers(notLoggedInPortals, context.getResources().getString(R.string.header_logged_in_portals), true));
+        result.addAll(convertToPortalWrappers(loggedInPortals, context.getResources().getString(R.string.header_logged_in_portals), true));
         result.addAll(convertToPortalWrappers(publicPortals, context.getResources().getString(R.string.header_public_portals), false));
         result.addAll(convertToPortalWrappers(privatePortals, context.getResources().getString(R.string.header_private_portals), false));
 
@@ -573,12 +572,12 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
         headerWrapper.setHeader(headerText);
 
         List<PortalWrapper> results = new ArrayList<>();
-        boolean advance = false;
+        boolean headerAdded = false;
 
         for (Portal p : portals) {
-            if (!advance) {
+            if (!headerAdded) {
                 results.add(headerWrapper);
-                advance = true;
+                headerAdded = true;
             }
 
             PortalWrapper w = new PortalWrapper();
@@ -618,7 +617,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
      * files, forget it, clear the current portal, reload.
      */
     private LogoutManager getLogoutUtil(final Portal localPortal) {
-        LogoutManager logoutManager = new LogoutManager() {
+        return new LogoutManager() {
             @Override
             public void logout() {
                 clearLocalFilesUtil.clearAllLocalData(localPortal);
@@ -627,7 +626,6 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                 refreshData();
             }
         };
-        return logoutManager;
     }
 
     private void openPortal(Portal portal) {
@@ -687,7 +685,7 @@ public class OTPortalsPresenter extends OTBasePresenter<OTPortalsView> {
                         int errorCode = ((HttpException) e).code();
                         // A 404 sends the user to that portal's login screen instead of showing an
                         // error.
-                        if (errorCode == 404) {
+                        if (errorCode == HttpURLConnection.HTTP_NOT_FOUND) {
                             view.openLoginToPortal(getPortal());
                         } else {
                             view.showMessage(e.getLocalizedMessage());

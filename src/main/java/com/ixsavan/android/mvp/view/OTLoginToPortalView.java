@@ -13,9 +13,9 @@ public interface OTLoginToPortalView extends OTView {
     void openRegistration(Portal portal, String email);
 
     /**
-     * socialId is passed on along with the portal and email.
+     * The token is passed on along with the portal and social network.
      */
-    void openSocialRegistration(Portal portal, String email, String socialId);
+    void openSocialRegistration(Portal portal, String socialNetwork, String token);
 
     void openPassword();
 
@@ -45,5 +45,5 @@ public interface OTLoginToPortalView extends OTView {
      * Same signature as OTPortalsView.showPrivacyPolicyDialog; the listener type comes from
      * OTPortalsPresenter.
      */
-    void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean b, Portal portal);
+    void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean isAdmin, Portal portal);
 }

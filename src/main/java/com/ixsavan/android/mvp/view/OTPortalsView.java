@@ -16,14 +16,14 @@ public interface OTPortalsView extends OTView {
 
     void openPortal(Portal portal);
 
-    void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean b, Portal portal);
+    void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean isAdmin, Portal portal);
 
     /**
      * count is given for one portal at a time.
      */
     void showPortalNotifications(Portal portal, int count);
 
-    void openSocialRegistration(Portal portal, String email, String socialId);
+    void openSocialRegistration(Portal portal, String socialNetwork, String token);
 
     void openLink(String link);
 
