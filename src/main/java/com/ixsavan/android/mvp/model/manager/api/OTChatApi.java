@@ -31,7 +31,7 @@ public interface OTChatApi {
     @POST("api/Messages/viewMessages")
     Observable<ViewMessageResponse> viewMessages(
             @Header("Authorization") String accessToken,
-                                        @Body ViewMessageBodyRequest allStartedCommonRegRequest);
+                                        @Body ViewMessageBodyRequest request);
 
     /**
      * The same route is declared in OTFollowApi and OTSettingsApi, so keep the three in step.

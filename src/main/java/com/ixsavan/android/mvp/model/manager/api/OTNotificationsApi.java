@@ -41,7 +41,7 @@ public interface OTNotificationsApi {
     Single<Notification> acceptInvitation(@Header("Authorization") String accessToken,
                                           @Path("type") String type,
                                           @Path("courseId") long courseId,
-                                          @Body AcceptCourse object);
+                                          @Body AcceptCourse acceptCourse);
 
     @GET("api/Notifications/findNotification")
     Single<Notification> getNotificationById(@Header("Authorization") String accessToken,

@@ -78,7 +78,7 @@ public class OTAuthApiClient extends OTBaseApiClient implements OTAuthApi {
     }
 
     @Override
-    public Single<AuthResponse> verifyEmail(String body) {
-        return retrofit.create(OTAuthApi.class).verifyEmail(body);
+    public Single<AuthResponse> verifyEmail(String verificationToken) {
+        return retrofit.create(OTAuthApi.class).verifyEmail(verificationToken);
     }
 }

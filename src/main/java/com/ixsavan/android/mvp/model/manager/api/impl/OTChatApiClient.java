@@ -37,18 +37,18 @@ public class OTChatApiClient extends OTBaseApiClient implements OTChatApi {
     }
 
     /**
-     * token and userName are both Strings, so swapping them still compiles.
+     * userId and token are both Strings, so swapping them still compiles.
      */
     @Override
-    public Observable<UserResponse> getUserProfile(String token, String userName) {
+    public Observable<UserResponse> getUserProfile(String userId, String token) {
         // The returned Observable is cold: nothing is sent until subscription. With
         // RxJavaCallAdapterFactory.create(), the call runs on the subscribing thread.
-        return retrofit.create(OTChatApi.class).getUserProfile(token, userName);
+        return retrofit.create(OTChatApi.class).getUserProfile(userId, token);
     }
 
     @Override
-    public Observable<List<Message>> getMessages(String token, String dialogId) {
-        return retrofit.create(OTChatApi.class).getMessages(token, dialogId);
+    public Observable<List<Message>> getMessages(String dialogId, String token) {
+        return retrofit.create(OTChatApi.class).getMessages(dialogId, token);
     }
 
     @Override

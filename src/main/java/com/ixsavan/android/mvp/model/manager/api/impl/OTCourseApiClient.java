@@ -92,16 +92,16 @@ public class OTCourseApiClient extends OTBaseApiClient implements OTCourseApi {
     }
 
     /**
-     * id is forwarded unchanged. Note that createActivity names the same position courseId.
+     * courseId is forwarded unchanged. Note that createActivity names the same position blockId.
      */
     @Override
-    public Observable<Block> createBlock(String token, long id, BlockBody body) {
-        return retrofit.create(OTCourseApi.class).createBlock(token, id, body);
+    public Observable<Block> createBlock(String token, long courseId, BlockBody body) {
+        return retrofit.create(OTCourseApi.class).createBlock(token, courseId, body);
     }
 
     @Override
-    public Observable<CreateActivityResponse> createActivity(String token, long courseId, CreateActivityBody body) {
-        return retrofit.create(OTCourseApi.class).createActivity(token, courseId, body);
+    public Observable<CreateActivityResponse> createActivity(String token, long blockId, CreateActivityBody body) {
+        return retrofit.create(OTCourseApi.class).createActivity(token, blockId, body);
     }
 
     @Override

@@ -44,12 +44,12 @@ public class OTFeedApiClient extends OTBaseApiClient implements OTFeedApi {
     }
 
     /**
-     * last_post is forwarded as a long next to the PageOptions. Both reach the request, so callers
+     * channelId is forwarded as a long next to the PageOptions. Both reach the request, so callers
      * must keep them consistent.
      */
     @Override
-    public Observable<FeedResponse> getFeed(String token, PageOptions options, long last_post) {
-        return retrofit.create(OTFeedApi.class).getFeed(token, options, last_post);
+    public Observable<FeedResponse> getFeed(String token, PageOptions options, long channelId) {
+        return retrofit.create(OTFeedApi.class).getFeed(token, options, channelId);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class OTFeedApiClient extends OTBaseApiClient implements OTFeedApi {
 
     /**
      * getCourses and getMyCourses both yield CourseResponse. Only getMyCourses is scoped by
-     * userId.
+     * options.
      */
     @Override
     public Single<CourseResponse> getCourses(String token, PageOptions pageOptions) {
@@ -100,11 +100,11 @@ public class OTFeedApiClient extends OTBaseApiClient implements OTFeedApi {
     }
 
     /**
-     * token and userId are adjacent Strings; swapping them still compiles.
+     * token and options are adjacent Strings; swapping them still compiles.
      */
     @Override
-    public Single<CourseResponse> getMyCourses(String token, String userId, PageOptions pageOptions) {
-        return retrofit.create(OTFeedApi.class).getMyCourses(token, userId, pageOptions);
+    public Single<CourseResponse> getMyCourses(String token, String options, PageOptions pageOptions) {
+        return retrofit.create(OTFeedApi.class).getMyCourses(token, options, pageOptions);
     }
 
     /**

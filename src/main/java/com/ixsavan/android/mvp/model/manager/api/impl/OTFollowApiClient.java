@@ -29,17 +29,17 @@ public class OTFollowApiClient extends OTBaseApiClient implements OTFollowApi {
     }
 
     @Override
-    public Observable<User.MainChannel> getUserMainChannel(String token, String channelId) {
-        return retrofit.create(OTFollowApi.class).getUserMainChannel(token, channelId);
+    public Observable<User.MainChannel> getUserMainChannel(String userId, String token) {
+        return retrofit.create(OTFollowApi.class).getUserMainChannel(userId, token);
     }
 
     /**
-     * Takes a channelName where OTChatApiClient.getUserProfile takes a userName. The two call
-     * different interfaces.
+     * Takes a userId as OTChatApiClient.getUserProfile does. The two call different
+     * interfaces.
      */
     @Override
-    public Observable<UserResponse> getUserProfile(String token, String channelName) {
-        return retrofit.create(OTFollowApi.class).getUserProfile(token, channelName);
+    public Observable<UserResponse> getUserProfile(String userId, String token) {
+        return retrofit.create(OTFollowApi.class).getUserProfile(userId, token);
     }
 
 

@@ -93,11 +93,11 @@ public class OTNotificationsApiClient extends OTBaseApiClient implements OTNotif
     }
 
     /**
-     * token and accessToken are both Strings in adjacent positions; swapping them still compiles.
+     * token and type are both Strings in adjacent positions; swapping them still compiles.
      */
     @Override
-    public Single<Notification> acceptInvitation(String token, String accessToken, long id, AcceptCourse acceptCourse){
-            return retrofit.create(OTNotificationsApi.class).acceptInvitation(token, accessToken, id, acceptCourse);
+    public Single<Notification> acceptInvitation(String token, String type, long courseId, AcceptCourse acceptCourse){
+            return retrofit.create(OTNotificationsApi.class).acceptInvitation(token, type, courseId, acceptCourse);
     }
 
 }

@@ -46,12 +46,12 @@ public class OTPortalsApiClient extends OTBaseApiClient implements OTPortalsApi 
     }
 
     @Override
-    public Observable<List<Portal>> getPortals(String mobileTypeKey) {
-        return retrofit.create(OTPortalsApi.class).getPortals(mobileTypeKey);
+    public Observable<List<Portal>> getPortals(String url) {
+        return retrofit.create(OTPortalsApi.class).getPortals(url);
     }
 
     @Override
-    public Observable<NotificationsCountResponse> getNewNotificationsCount(String token, String userId) {
-        return retrofit.create(OTPortalsApi.class).getNewNotificationsCount(token, userId);
+    public Observable<NotificationsCountResponse> getNewNotificationsCount(String url, String token) {
+        return retrofit.create(OTPortalsApi.class).getNewNotificationsCount(url, token);
     }
 }

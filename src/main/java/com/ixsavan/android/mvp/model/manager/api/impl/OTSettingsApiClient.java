@@ -29,10 +29,10 @@ public class OTSettingsApiClient extends OTBaseApiClient implements OTSettingsAp
     }
 
     @Override
-    public Observable<UserResponse> getUserProfile(String token, String userId) {
+    public Observable<UserResponse> getUserProfile(String userId, String token) {
         // A new service proxy is created on every call; the request starts only when the
         // Observable is subscribed.
-        return retrofit.create(OTSettingsApi.class).getUserProfile(token, userId);
+        return retrofit.create(OTSettingsApi.class).getUserProfile(userId, token);
     }
 
     @Override
