@@ -69,13 +69,13 @@ public class OTChatDataManagerImpl implements OTChatDataManager {
     }
 
     @Override
-    public Observable<UserResponse> getUserProfile(String token, String userId) {
-        return chatApi.getUserProfile(token, userId);
+    public Observable<UserResponse> getUserProfile(String userId, String token) {
+        return chatApi.getUserProfile(userId, token);
     }
 
     @Override
-    public Observable<List<Message>> getMessages(String token, String dialogId) {
-        return chatApi.getMessages(token, dialogId);
+    public Observable<List<Message>> getMessages(String dialogId, String token) {
+        return chatApi.getMessages(dialogId, token);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class OTContactsDataManagerImpl implements OTContactsDataManager {
     }
 
     @Override
-    public Observable<Contacts> getUserByName(String q, PageOptions pageOptions) {
-        return mOtContactsApiClient.getUserByName(q, pageOptions);
+    public Observable<Contacts> getUserByName(String accessToken, PageOptions pageOptions) {
+        return mOtContactsApiClient.getUserByName(accessToken, pageOptions);
     }
 
 }

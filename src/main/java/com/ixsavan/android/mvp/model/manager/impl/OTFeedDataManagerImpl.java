@@ -90,8 +90,8 @@ public class OTFeedDataManagerImpl implements OTFeedDataManager {
     }
 
     @Override
-    public Single<CourseResponse> getMyCourses(String accessToken, String userId, PageOptions page) {
-        return feedApiClient.getMyCourses(accessToken, userId, page);
+    public Single<CourseResponse> getMyCourses(String accessToken, String options, PageOptions page) {
+        return feedApiClient.getMyCourses(accessToken, options, page);
     }
 
     @Override
@@ -100,10 +100,10 @@ public class OTFeedDataManagerImpl implements OTFeedDataManager {
     }
 
     @Override
-    public Observable<FeedResponse> getFeed(String accessToken, long textBookId, PageOptions page) {
-        // The API takes the page options before the textbook id, which is the reverse of this
+    public Observable<FeedResponse> getFeed(String accessToken, long channelId, PageOptions page) {
+        // The API takes the page options before the channel id, which is the reverse of this
         // method's order.
-        return feedApiClient.getFeed(accessToken, page, textBookId);
+        return feedApiClient.getFeed(accessToken, page, channelId);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class OTFeedDataManagerImpl implements OTFeedDataManager {
     }
 
     @Override
-    public Single<ResponseBody> downloadFile(String fileId) {
-        return downloadApiClient.downloadFile(fileId);
+    public Single<ResponseBody> downloadFile(String fileUrl) {
+        return downloadApiClient.downloadFile(fileUrl);
     }
 
     @Override

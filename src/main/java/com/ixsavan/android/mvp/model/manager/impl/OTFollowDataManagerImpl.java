@@ -20,8 +20,8 @@ public class OTFollowDataManagerImpl implements OTFollowDataManager {
     }
 
     @Override
-    public Observable<User.MainChannel> getUserMainChannel(String accessToken, String userId) {
-        return client.getUserMainChannel(accessToken, userId);
+    public Observable<User.MainChannel> getUserMainChannel(String userId, String accessToken) {
+        return client.getUserMainChannel(userId, accessToken);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class OTFollowDataManagerImpl implements OTFollowDataManager {
     }
 
     @Override
-    public Observable<UserResponse> getUserProfile(String accessToken, String userId) {
-        return client.getUserProfile(accessToken, userId);
+    public Observable<UserResponse> getUserProfile(String userId, String accessToken) {
+        return client.getUserProfile(userId, accessToken);
     }
 }

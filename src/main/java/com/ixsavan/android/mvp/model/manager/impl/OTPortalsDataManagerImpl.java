@@ -44,13 +44,13 @@ public class OTPortalsDataManagerImpl implements OTPortalsDataManager {
     }
 
     @Override
-    public Observable<List<Portal>> getPortals(String accessToken) {
-        return mOtPortalsApiClient.getPortals(accessToken);
+    public Observable<List<Portal>> getPortals(String url) {
+        return mOtPortalsApiClient.getPortals(url);
     }
 
     @Override
-    public Observable<NotificationsCountResponse> getNewNotificationsCount(String accessToken, String portalID) {
-        return mOtPortalsApiClient.getNewNotificationsCount(accessToken, portalID);
+    public Observable<NotificationsCountResponse> getNewNotificationsCount(String url, String accessToken) {
+        return mOtPortalsApiClient.getNewNotificationsCount(url, accessToken);
     }
 
     @Override

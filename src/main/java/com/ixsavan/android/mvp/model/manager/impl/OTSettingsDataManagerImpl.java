@@ -19,8 +19,8 @@ public class OTSettingsDataManagerImpl implements OTSettingsDataManager {
     }
 
     @Override
-    public Observable<UserResponse> getUserProfile(String accessToken, String userId) {
-        return client.getUserProfile(accessToken, userId);
+    public Observable<UserResponse> getUserProfile(String userId, String accessToken) {
+        return client.getUserProfile(userId, accessToken);
     }
 
     @Override
