@@ -22,31 +22,31 @@ import rx.Subscriber;
  */
 public interface OTAuthDataManager {
 
-    Single<PortalSettings> getPortalSettings(String portalId);
-    Single<EmailCheck> checkEmail(@NonNull Portal portalPath, String email);
+    Single<PortalSettings> getPortalSettings(String appUrl);
+    Single<EmailCheck> checkEmail(@NonNull Portal portal, String email);
 
     /**
      * Takes no arguments, so it acts on whatever the manager holds rather than on one call.
      */
     void unsubscribe();
-    Observable<AuthResponse> login(@NonNull Portal portalPath, @NonNull String email,
+    Observable<AuthResponse> login(@NonNull Portal portal, @NonNull String email,
                                    @NonNull String password);
-    Observable<AuthResponse> loginSocial(@NonNull Portal portalPath,
+    Observable<AuthResponse> loginSocial(@NonNull Portal portal,
                                          @NonNull String socialType,
-                                         @NonNull String email);
+                                         @NonNull String socialToken);
 
     /**
      * The Subscriber gets the whole retrofit Response, so the caller must check the HTTP status
      * and error body itself.
      */
-    void registerUser(RegisterBody registerBody, Portal portalPath,
+    void registerUser(RegisterBody registerBody, Portal portal,
                       Subscriber<Response<RegistrationResponse>> observer);
 
-    void registerUserSocial(String provider, RegisterSocialBody registerSocialBody, Portal portalPath,
+    void registerUserSocial(String provider, RegisterSocialBody registerSocialBody, Portal portal,
                             Subscriber<Response<RegistrationResponse>> observer);
 
     /**
-     * Unlike the other calls this takes no Portal, only the token and email.
+     * Unlike the other calls this takes no Portal, only the app URL and the token.
      */
-    Single<AuthResponse> verifyEmail(@NonNull String token, @NonNull String email);
+    Single<AuthResponse> verifyEmail(@NonNull String appUrl, @NonNull String verificationToken);
 }

@@ -18,21 +18,18 @@ import rx.Observable;
 import rx.Single;
 
 /**
- * portalPath is a plain String here, while downloadFile takes the Portal object itself.
+ * token is a plain String here, while downloadFile takes the Portal object itself.
  */
 public interface OTChatDataManager {
 
-    Observable<List<Message>> getMessages(String portalPath, String dialogId);
+    Observable<List<Message>> getMessages(String dialogId, String token);
     /**
      * Returns a List directly rather than a stream.
      */
     List<Message> getCachedMessages();
-    Observable<ViewMessageResponse> viewMessages(String portalPath, ViewMessageBodyRequest request);
-    Observable<SendMessageResponse> sendMessage(String portalPath, MessageSend message);
-    Observable<UserResponse> getUserProfile(String portalPath, String userId);
-    /**
-     * Upload is keyed by token, not by portalPath.
-     */
+    Observable<ViewMessageResponse> viewMessages(String token, ViewMessageBodyRequest request);
+    Observable<SendMessageResponse> sendMessage(String token, MessageSend message);
+    Observable<UserResponse> getUserProfile(String userId, String token);
     Observable<UploadFileResponse> upload(String token, FileAttachment file);
     /**
      * Emits the raw okhttp ResponseBody, which the caller must read and close.

@@ -9,5 +9,5 @@ public interface OTContactsDataManager {
     /**
      * The lookup by name is driven by options, and each call yields one Contacts result.
      */
-    Observable<Contacts> getUserByName(String portalPath, PageOptions options);
+    Observable<Contacts> getUserByName(String token, PageOptions options);
 }

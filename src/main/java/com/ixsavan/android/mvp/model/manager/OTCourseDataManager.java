@@ -27,20 +27,20 @@ public interface OTCourseDataManager {
 
     void unsubscribe();
     /**
-     * Both portalPath and portal are passed, so keep them describing the same portal.
+     * Both token and portal are passed, so keep them describing the same portal.
      */
-    void createCourse(String portalPath, CreateCourseRequestBody courseBody, Portal portal,
+    void createCourse(String token, CreateCourseRequestBody courseBody, Portal portal,
                              Subscriber<CreateCourseResponse> subscriber);
-    void createBlock(String portalPath, long courseId, BlockBody blockBody, Portal portal,
+    void createBlock(String token, long courseId, BlockBody blockBody, Portal portal,
                             Subscriber<Block> observer);
 
-    void createActivity(String portalPath, long courseId,
+    void createActivity(String token, long blockId,
                     CreateActivityBody createActivityBody, Portal portal,
                     Subscriber<CreateActivityResponse> observer);
     /**
      * With a Void result there is no payload, so only completion or error tells the outcome.
      */
-    void publishCourse(String portalPath, long courseId, PublishRequestBody publishRequestBody, Portal portal,
+    void publishCourse(String token, long courseId, PublishRequestBody publishRequestBody, Portal portal,
                        Subscriber<Void> observer);
 
     Observable<UploadFileResponse> uploadVideo(String token, FileAttachment file, Portal portal);

@@ -9,8 +9,8 @@ import java.util.List;
 import rx.Observable;
 
 public interface OTDialogsDataManager {
-    Observable<Dialogs> getDialogs(String portalPath);
-    Observable<PortalSettings> getPortalSettings(String portalPath);
+    Observable<Dialogs> getDialogs(String token);
+    Observable<PortalSettings> getPortalSettings(String token);
     /**
      * Returns bare Dialog items directly, while getDialogs emits a Dialogs wrapper.
      */

@@ -71,11 +71,7 @@ public interface OTFeedDataManager {
      * returns a List directly.
      */
     Single<CourseResponse> getCourses(String token, PageOptions pageOptions);
-    /**
-     * Here mainChannelId comes before token, unlike the other remote calls, and it is a String
-     * rather than a long.
-     */
-    Single<CourseResponse> getMyCourses(String mainChannelId, String token, PageOptions pageOptions);
+    Single<CourseResponse> getMyCourses(String token, String options, PageOptions pageOptions);
     Single<ChannelsResponse> getMyChannels(String token, PageOptions pageOptions);
     List<Course> getCourses();
     /**
@@ -89,5 +85,5 @@ public interface OTFeedDataManager {
      * caller.
      */
     Single<ResponseBody> downloadFile(String fileUrl);
-    Single<DescriptionModel> getDescription(String token, String descriptionUrl);
+    Single<DescriptionModel> getDescription(String token, String courseId);
 }

@@ -11,23 +11,20 @@ import rx.Observable;
 
 public interface OTFollowDataManager {
 
-    Observable<UserResponse> getUserProfile(String portalPath, String userId);
+    Observable<UserResponse> getUserProfile(String userId, String token);
 
     /**
-     * Watch the argument order: userId then token here, but token then mainChannelId in the follow
+     * Watch the argument order: userId then token here, but token then userId in the follow
      * calls.
      */
     Observable<User.MainChannel> getUserMainChannel(@Path("userId") String userId,
                                                     @Header("Authorization") String token);
 
-    /**
-     * Follow and unfollow address the user by main channel id, not by user id.
-     */
     Observable<FollowResponce> followUser(
             @Header("Authorization") String token,
-            @Path("mainChannelId") long mainChannelId);
+            @Path("userId") long userId);
 
     Observable<FollowResponce> unFollowUser(
             @Header("Authorization") String token,
-            @Path("mainChannelId") long mainChannelId);
+            @Path("userId") long userId);
 }

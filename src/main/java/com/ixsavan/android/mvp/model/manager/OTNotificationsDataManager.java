@@ -19,32 +19,29 @@ import rx.Single;
  */
 public interface OTNotificationsDataManager {
 
-    Single<Notifications> getNotifications(String portalPath, PageOptions pageOptions);
-    Single<NotificationsCountResponse> getNewNotificationsCount(String portalPath);
+    Single<Notifications> getNotifications(String token, PageOptions pageOptions);
+    Single<NotificationsCountResponse> getNewNotificationsCount(String token);
     /**
      * Returns the same count type as getNewNotificationsCount, so the new count comes back with
      * the result.
      */
-    Single<NotificationsCountResponse> readAllNotifications(String portalPath);
+    Single<NotificationsCountResponse> readAllNotifications(String token);
     /**
      * The result is typed Object, so only success or error can be relied on.
      */
-    Single<Object> registerForPushNotifications(String portalPath, PushToken pushToken);
-    Single<Notification> viewNotification(String portalPath, long notificationId);
-    Single<Notification> getNotificationById(String portalPath, long notificationId);
+    Single<Object> registerForPushNotifications(String token, PushToken pushToken);
+    Single<Notification> viewNotification(String token, long notificationId);
+    Single<Notification> getNotificationById(String token, long notificationId);
     /**
      * type is a free String, and this interface does not limit its values.
      */
-    Single<Notification> acceptInvitation(String portalPath, String type, long notificationId, AcceptCourse acceptCourse);
+    Single<Notification> acceptInvitation(String token, String type, long courseId, AcceptCourse acceptCourse);
+    Single<FeedPost> getPost(String token, long postId);
     /**
-     * The post is looked up by notification id, not by post id.
+     * Events are addressed by eventId, unlike acceptInvitation, which takes a courseId.
      */
-    Single<FeedPost> getPost(String portalPath, long notificationId);
-    /**
-     * Events are addressed by eventId, unlike acceptInvitation, which takes a notificationId.
-     */
-    Single<NotificationEventRequestResponse> acceptEventInvitation(String portalPath, long eventId, EventRequest acceptEvent);
-    Single<NotificationEventRequestResponse> cancelEventInvitation(String portalPath, long eventId, EventRequest cancelEvent);
+    Single<NotificationEventRequestResponse> acceptEventInvitation(String token, long eventId, EventRequest acceptEvent);
+    Single<NotificationEventRequestResponse> cancelEventInvitation(String token, long eventId, EventRequest cancelEvent);
     int getTotalNotifications();
     void setTotalNotifications(int totalNotifications);
     List<Notification> getCachedNotifications();

@@ -17,10 +17,7 @@ public interface OTPortalsDataManager {
     String PROD_WINEAUSTRALIA = "prod-wineaustralia";
 
     void unsubscribe();
-    /**
-     * Takes the email already encrypted, and this interface does no encryption itself.
-     */
-    Observable<List<Portal>> getPortals(String encryptedEmail);
-    Observable<NotificationsCountResponse> getNewNotificationsCount(String portalPath, String token);
+    Observable<List<Portal>> getPortals(String url);
+    Observable<NotificationsCountResponse> getNewNotificationsCount(String url, String token);
 
 }

@@ -6,11 +6,7 @@ import com.ixsavan.android.mvp.model.entity.UserResponse;
 import rx.Observable;
 
 public interface OTSettingsDataManager {
-    Observable<User> getAdminProfile(String portalPath);
-    /**
-     * The second argument is a token here, while the chat and follow managers pass a userId in
-     * that place.
-     */
-    Observable<UserResponse> getUserProfile(String portalPath, String token);
+    Observable<User> getAdminProfile(String token);
+    Observable<UserResponse> getUserProfile(String userId, String token);
 
 }

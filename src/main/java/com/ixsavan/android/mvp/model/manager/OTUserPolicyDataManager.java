@@ -6,10 +6,10 @@ import com.ixsavan.android.mvp.model.entity.UserPolicyParams;
 import rx.Observable;
 
 public interface OTUserPolicyDataManager {
-    Observable<UserPolicyAcceptancesResponse> getUserPolicyAcceptances(String portalPath);
+    Observable<UserPolicyAcceptancesResponse> getUserPolicyAcceptances(String token);
     /**
      * With a Void result, acceptance shows only as success or error.
      */
-    Observable<Void> userPolicyAccept(String portalPath, UserPolicyParams userPolicyParams);
+    Observable<Void> userPolicyAccept(String token, UserPolicyParams userPolicyParams);
 
 }
