@@ -63,17 +63,17 @@ public class OTFeedDataManagerImpl implements OTFeedDataManager {
      * An instance is created when there is none yet, or when the app URL or the env differs
      * from the stored ones. Once an instance exists, the portal's app URL must be non-null.
      */
-    public static OTFeedDataManagerImpl getInstance(DownloadApi downloadApiClient, Portal protlet, OTFeedApi otFeedApi, OTCommentsApi otCommentsApi) {
-        if (instance == null || (!protlet.getAppUrl().equals(instance.getAppUrl()) || !protlet.getEnv().equals(instance.getEnv()))) {
+    public static OTFeedDataManagerImpl getInstance(DownloadApi downloadApiClient, Portal portal, OTFeedApi otFeedApi, OTCommentsApi otCommentsApi) {
+        if (instance == null || (!portal.getAppUrl().equals(instance.getAppUrl()) || !portal.getEnv().equals(instance.getEnv()))) {
             synchronized (OTFeedDataManagerImpl.class) {
                 // Checked again under the lock so that two threads racing past the first check do
                 // not both build an instance.
-                if (instance == null || (!protlet.getAppUrl().equals(instance.getAppUrl()) || !protlet.getEnv().equals(instance.getEnv()))) {
+                if (instance == null || (!portal.getAppUrl().equals(instance.getAppUrl()) || !portal.getEnv().equals(instance.getEnv()))) {
                     instance = new OTFeedDataManagerImpl(downloadApiClient, otFeedApi, otCommentsApi);
                     // The URL and env are stored after construction so later calls can compare
                     // against them.
-                    instance.setAppUrl(protlet.getAppUrl());
-                    instance.setEnv(protlet.getEnv());
+                    instance.setAppUrl(portal.getAppUrl());
+                    instance.setEnv(portal.getEnv());
                 }
             }
         }

@@ -75,22 +75,22 @@ public class OTUserLocalDataManagerImpl implements OTUserLocalDataManager {
     }
 
     @Override
-    public void updatePortalData(Portal protlet) {
-        PortalData data = readBy(protlet);
+    public void updatePortalData(Portal portal) {
+        PortalData data = readBy(portal);
         if (data == null) {
             return;
         }
         // The portal's colours must be non-null.
-        data.setColorsInversePortalColor(protlet.getColors().getInversePortalColor());
-        data.setColorsFloatColor(protlet.getColors().getFloatColor());
-        data.setColorsPortalColor(protlet.getColors().getPortalColor());
-        data.setAppUrl(protlet.getAppUrl());
-        data.setEnv(protlet.getEnv());
-        data.setPortalName(protlet.getPortalName());
+        data.setColorsInversePortalColor(portal.getColors().getInversePortalColor());
+        data.setColorsFloatColor(portal.getColors().getFloatColor());
+        data.setColorsPortalColor(portal.getColors().getPortalColor());
+        data.setAppUrl(portal.getAppUrl());
+        data.setEnv(portal.getEnv());
+        data.setPortalName(portal.getPortalName());
         // If the portal has no logo map, the stored logo is cleared to "". If the map has no
         // usable "logo" entry, the stored logo is left unchanged.
-        if (protlet.getLogos() != null) {
-            Portal.Logo logo = protlet.getLogos().get("logo");
+        if (portal.getLogos() != null) {
+            Portal.Logo logo = portal.getLogos().get("logo");
             if (logo != null && logo.getUrl() != null)
                 data.setPortalLogo(logo.getUrl());
         } else {
@@ -100,8 +100,8 @@ public class OTUserLocalDataManagerImpl implements OTUserLocalDataManager {
     }
 
     @Override
-    public boolean isPortalLoggedIn(Portal protlet) {
-        return readBy(protlet) != null;
+    public boolean isPortalLoggedIn(Portal portal) {
+        return readBy(portal) != null;
     }
 
     @Override
