@@ -67,8 +67,8 @@ public class OTAuthDataManagerImpl implements OTAuthDataManager {
                 appUrl = appUrl +"/";
             }
             Auth auth = new Auth(username, password);
-            OTAuthApiClient OTAuthApiClient = new OTAuthApiClient(appUrl, null);
-            return OTAuthApiClient.auth(auth);
+            OTAuthApiClient authApiClient = new OTAuthApiClient(appUrl, null);
+            return authApiClient.auth(auth);
         } else {
             return null;
         }
@@ -84,8 +84,8 @@ public class OTAuthDataManagerImpl implements OTAuthDataManager {
                 appUrl = appUrl + "/";
             }
             AuthSocial auth = new AuthSocial(socialToken);
-            OTAuthApiClient OTAuthApiClient = new OTAuthApiClient(appUrl, null);
-            return OTAuthApiClient.auth(socialNetwork, auth);
+            OTAuthApiClient authApiClient = new OTAuthApiClient(appUrl, null);
+            return authApiClient.auth(socialNetwork, auth);
         } else {
             return null;
         }
@@ -99,10 +99,10 @@ public class OTAuthDataManagerImpl implements OTAuthDataManager {
             if (!appUrl.endsWith("/")) {
                 appUrl = appUrl + "/";
             }
-            OTAuthApiClient OTAuthApiClient = new OTAuthApiClient(appUrl, null);
+            OTAuthApiClient authApiClient = new OTAuthApiClient(appUrl, null);
             // The request runs on threadScheduler and is delivered on postExecutionScheduler. The
             // subscription is kept so unsubscribe() can cancel it while it is still in flight.
-            Subscription s = OTAuthApiClient.registerUser(registerBody)
+            Subscription s = authApiClient.registerUser(registerBody)
                     .subscribeOn(threadScheduler)
                     .observeOn(postExecutionScheduler)
                     .subscribe(new Subscriber<Response<RegistrationResponse>>() {
@@ -142,8 +142,8 @@ public class OTAuthDataManagerImpl implements OTAuthDataManager {
             if (!appUrl.endsWith("/")) {
                 appUrl = appUrl + "/";
             }
-            OTAuthApiClient OTAuthApiClient = new OTAuthApiClient(appUrl, null);
-            Subscription s = OTAuthApiClient.registerUserSocial(socialNetwork, registerSocialBody)
+            OTAuthApiClient authApiClient = new OTAuthApiClient(appUrl, null);
+            Subscription s = authApiClient.registerUserSocial(socialNetwork, registerSocialBody)
                     .subscribeOn(threadScheduler)
                     .observeOn(postExecutionScheduler)
                     .subscribe(new Subscriber<Response<RegistrationResponse>>() {
@@ -175,8 +175,8 @@ public class OTAuthDataManagerImpl implements OTAuthDataManager {
     @Override
     public Single<PortalSettings> getPortalSettings(String appUrl) {
         // The URL is passed as given. Unlike login(), no '/' is appended here.
-        OTAuthApiClient OTAuthApiClient = new OTAuthApiClient(appUrl, null);
-        return OTAuthApiClient.getPortalSettings();
+        OTAuthApiClient authApiClient = new OTAuthApiClient(appUrl, null);
+        return authApiClient.getPortalSettings();
     }
 
 
@@ -191,16 +191,16 @@ public class OTAuthDataManagerImpl implements OTAuthDataManager {
 
     @Override
     public Single<AuthResponse> verifyEmail(@NonNull String portalUrl, @NonNull String token) {
-        OTAuthApiClient OTAuthApiClient = new OTAuthApiClient(portalUrl, null);
-        return OTAuthApiClient.verifyEmail(token);
+        OTAuthApiClient authApiClient = new OTAuthApiClient(portalUrl, null);
+        return authApiClient.verifyEmail(token);
     }
 
     @Override
     public Single<EmailCheck> checkEmail(Portal portal, String email) {
         String appUrl = portal.getAppUrl();
         // There is no null check on the app URL here, unlike login().
-        OTAuthApiClient OTAuthApiClient = new OTAuthApiClient(appUrl, null);
-        return OTAuthApiClient.checkEmail(new EmailCheckBody(email));
+        OTAuthApiClient authApiClient = new OTAuthApiClient(appUrl, null);
+        return authApiClient.checkEmail(new EmailCheckBody(email));
     }
 
     /**
