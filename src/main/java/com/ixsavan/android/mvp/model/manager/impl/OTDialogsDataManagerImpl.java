@@ -24,14 +24,14 @@ public class OTDialogsDataManagerImpl implements OTDialogsDataManager {
      * A new instance is created only when there is none yet, or when the app URL or the env
      * differs. The portal's app URL and env must be non-null.
      */
-    public static OTDialogsDataManagerImpl getInstance(OTDialogsApiClient chatApi, Portal portal) {
+    public static OTDialogsDataManagerImpl getInstance(OTDialogsApiClient dialogsApiClient, Portal portal) {
         if (instance == null || (!portal.getAppUrl().equals(instance.appUrl)
                 || !portal.getEnv().equals(instance.env))) {
             synchronized (OTDialogsDataManagerImpl.class) {
                 // Checked again under the class lock so racing threads build a single instance.
                 if (instance == null || (!portal.getAppUrl().equals(instance.appUrl)
                         || !portal.getEnv().equals(instance.env))) {
-                    instance = new OTDialogsDataManagerImpl(chatApi);
+                    instance = new OTDialogsDataManagerImpl(dialogsApiClient);
                     instance.appUrl = portal.getAppUrl();
                     instance.env = portal.getEnv();
                 }

@@ -23,24 +23,24 @@ public class OTPortalsDataManagerImpl implements OTPortalsDataManager {
     /**
      * The schedulers and client are taken from the first call only.
      */
-    public static OTPortalsDataManagerImpl getInstance(OTPortalsApiClient otPortalsApiClient, Scheduler portal
-            , Scheduler executionThread) {
+    public static OTPortalsDataManagerImpl getInstance(OTPortalsApiClient otPortalsApiClient, Scheduler threadScheduler
+            , Scheduler postExecutionScheduler) {
 
         if (INSTANCE == null) {
             synchronized (OTPortalsDataManagerImpl.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new OTPortalsDataManagerImpl(otPortalsApiClient, portal, executionThread);
+                    INSTANCE = new OTPortalsDataManagerImpl(otPortalsApiClient, threadScheduler, postExecutionScheduler);
                 }
             }
         }
         return INSTANCE;
     }
 
-    private OTPortalsDataManagerImpl(OTPortalsApiClient otPortalsApiClient, Scheduler portal, Scheduler executionThread) {
+    private OTPortalsDataManagerImpl(OTPortalsApiClient otPortalsApiClient, Scheduler threadScheduler, Scheduler postExecutionScheduler) {
 
         this.mOtPortalsApiClient = otPortalsApiClient;
-        this.threadScheduler = portal;
-        this.postExecutionScheduler = executionThread;
+        this.threadScheduler = threadScheduler;
+        this.postExecutionScheduler = postExecutionScheduler;
     }
 
     @Override
