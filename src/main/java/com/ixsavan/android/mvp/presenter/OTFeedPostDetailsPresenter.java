@@ -85,7 +85,7 @@ public class OTFeedPostDetailsPresenter extends OTBasePresenter<OTFeedPostDetail
    * name matched, but not when the post has no file resources.
    */
   @Override void onViewAttached() {
-    compositeSubscription.add(downloadDataManager.subscribeToGetMessage(
+    compositeSubscription.add(downloadDataManager.subscribeToDownloadedFiles(
         fileResource -> {
           if (feedPost.getFileResources() == null) return;
           for (FileResource fileResource1 : feedPost.getFileResources()) {

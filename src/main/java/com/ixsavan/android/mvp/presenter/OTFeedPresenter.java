@@ -109,7 +109,7 @@ public class OTFeedPresenter extends OTBasePresenter<OTFeedView> {
         view.setUserId(localDataManager.getUserId(portal));
 
         // Updates the status of the first cached post file that matches the downloaded file name
-        compositeSubscription.add(downloadDataManager.subscribeToGetMessage(new Action1<FileResource>() {
+        compositeSubscription.add(downloadDataManager.subscribeToDownloadedFiles(new Action1<FileResource>() {
             @Override
             public void call(FileResource fileResource) {
                 // Stops the outer loop after the first match. Files are matched by file name only,

@@ -135,7 +135,7 @@ public class DownloadDataManager {
         }
     }
 
-    public Subscription subscribeToGetMessage(@NonNull Action1<FileResource> onNext) {
+    public Subscription subscribeToDownloadedFiles(@NonNull Action1<FileResource> onNext) {
         // Listeners are notified on the main thread.
         return fileResourcePublishSubject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onNext);
     }
