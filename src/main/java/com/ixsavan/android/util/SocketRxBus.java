@@ -14,8 +14,8 @@ import rx.subjects.PublishSubject;
  */
 public final class SocketRxBus {
 
-    private final static PublishSubject<Object[]> getMessageBehaviorSubject = PublishSubject.create();
-    private final static PublishSubject<Object[]> onReadMessageBehaviorSubject = PublishSubject.create();
+    private final static PublishSubject<Object[]> getMessageSubject = PublishSubject.create();
+    private final static PublishSubject<Object[]> readMessageSubject = PublishSubject.create();
     private static Scheduler scheduler;
 
     private SocketRxBus() {}
@@ -38,22 +38,22 @@ public final class SocketRxBus {
      * because the static subject otherwise holds the action.
      */
     public static Subscription subscribeToGetMessage(@NonNull Action1<Object[]> action) {
-        return getMessageBehaviorSubject.subscribeOn(getSchedulerInstance())
-                                        .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(action);
+        return getMessageSubject.subscribeOn(getSchedulerInstance())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(action);
     }
 
     public static void publishGetMessages(@NonNull Object... data) {
-        getMessageBehaviorSubject.onNext(data);
+        getMessageSubject.onNext(data);
     }
 
     public static Subscription subscribeToReadMessage(@NonNull Action1<Object[]> action) {
-        return onReadMessageBehaviorSubject.subscribeOn(getSchedulerInstance())
-                                           .observeOn(AndroidSchedulers.mainThread())
-                                           .subscribe(action);
+        return readMessageSubject.subscribeOn(getSchedulerInstance())
+                                 .observeOn(AndroidSchedulers.mainThread())
+                                 .subscribe(action);
     }
 
     public static void publishReadMessage(@NonNull Object... data) {
-        onReadMessageBehaviorSubject.onNext(data);
+        readMessageSubject.onNext(data);
     }
 }

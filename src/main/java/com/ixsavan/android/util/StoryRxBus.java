@@ -20,8 +20,8 @@ public final class StoryRxBus {
         return storySubject.subscribe(action);
     }
 
-    public static void showFailedStory(Long errorMessage) {
-        storySubject.onNext(errorMessage);
+    public static void showFailedStory(Long storyId) {
+        storySubject.onNext(storyId);
     }
 
 }
