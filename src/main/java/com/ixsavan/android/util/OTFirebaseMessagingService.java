@@ -105,8 +105,8 @@ public class OTFirebaseMessagingService extends FirebaseMessagingService {
         if (pendingIntent != null) {
             builder.setContentIntent(pendingIntent);
         }
-        // -1 is DEFAULT_ALL: default sound, vibration and lights.
-        builder.setDefaults(-1);
+        // Default sound, vibration and lights.
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else {

@@ -98,8 +98,7 @@ public class VideoCapture {
         File videoDir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         // Null when external storage is unavailable.
         if (videoDir == null) return null;
-        File videoFile = new File(videoDir.getPath()+ File.separator + videoFileName);
-        return videoFile;
+        return new File(videoDir.getPath()+ File.separator + videoFileName);
     }
 
     public interface VideoCaptureListener {
