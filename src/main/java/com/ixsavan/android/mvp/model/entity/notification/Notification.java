@@ -167,7 +167,7 @@ public class Notification implements Parcelable {
      * The write order here is the contract for the Parcel constructor. A new field must be added
      * at the same position on both sides, or every later read gets the wrong value.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(id);
         parcel.writeString(contentType);
         // A boolean is written as 1 for true and 0 for false, matching the "!= 0" test when it is
