@@ -23,34 +23,34 @@ public class OTPortalsDataManagerImpl implements OTPortalsDataManager {
     /**
      * The schedulers and client are taken from the first call only.
      */
-    public static OTPortalsDataManagerImpl getInstance(OTPortalsApiClient otPortalsApiClient, Scheduler portal
-            , Scheduler executionThread) {
+    public static OTPortalsDataManagerImpl getInstance(OTPortalsApiClient otPortalsApiClient, Scheduler threadScheduler
+            , Scheduler postExecutionScheduler) {
 
         if (INSTANCE == null) {
             synchronized (OTPortalsDataManagerImpl.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new OTPortalsDataManagerImpl(otPortalsApiClient, portal, executionThread);
+                    INSTANCE = new OTPortalsDataManagerImpl(otPortalsApiClient, threadScheduler, postExecutionScheduler);
                 }
             }
         }
         return INSTANCE;
     }
 
-    private OTPortalsDataManagerImpl(OTPortalsApiClient otPortalsApiClient, Scheduler portal, Scheduler executionThread) {
+    private OTPortalsDataManagerImpl(OTPortalsApiClient otPortalsApiClient, Scheduler threadScheduler, Scheduler postExecutionScheduler) {
 
         this.mOtPortalsApiClient = otPortalsApiClient;
-        this.threadScheduler = portal;
-        this.postExecutionScheduler = executionThread;
+        this.threadScheduler = threadScheduler;
+        this.postExecutionScheduler = postExecutionScheduler;
     }
 
     @Override
-    public Observable<List<Portal>> getPortals(String accessToken) {
-        return mOtPortalsApiClient.getPortals(accessToken);
+    public Observable<List<Portal>> getPortals(String url) {
+        return mOtPortalsApiClient.getPortals(url);
     }
 
     @Override
-    public Observable<NotificationsCountResponse> getNewNotificationsCount(String accessToken, String portalID) {
-        return mOtPortalsApiClient.getNewNotificationsCount(accessToken, portalID);
+    public Observable<NotificationsCountResponse> getNewNotificationsCount(String url, String accessToken) {
+        return mOtPortalsApiClient.getNewNotificationsCount(url, accessToken);
     }
 
     @Override
