@@ -169,8 +169,6 @@ public class OTPortalMainActivity
 
     @Override
     public void onShowMessagesBubbles(int messagesCount) {
-        int PORTAL_MESSAGES_TAB_POSITION = 1;
-
         // Looks the tab up by child index in the tab strip, which is the TabLayout's first child.
         // Index 1 must stay the messages tab, whose custom layout tab_item_messages holds the
         // bubble views.
@@ -180,15 +178,13 @@ public class OTPortalMainActivity
             View tabCustomView = tab.findViewById(R.id.messages_bubble_rl);
             tabCustomView.setVisibility(View.VISIBLE);
 
-            TextView numberOfMessagesTV = (TextView) tab.findViewById(R.id.number_of_messages_tv);
+            TextView numberOfMessagesTV = tab.findViewById(R.id.number_of_messages_tv);
             numberOfMessagesTV.setText(String.valueOf(messagesCount));
         }
     }
 
     @Override
     public void onHideNotificationBubbles() {
-        int PORTAL_NOTIFICATIONS_TAB_POSITION = 2;
-
         // Index 2 of the tab strip is the notifications tab, whose custom layout holds
         // notifications_bubble_rl.
         View tab = ((ViewGroup) portalTabLayout.getChildAt(0)).getChildAt(
@@ -201,8 +197,6 @@ public class OTPortalMainActivity
 
     @Override
     public void onHideMessagesBubbles() {
-        int PORTAL_MESSAGES_TAB_POSITION = 1;
-
         View tab = ((ViewGroup) portalTabLayout.getChildAt(0)).getChildAt(
                 PORTAL_MESSAGES_TAB_POSITION);
         if (tab != null) {
@@ -494,7 +488,7 @@ public class OTPortalMainActivity
         // The logo is loaded only when the logos map has a "logo" entry with a URL. Otherwise the
         // image view keeps its current content.
         if (portal.getLogos() != null) {
-            Portal.Logo logo = (Portal.Logo) portal.getLogos().get("logo");
+            Portal.Logo logo = portal.getLogos().get("logo");
 
             if (logo != null && logo.getUrl() != null) {
                 GlideUtil.getImage(this, portalLogo, logo.getUrl(), 0);
@@ -563,10 +557,10 @@ public class OTPortalMainActivity
 
                 if (tab.getCustomView() != null) {
                     ImageView notificationBell =
-                            (ImageView) tab.getCustomView().findViewById(R.id.notification_bell_iv);
+                            tab.getCustomView().findViewById(R.id.notification_bell_iv);
 
                     ImageView messageIcon =
-                            (ImageView) tab.getCustomView().findViewById(R.id.messages_chat_iv);
+                            tab.getCustomView().findViewById(R.id.messages_chat_iv);
 
                     if (notificationBell != null) {
                         notificationBell.setColorFilter(
@@ -624,10 +618,10 @@ public class OTPortalMainActivity
 
                 if (tab.getCustomView() != null) {
                     ImageView notificationBell =
-                            (ImageView) tab.getCustomView().findViewById(R.id.notification_bell_iv);
+                            tab.getCustomView().findViewById(R.id.notification_bell_iv);
 
                     ImageView messageIcon =
-                            (ImageView) tab.getCustomView().findViewById(R.id.messages_chat_iv);
+                            tab.getCustomView().findViewById(R.id.messages_chat_iv);
 
                     if (notificationBell != null) {
                         notificationBell.setColorFilter(
@@ -657,7 +651,7 @@ public class OTPortalMainActivity
             messageTab.setCustomView(R.layout.tab_item_messages);
 
             ImageView messageIcon =
-                    (ImageView) messageTab.getCustomView().findViewById(R.id.messages_chat_iv);
+                    messageTab.getCustomView().findViewById(R.id.messages_chat_iv);
 
             if (messageIcon != null) {
                 messageIcon.setColorFilter(
@@ -672,7 +666,7 @@ public class OTPortalMainActivity
             notificationsTab.setCustomView(R.layout.tab_item_notifications);
 
             ImageView notificationIcon =
-                    (ImageView) notificationsTab.getCustomView().findViewById(R.id.notification_bell_iv);
+                    notificationsTab.getCustomView().findViewById(R.id.notification_bell_iv);
 
             if (notificationIcon != null) {
                 notificationIcon.setColorFilter(
@@ -698,7 +692,7 @@ public class OTPortalMainActivity
                     Color.parseColor(portal.getColors().getPortalColor()),
                     PorterDuff.Mode.SRC_IN);
             feedTab.select();
-            portalViewPager.setCurrentItem(0);
+            portalViewPager.setCurrentItem(PORTAL_FEED_TAB_POSITION);
         }
     }
 
@@ -719,8 +713,6 @@ public class OTPortalMainActivity
      * only by onHideNotificationBubbles.
      */
     private void showNotificationsBubbles(int notificationsCount) {
-        int PORTAL_NOTIFICATIONS_TAB_POSITION = 2;
-
         View tab = ((ViewGroup) portalTabLayout.getChildAt(0)).getChildAt(
                 PORTAL_NOTIFICATIONS_TAB_POSITION);
         if (tab != null) {
@@ -728,7 +720,7 @@ public class OTPortalMainActivity
             tabCustomView.setVisibility(View.VISIBLE);
 
             TextView numberOfNotificationsTV =
-                    (TextView) tab.findViewById(R.id.number_of_notifications_tv);
+                    tab.findViewById(R.id.number_of_notifications_tv);
             numberOfNotificationsTV.setText(String.valueOf(notificationsCount));
         }
     }
