@@ -202,10 +202,10 @@ public class OTPortalLoginEmailPasswordActivity extends BaseEntryActivity {
                     // launch and any other error end in the catch and are shown as a message.
                     String appUrl = OTPortalLoginEmailPasswordActivity.this.portal.getAppUrl();
                     Uri uriPortal = Uri.parse(appUrl);
-                    Uri preorderUri = Uri.parse(url);
+                    Uri linkUri = Uri.parse(url);
 
                     // Links on the portal's own host open in-app through the auto-login redirect
-                    if (preorderUri.getHost().equals(uriPortal.getHost())) {
+                    if (linkUri.getHost().equals(uriPortal.getHost())) {
 
                         String accessToken = OTUserLocalDataManagerImpl.getInstance().getAccessToken(OTPortalLoginEmailPasswordActivity.this.portal);
                         String redirectUrl = appUrl + "/#/auto-login-redirect?token=" + accessToken + "&redirectTo=" + Uri.encode(url);
@@ -213,9 +213,9 @@ public class OTPortalLoginEmailPasswordActivity extends BaseEntryActivity {
                                 getResources().getString(R.color.color_primary_blue));
                     } else {
                         // Links on other hosts go to whatever app handles ACTION_VIEW.
-                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                        sendIntent.setData(Uri.parse(url));
-                        startActivity(sendIntent);
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                        browserIntent.setData(Uri.parse(url));
+                        startActivity(browserIntent);
                     }
                 } catch (Exception ex) {
                     OTPortalLoginEmailPasswordActivity.this.view.showMessage(ex.getLocalizedMessage());

@@ -391,13 +391,13 @@ public class OTPortalMainActivity
             public void openUrlInWeb(String url) {
                 try {
                     String appUrl = portal.getAppUrl();
-                    Uri uri = Uri.parse(appUrl);
-                    Uri uri2 = Uri.parse(url);
+                    Uri appUri = Uri.parse(appUrl);
+                    Uri targetUri = Uri.parse(url);
 
                     // A link on the portal's own host goes through the web app's auto-login
                     // redirect, so the page opens signed in; other hosts go to an external viewer.
                     // Errors are shown to the user rather than dropped.
-                    if (uri2.getHost().equals(uri.getHost())) {
+                    if (targetUri.getHost().equals(appUri.getHost())) {
                         String redirectUrl = appUrl + "/#/auto-login-redirect?token=" + OTUserLocalDataManagerImpl.getInstance().getAccessToken(portal) + "&redirectTo=" + Uri.encode(url);
                         WebActivity.start(getApplicationContext(), redirectUrl, getResources().getString(R.color.color_primary_blue));
                     } else {
