@@ -21,7 +21,7 @@ import com.ixsavan.android.R;
 public class OTPortalLoginEmailPasswordActivity_ViewBinding implements Unbinder {
   private OTPortalLoginEmailPasswordActivity target;
 
-  private View view7f0a01a9;
+  private View loginButtonView;
 
   @UiThread
   public OTPortalLoginEmailPasswordActivity_ViewBinding(OTPortalLoginEmailPasswordActivity target) {
@@ -46,7 +46,7 @@ public class OTPortalLoginEmailPasswordActivity_ViewBinding implements Unbinder 
     view = Utils.findRequiredView(source, R.id.login_btn, "field 'buttonLogin' and method 'onNextClicked'");
     target.buttonLogin = Utils.castView(view, R.id.login_btn, "field 'buttonLogin'", Button.class);
     // Kept so unbind can detach the click listener.
-    view7f0a01a9 = view;
+    loginButtonView = view;
     // The debouncing listener drops rapid repeated taps, so a double tap does not call
     // onNextClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,7 +73,7 @@ public class OTPortalLoginEmailPasswordActivity_ViewBinding implements Unbinder 
     target.buttonLogin = null;
 
     // Detaching the listener stops the button from keeping a reference to the activity.
-    view7f0a01a9.setOnClickListener(null);
-    view7f0a01a9 = null;
+    loginButtonView.setOnClickListener(null);
+    loginButtonView = null;
   }
 }
