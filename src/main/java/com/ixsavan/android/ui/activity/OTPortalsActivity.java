@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -329,7 +328,7 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
     }
 
     private void setupUI() {
-        setSupportActionBar((Toolbar) findViewById(R.id.portals_toolbar));
+        setSupportActionBar(findViewById(R.id.portals_toolbar));
         portalsAdapter = new PortalsAdapter(this,
                 new PortalsAdapter.PortalItemClickListener() {
             @Override
@@ -424,7 +423,7 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
             fbCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
         Log.d(TAG, "onActivityResult: " + requestCode);
-        if (requestCode == 23232) {
+        if (requestCode == BaseEntryActivity.RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
@@ -434,18 +433,18 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
             } catch (ApiException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == LinkedinAuthActivity.REQUEST_CODE_GET_LINKEDIN_ACCESS_TOKEN) {
             if (data == null) {
                 return;
             }
-            String accessToken = data.getStringExtra("EXTRA_LINKEDIN_ACCESS_TOKEN");
+            String accessToken = data.getStringExtra(LinkedinAuthActivity.EXTRA_LINKEDIN_ACCESS_TOKEN);
             presenter.loginLinkedin(ixsavanHub, accessToken);
         }
     }
 
     protected void onLoginGoogleClicked(){
         Intent signInIntent = googleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, 23232);
+        startActivityForResult(signInIntent, BaseEntryActivity.RC_SIGN_IN);
     }
 
     protected void onLoginFacebookClicked(){
@@ -474,7 +473,7 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
 
     protected void onLoginLinkedingClicked() {
         Intent intent = new Intent(OTPortalsActivity.this, LinkedinAuthActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, LinkedinAuthActivity.REQUEST_CODE_GET_LINKEDIN_ACCESS_TOKEN);
     }
 
     private void getAccessTokenGoogle(GoogleSignInAccount acct){
