@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -252,8 +251,7 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        final MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.menu_chat, menu);
+        getMenuInflater().inflate(R.menu.menu_chat, menu);
         return true;
     }
 
@@ -416,17 +414,17 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
         }
     }
 
-    private void hideAttachmentView() {
+    private void showAttachmentView() {
         chatAttachmentsLinearLayout.setVisibility(View.VISIBLE);
     }
 
-    private void showAttachmentView() {
+    private void hideAttachmentView() {
         chatAttachmentsLinearLayout.setVisibility(View.GONE);
     }
 
     private void clearChatBar() {
         chatEditText.setText("");
-        hideAttachmentView();
+        showAttachmentView();
         hideKeyboard();
     }
 
