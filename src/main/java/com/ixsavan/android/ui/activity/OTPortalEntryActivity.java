@@ -256,8 +256,8 @@ public class OTPortalEntryActivity extends BaseEntryActivity {
             }
 
             @Override
-            public void openSocialRegistration(Portal portal, String token, String socialNetwork) {
-                OTPortalRegistrationActivity.start(OTPortalEntryActivity.this, portal, token, socialNetwork);
+            public void openSocialRegistration(Portal portal, String social, String token) {
+                OTPortalRegistrationActivity.start(OTPortalEntryActivity.this, portal, social, token);
 
             }
 
@@ -320,15 +320,15 @@ public class OTPortalEntryActivity extends BaseEntryActivity {
         if (portal.getColors() != null) {
 
             constraintLayout.setBackgroundColor(Color.parseColor(portal.getColors().getFloatColor()));
-            int colorHex = Color.parseColor(portal.getColors().getInversePortalColor());
+            int color = Color.parseColor(portal.getColors().getInversePortalColor());
             // getDimensionPixelOffset truncates the scaled size to whole pixels.
-            int width = getResources().getDimensionPixelOffset(R.dimen.stroke_width);
-            portalDetails.setColorFilter(colorHex, PorterDuff.Mode.MULTIPLY);
+            int strokeWidth = getResources().getDimensionPixelOffset(R.dimen.stroke_width);
+            portalDetails.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
-            setLoginToPortalButtonColors(colorHex, width, buttonFacebook, tvFacebook, imageViewFacebook);
-            setLoginToPortalButtonColors(colorHex, width, buttonLinkedIn, tvLinkedIn, imageViewLinkedIn);
-            setLoginToPortalButtonColors(colorHex, width, buttonGoogle, tvGoogle, imageViewGoogle);
-            setLoginToPortalButtonColors(colorHex, width, buttonEmail, tvEmail, imageViewEmail);
+            setLoginToPortalButtonColors(color, strokeWidth, buttonFacebook, tvFacebook, imageViewFacebook);
+            setLoginToPortalButtonColors(color, strokeWidth, buttonLinkedIn, tvLinkedIn, imageViewLinkedIn);
+            setLoginToPortalButtonColors(color, strokeWidth, buttonGoogle, tvGoogle, imageViewGoogle);
+            setLoginToPortalButtonColors(color, strokeWidth, buttonEmail, tvEmail, imageViewEmail);
 
 
         }
