@@ -98,21 +98,21 @@ public class OTPortalRegistrationActivity extends BaseEntryActivity {
      * Email sign-up entry point. A null email here is later treated as a social sign-up.
      */
     public static void start(Context context, Portal portal, String email) {
-        Intent i = new Intent(context, OTPortalRegistrationActivity.class);
-        i.putExtra("PORTAL_KEY", portal);
-        i.putExtra(KEY_EMAIL, email);
-        context.startActivity(i);
+        Intent intent = new Intent(context, OTPortalRegistrationActivity.class);
+        intent.putExtra("PORTAL_KEY", portal);
+        intent.putExtra(KEY_EMAIL, email);
+        context.startActivity(intent);
     }
 
     /**
      * Social sign-up entry point. KEY_EMAIL is absent, so email reads back as null.
      */
     public static void start(Context context, Portal portal, String social, String token) {
-        Intent i = new Intent(context, OTPortalRegistrationActivity.class);
-        i.putExtra("PORTAL_KEY", portal);
-        i.putExtra(KEY_SOCIAL, social);
-        i.putExtra(KEY_TOKEN, token);
-        context.startActivity(i);
+        Intent intent = new Intent(context, OTPortalRegistrationActivity.class);
+        intent.putExtra("PORTAL_KEY", portal);
+        intent.putExtra(KEY_SOCIAL, social);
+        intent.putExtra(KEY_TOKEN, token);
+        context.startActivity(intent);
     }
 
     @Override
@@ -348,12 +348,10 @@ public class OTPortalRegistrationActivity extends BaseEntryActivity {
     }
 
     private void setPortalLogo() {
-        String logoUrl;
         if (portal.getLogos() != null) {
-            Portal.Logo logo = (Portal.Logo) portal.getLogos().get("logo");
+            Portal.Logo logo = portal.getLogos().get("logo");
             if (logo != null && logo.getUrl() != null) {
-                logoUrl = logo.getUrl();
-                GlideUtil.getImage(OTPortalRegistrationActivity.this, portalLogo, logoUrl, 0);
+                GlideUtil.getImage(OTPortalRegistrationActivity.this, portalLogo, logo.getUrl(), 0);
             }
         }
     }
@@ -459,13 +457,13 @@ public class OTPortalRegistrationActivity extends BaseEntryActivity {
             userAgreementText.setBackground(getResources().getDrawable(R.drawable.red_borders));
         } else {
             // Colour 0 is fully transparent, which removes the red border.
-            userAgreementText.setBackgroundColor(0);
+            userAgreementText.setBackgroundColor(Color.TRANSPARENT);
         }
 
         if (!emailNotificationCheckBox.isChecked()) {
             emailNotificationText.setBackground(getResources().getDrawable(R.drawable.red_borders));
         } else {
-            emailNotificationText.setBackgroundColor(0);
+            emailNotificationText.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Unlike allFieldsAreFilled, whitespace here counts as filled.
