@@ -65,7 +65,7 @@ public class OTPortalRegistrationActivity extends BaseEntryActivity {
     @BindView(R.id.portal_logo_iv)
     ImageView portalLogo;
     @BindView(R.id.linearLayout)
-    LinearLayout linearLayout;
+    LinearLayout accountFieldsLayout;
     @BindView(R.id.register_btn)
     Button registerBtn;
     @BindView(R.id.access_code)
@@ -340,9 +340,9 @@ public class OTPortalRegistrationActivity extends BaseEntryActivity {
 
     private void setupViews() {
         if (isSocialRegistration()) {
-            linearLayout.setVisibility(View.GONE);
+            accountFieldsLayout.setVisibility(View.GONE);
         } else {
-            linearLayout.setVisibility(View.VISIBLE);
+            accountFieldsLayout.setVisibility(View.VISIBLE);
             emailEt.setText(email);
         }
     }

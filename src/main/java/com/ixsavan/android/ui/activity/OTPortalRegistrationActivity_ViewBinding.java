@@ -63,7 +63,7 @@ public class OTPortalRegistrationActivity_ViewBinding implements Unbinder {
     target.emailEt = Utils.findRequiredViewAsType(source, R.id.email, "field 'emailEt'", EditText.class);
     target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
     target.portalDetails = Utils.findRequiredViewAsType(source, R.id.portal_details, "field 'portalDetails'", ImageView.class);
-    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
+    target.accountFieldsLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'accountFieldsLayout'", LinearLayout.class);
   }
 
   @Override
@@ -93,7 +93,7 @@ public class OTPortalRegistrationActivity_ViewBinding implements Unbinder {
     target.emailEt = null;
     target.password = null;
     target.portalDetails = null;
-    target.linearLayout = null;
+    target.accountFieldsLayout = null;
 
     registerBtnView.setOnClickListener(null);
     registerBtnView = null;
