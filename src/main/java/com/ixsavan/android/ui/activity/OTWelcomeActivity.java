@@ -24,7 +24,7 @@ public class OTWelcomeActivity extends AppCompatActivity {
     @BindView(R.id.close_iv)
     ImageView close;
     @BindView(R.id.text4_tv)
-    TextView text4;
+    TextView welcomeTextView;
 
     Portal portal;
 
@@ -47,7 +47,7 @@ public class OTWelcomeActivity extends AppCompatActivity {
             }
         });
 
-        BetterLinkMovementMethod.linkifyHtml(text4).setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
+        BetterLinkMovementMethod.linkifyHtml(welcomeTextView).setOnLinkClickListener(new BetterLinkMovementMethod.OnLinkClickListener() {
             @Override
             public boolean onClick(TextView textView, String url) {
                 try {

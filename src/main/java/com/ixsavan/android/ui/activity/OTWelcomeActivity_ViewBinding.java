@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.ixsavan.android.R;
 
 /**
- * Fills close and text4 from the given root view and nulls both of them on unbind.
+ * Fills close and welcomeTextView from the given root view and nulls both of them on unbind.
  */
 public class OTWelcomeActivity_ViewBinding implements Unbinder {
   private OTWelcomeActivity target;
@@ -28,7 +28,7 @@ public class OTWelcomeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.close = Utils.findRequiredViewAsType(source, R.id.close_iv, "field 'close'", ImageView.class);
-    target.text4 = Utils.findRequiredViewAsType(source, R.id.text4_tv, "field 'text4'", TextView.class);
+    target.welcomeTextView = Utils.findRequiredViewAsType(source, R.id.text4_tv, "field 'welcomeTextView'", TextView.class);
   }
 
   @Override
@@ -40,6 +40,6 @@ public class OTWelcomeActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.close = null;
-    target.text4 = null;
+    target.welcomeTextView = null;
   }
 }
