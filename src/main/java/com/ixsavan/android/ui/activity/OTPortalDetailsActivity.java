@@ -38,7 +38,7 @@ public class OTPortalDetailsActivity extends OTBaseActivity<OTPortalDetailsView,
     TextView portalDetails;
 
     @BindView(R.id.portal_details)
-    ImageView leavePortal;
+    ImageView closeImageView;
 
     @BindView(R.id.container_cl)
     ConstraintLayout container;
@@ -71,8 +71,8 @@ public class OTPortalDetailsActivity extends OTBaseActivity<OTPortalDetailsView,
         // The colour lines below dereference portal with no check, so the extra is required here.
         // A portal without colours keeps the layout's colours.
         portal = getIntent().getParcelableExtra("PORTAL_KEY");
-        leavePortal.setImageResource(R.drawable.close_cross);
-        leavePortal.setOnClickListener(new View.OnClickListener() {
+        closeImageView.setImageResource(R.drawable.close_cross);
+        closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -30,8 +30,8 @@ public class OTPortalDetailsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.portalDetails = Utils.findRequiredViewAsType(source, R.id.portal_description, "field 'portalDetails'", TextView.class);
-        // The close icon the activity calls leavePortal is the view with id portal_details.
-        target.leavePortal = Utils.findRequiredViewAsType(source, R.id.portal_details, "field 'leavePortal'", ImageView.class);
+        // The close icon the activity calls closeImageView is the view with id portal_details.
+        target.closeImageView = Utils.findRequiredViewAsType(source, R.id.portal_details, "field 'closeImageView'", ImageView.class);
         target.container = Utils.findRequiredViewAsType(source, R.id.container_cl, "field 'container'", ConstraintLayout.class);
         target.portalLogo = Utils.findRequiredViewAsType(source, R.id.portal_logo_iv, "field 'portalLogo'", ImageView.class);
     }
@@ -45,7 +45,7 @@ public class OTPortalDetailsActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.portalDetails = null;
-        target.leavePortal = null;
+        target.closeImageView = null;
         target.container = null;
         target.portalLogo = null;
     }
