@@ -189,13 +189,11 @@ public class LinkedinAuthActivity extends AppCompatActivity {
     }
 
     private String getAuthorizationUrl() {
-        String authUrl =
-                System.getProperty("ixsavan.linkedin.url", "https://www.linkedin.com/") + "oauth/v2/authorization?response_type=code"
+        return System.getProperty("ixsavan.linkedin.url", "https://www.linkedin.com/") + "oauth/v2/authorization?response_type=code"
                         + "&client_id=" + getString(R.string.linkedin_client_id)
                         + "&scope=" + SCOPE
                         + "&state=" + state
                         + "&redirect_uri=" + redirectUrl;
-        return authUrl;
     }
 
     private String getAuthCodeFromUrl(String url) {
