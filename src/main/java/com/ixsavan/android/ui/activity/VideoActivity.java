@@ -35,7 +35,7 @@ public class VideoActivity extends OTBaseActivity<OTVideoView, OTVideoViewPresen
     @BindView(R.id.video_vv)
     VideoView videoView;
     private MediaController controller;
-    private int videoSavedDuration = 0;
+    private int videoSavedPosition = 0;
 
     public static void start(Context context, String videoUrl) {
         Intent intent = new Intent(context, VideoActivity.class);
@@ -76,10 +76,10 @@ public class VideoActivity extends OTBaseActivity<OTVideoView, OTVideoViewPresen
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // The position is also kept in videoSavedDuration, so onPrepared can seek to it once a new
+        // The position is also kept in videoSavedPosition, so onPrepared can seek to it once a new
         // stream is prepared.
-        videoSavedDuration = savedInstanceState.getInt(VIDEO_SAVED_DURATION_KEY);
-        videoView.seekTo(videoSavedDuration);
+        videoSavedPosition = savedInstanceState.getInt(VIDEO_SAVED_DURATION_KEY);
+        videoView.seekTo(videoSavedPosition);
     }
 
     @Override
@@ -109,10 +109,10 @@ public class VideoActivity extends OTBaseActivity<OTVideoView, OTVideoViewPresen
                         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             public void onPrepared(MediaPlayer mp) {
                                 hideProgress();
-                                videoView.seekTo(videoSavedDuration);
+                                videoView.seekTo(videoSavedPosition);
                                 // A position of 0 means a fresh start, so playback begins at once.
                                 // A restored position is shown paused at that point.
-                                if(videoSavedDuration == 0) {
+                                if(videoSavedPosition == 0) {
                                     videoView.start();
                                 } else {
                                     videoView.pause();
