@@ -115,11 +115,9 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
         
         ButterKnife.bind(this);
 
-        DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
-
         // addValueEventListener fires on every change of the node, not just once. A changed key
         // replaces the field while the screen is alive, until onDestroy removes the listener.
-        youtubeKeyRef = mDatabase.child("youtubekey").child("key");
+        youtubeKeyRef = FirebaseDatabase.getInstance().getReference().child("youtubekey").child("key");
         youtubeKeyListener = youtubeKeyRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

@@ -435,8 +435,7 @@ public class OTPortalMainActivity
                     }
                 });
 
-                AlertDialog alertDialog = dialogBuilder.create();
-                alertDialog.show();
+                dialogBuilder.create().show();
             }
         };
     }

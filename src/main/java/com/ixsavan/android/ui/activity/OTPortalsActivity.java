@@ -209,8 +209,7 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
                     OTPortalsPresenter.UserPrivacyPolicyListener listener,
                     boolean isReadMode, final Portal portal
             ) {
-                PrivacyPolicyUtil privacyDialogUtil = new PrivacyPolicyUtil(OTPortalsActivity.this, listener);
-                privacyDialogUtil.showPrivacyPolicyDialog(isReadMode, new PrivacyPolicyUtil.UrlListener() {
+                new PrivacyPolicyUtil(OTPortalsActivity.this, listener).showPrivacyPolicyDialog(isReadMode, new PrivacyPolicyUtil.UrlListener() {
                     @Override
                     public void openLink(String url) {
                         presenter.openLink(portal, url);
@@ -443,8 +442,7 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
     }
 
     protected void onLoginGoogleClicked(){
-        Intent signInIntent = googleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, BaseEntryActivity.RC_SIGN_IN);
+        startActivityForResult(googleSignInClient.getSignInIntent(), BaseEntryActivity.RC_SIGN_IN);
     }
 
     protected void onLoginFacebookClicked(){
@@ -472,8 +470,8 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
     }
 
     protected void onLoginLinkedingClicked() {
-        Intent intent = new Intent(OTPortalsActivity.this, LinkedinAuthActivity.class);
-        startActivityForResult(intent, LinkedinAuthActivity.REQUEST_CODE_GET_LINKEDIN_ACCESS_TOKEN);
+        startActivityForResult(new Intent(OTPortalsActivity.this, LinkedinAuthActivity.class),
+                LinkedinAuthActivity.REQUEST_CODE_GET_LINKEDIN_ACCESS_TOKEN);
     }
 
     private void getAccessTokenGoogle(GoogleSignInAccount acct){

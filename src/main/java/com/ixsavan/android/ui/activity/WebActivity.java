@@ -113,10 +113,8 @@ public class WebActivity extends AppCompatActivity {
             // portalColor must be in a form Color.parseColor accepts, such as "#1E88E5"; any other
             // form makes parseColor throw.
             if (portalColor != null) {
-                ColorDrawable colorDrawable
-                        = new ColorDrawable(Color.parseColor(portalColor));
                 getSupportActionBar().setBackgroundDrawable(
-                        colorDrawable);
+                        new ColorDrawable(Color.parseColor(portalColor)));
             }
         }
     }
