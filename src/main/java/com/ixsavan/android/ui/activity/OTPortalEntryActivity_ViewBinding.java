@@ -52,7 +52,7 @@ public class OTPortalEntryActivity_ViewBinding implements Unbinder {
     // re-enable runs, so a quick double tap makes one handler call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         // The handler calls the captured target, not this.target, so nulling target alone would
         // not stop it. The listener is removed in unbind() instead.
         target.onFacebookLoginClicked();
@@ -65,7 +65,7 @@ public class OTPortalEntryActivity_ViewBinding implements Unbinder {
     linkedInButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onLinkedingLoginClicked();
       }
     });
@@ -76,7 +76,7 @@ public class OTPortalEntryActivity_ViewBinding implements Unbinder {
     googleButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onGoogleLoginClicked();
       }
     });
@@ -87,7 +87,7 @@ public class OTPortalEntryActivity_ViewBinding implements Unbinder {
     emailButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onLoginClicked();
       }
     });

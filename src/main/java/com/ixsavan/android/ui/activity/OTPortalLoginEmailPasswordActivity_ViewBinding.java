@@ -51,7 +51,7 @@ public class OTPortalLoginEmailPasswordActivity_ViewBinding implements Unbinder 
     // onNextClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onNextClicked();
       }
     });
