@@ -360,11 +360,11 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
         chatClearTextImageView.setVisibility(chatEditText.getText().length() == 0 ? View.GONE : View.VISIBLE);
         chatEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                 if (charSequence.toString().isEmpty()) {
                     chatClearTextImageView.setVisibility(View.GONE);
                 } else {
