@@ -134,7 +134,7 @@ public class OTPortalLoginEmailPasswordActivity extends BaseEntryActivity {
             }
 
             @Override
-            public void showRegistrationErrorMessage(String s) {
+            public void showRegistrationErrorMessage(String errorMessage) {
                 showMessage(R.string.registration_failed);
             }
 
