@@ -185,24 +185,24 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
                     }
 
                     @Override
-                    public boolean onFileDownloadClick(final long messageId, final int position, final String uuid, final String fileName) {
+                    public boolean onFileDownloadClick(final long messageId, final int position, final String fileName, final String fileUrl) {
                         // 886 matches no case in requestPermissions, so this returns true and the
                         // download starts at once.
                         if (requestPermissions(886)) {
-                            presenter.downloadFile(messageId, position, uuid, fileName);
+                            presenter.downloadFile(messageId, position, fileName, fileUrl);
                             return true;
                         }
                         return false;
                     }
 
                     @Override
-                    public void onFileCancelDownloadClick(final String uuid) {
-                        presenter.cancelDownload(uuid);
+                    public void onFileCancelDownloadClick(final String fileName) {
+                        presenter.cancelDownload(fileName);
                     }
 
                     @Override
-                    public void onFileOpenClick(final String uuid, final String fileName) {
-                        OTPortalMainActivity.openFileInApp(uuid, fileName, OTChatActivity.this);
+                    public void onFileOpenClick(final String filePath, final String mimeType) {
+                        OTPortalMainActivity.openFileInApp(filePath, mimeType, OTChatActivity.this);
                     }
 
                     @Override

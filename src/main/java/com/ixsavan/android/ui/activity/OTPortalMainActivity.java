@@ -258,10 +258,10 @@ public class OTPortalMainActivity
      * the app's FileProvider. Any exception, such as no viewer for the type, ends the call without
      * opening anything.
      */
-    public static void openFileInApp(String url, String mime, Context context) {
+    public static void openFileInApp(String filePath, String mimeType, Context context) {
         try {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-            browserIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(url)), mime);
+            browserIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath)), mimeType);
             browserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(browserIntent);
         } catch (Exception e) {
