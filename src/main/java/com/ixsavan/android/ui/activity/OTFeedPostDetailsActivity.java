@@ -324,11 +324,11 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
             feedPostDetailsAdapter = new FeedPostDetailsAdapter(this, portal,
                     new FeedAdapter.FeedItemClickListener() {
                         @Override
-                        public boolean onFileDownloadClick(long fileId, int fileType, String url, String fileName) {
+                        public boolean onFileDownloadClick(long postId, int position, String fileName, String fileUrl) {
                             // 886 matches no case in requestPermissions, so this always returns
                             // true and the download starts.
                             if (requestPermissions(886)) {
-                                presenter.downloadFile(fileId, fileType, url, fileName);
+                                presenter.downloadFile(postId, position, fileName, fileUrl);
                                 return true;
                             } else {
                                 return false;
@@ -336,8 +336,8 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
                         }
 
                         @Override
-                        public void onFileCancelDownloadClick(String url) {
-                            presenter.cancelDownload(url);
+                        public void onFileCancelDownloadClick(String fileName) {
+                            presenter.cancelDownload(fileName);
                         }
 
                         @Override
