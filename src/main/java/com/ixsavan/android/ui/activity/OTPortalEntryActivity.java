@@ -167,8 +167,8 @@ public class OTPortalEntryActivity extends BaseEntryActivity {
             }
 
             @Override
-            public void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean showAgeConfirmation, Portal portal) {
-                new PrivacyPolicyUtil(OTPortalEntryActivity.this, userPrivacyPolicyListener).showPrivacyPolicyDialog(showAgeConfirmation, new PrivacyPolicyUtil.UrlListener() {
+            public void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener userPrivacyPolicyListener, boolean isAdmin, Portal portal) {
+                new PrivacyPolicyUtil(OTPortalEntryActivity.this, userPrivacyPolicyListener).showPrivacyPolicyDialog(isAdmin, new PrivacyPolicyUtil.UrlListener() {
                     @Override
                     public void openLink(String url) {
                         presenter.openLink(url);

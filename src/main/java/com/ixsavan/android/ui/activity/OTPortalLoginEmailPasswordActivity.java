@@ -186,8 +186,8 @@ public class OTPortalLoginEmailPasswordActivity extends BaseEntryActivity {
             }
 
             @Override
-            public void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener listener, boolean isPrivacyPolicyUpdated, Portal portal) {
-                new PrivacyPolicyUtil(OTPortalLoginEmailPasswordActivity.this, listener).showPrivacyPolicyDialog(isPrivacyPolicyUpdated, new PrivacyPolicyUtil.UrlListener() {
+            public void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener listener, boolean isAdmin, Portal portal) {
+                new PrivacyPolicyUtil(OTPortalLoginEmailPasswordActivity.this, listener).showPrivacyPolicyDialog(isAdmin, new PrivacyPolicyUtil.UrlListener() {
                     @Override
                     public void openLink(String url) {
                         presenter.openLink(url);

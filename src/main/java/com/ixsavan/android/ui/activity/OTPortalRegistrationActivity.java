@@ -275,10 +275,10 @@ public class OTPortalRegistrationActivity extends BaseEntryActivity {
             }
 
             @Override
-            public void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener presenter,
-                                                boolean userAgreement, Portal portal) {
-                new PrivacyPolicyUtil(OTPortalRegistrationActivity.this, presenter)
-                        .showPrivacyPolicyDialog(userAgreement, new PrivacyPolicyUtil.UrlListener() {
+            public void showPrivacyPolicyDialog(OTPortalsPresenter.UserPrivacyPolicyListener listener,
+                                                boolean isAdmin, Portal portal) {
+                new PrivacyPolicyUtil(OTPortalRegistrationActivity.this, listener)
+                        .showPrivacyPolicyDialog(isAdmin, new PrivacyPolicyUtil.UrlListener() {
                             @Override
                             public void openLink(String link) {
                                 OTPortalRegistrationActivity.this.presenter.openLink(link);

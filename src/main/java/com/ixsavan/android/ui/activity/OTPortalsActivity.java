@@ -207,9 +207,9 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
             @Override
             public void showPrivacyPolicyDialog(
                     OTPortalsPresenter.UserPrivacyPolicyListener listener,
-                    boolean isReadMode, final Portal portal
+                    boolean isAdmin, final Portal portal
             ) {
-                new PrivacyPolicyUtil(OTPortalsActivity.this, listener).showPrivacyPolicyDialog(isReadMode, new PrivacyPolicyUtil.UrlListener() {
+                new PrivacyPolicyUtil(OTPortalsActivity.this, listener).showPrivacyPolicyDialog(isAdmin, new PrivacyPolicyUtil.UrlListener() {
                     @Override
                     public void openLink(String url) {
                         presenter.openLink(portal, url);
