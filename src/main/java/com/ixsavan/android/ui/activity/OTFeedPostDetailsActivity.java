@@ -231,8 +231,8 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
             }
 
             @Override
-            public void onDownloadSuccess(long fileId) {
-                feedPostDetailsAdapter.updateCommentFileStatus(fileId);
+            public void onDownloadSuccess(long commentId) {
+                feedPostDetailsAdapter.updateCommentFileStatus(commentId);
             }
 
             @Override
