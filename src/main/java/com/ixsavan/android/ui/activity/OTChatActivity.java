@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -186,24 +185,24 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
                     }
 
                     @Override
-                    public boolean onFileDownloadClick(final long messageId, final int position, final String uuid, final String fileName) {
+                    public boolean onFileDownloadClick(final long messageId, final int position, final String fileName, final String fileUrl) {
                         // 886 matches no case in requestPermissions, so this returns true and the
                         // download starts at once.
                         if (requestPermissions(886)) {
-                            presenter.downloadFile(messageId, position, uuid, fileName);
+                            presenter.downloadFile(messageId, position, fileName, fileUrl);
                             return true;
                         }
                         return false;
                     }
 
                     @Override
-                    public void onFileCancelDownloadClick(final String uuid) {
-                        presenter.cancelDownload(uuid);
+                    public void onFileCancelDownloadClick(final String fileName) {
+                        presenter.cancelDownload(fileName);
                     }
 
                     @Override
-                    public void onFileOpenClick(final String uuid, final String fileName) {
-                        OTPortalMainActivity.openFileInApp(uuid, fileName, OTChatActivity.this);
+                    public void onFileOpenClick(final String filePath, final String mimeType) {
+                        OTPortalMainActivity.openFileInApp(filePath, mimeType, OTChatActivity.this);
                     }
 
                     @Override
@@ -252,8 +251,7 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        final MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.menu_chat, menu);
+        getMenuInflater().inflate(R.menu.menu_chat, menu);
         return true;
     }
 
@@ -362,11 +360,11 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
         chatClearTextImageView.setVisibility(chatEditText.getText().length() == 0 ? View.GONE : View.VISIBLE);
         chatEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                 if (charSequence.toString().isEmpty()) {
                     chatClearTextImageView.setVisibility(View.GONE);
                 } else {
@@ -416,17 +414,17 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
         }
     }
 
-    private void hideAttachmentView() {
+    private void showAttachmentView() {
         chatAttachmentsLinearLayout.setVisibility(View.VISIBLE);
     }
 
-    private void showAttachmentView() {
+    private void hideAttachmentView() {
         chatAttachmentsLinearLayout.setVisibility(View.GONE);
     }
 
     private void clearChatBar() {
         chatEditText.setText("");
-        hideAttachmentView();
+        showAttachmentView();
         hideKeyboard();
     }
 

@@ -115,11 +115,9 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
         
         ButterKnife.bind(this);
 
-        DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
-
         // addValueEventListener fires on every change of the node, not just once. A changed key
         // replaces the field while the screen is alive, until onDestroy removes the listener.
-        youtubeKeyRef = mDatabase.child("youtubekey").child("key");
+        youtubeKeyRef = FirebaseDatabase.getInstance().getReference().child("youtubekey").child("key");
         youtubeKeyListener = youtubeKeyRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -233,8 +231,8 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
             }
 
             @Override
-            public void onDownloadSuccess(long fileId) {
-                feedPostDetailsAdapter.updateCommentFileStatus(fileId);
+            public void onDownloadSuccess(long commentId) {
+                feedPostDetailsAdapter.updateCommentFileStatus(commentId);
             }
 
             @Override
@@ -326,11 +324,11 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
             feedPostDetailsAdapter = new FeedPostDetailsAdapter(this, portal,
                     new FeedAdapter.FeedItemClickListener() {
                         @Override
-                        public boolean onFileDownloadClick(long fileId, int fileType, String url, String fileName) {
+                        public boolean onFileDownloadClick(long postId, int position, String fileName, String fileUrl) {
                             // 886 matches no case in requestPermissions, so this always returns
                             // true and the download starts.
                             if (requestPermissions(886)) {
-                                presenter.downloadFile(fileId, fileType, url, fileName);
+                                presenter.downloadFile(postId, position, fileName, fileUrl);
                                 return true;
                             } else {
                                 return false;
@@ -338,8 +336,8 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
                         }
 
                         @Override
-                        public void onFileCancelDownloadClick(String url) {
-                            presenter.cancelDownload(url);
+                        public void onFileCancelDownloadClick(String fileName) {
+                            presenter.cancelDownload(fileName);
                         }
 
                         @Override

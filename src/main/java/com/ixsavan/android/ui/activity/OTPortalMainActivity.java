@@ -169,8 +169,6 @@ public class OTPortalMainActivity
 
     @Override
     public void onShowMessagesBubbles(int messagesCount) {
-        int PORTAL_MESSAGES_TAB_POSITION = 1;
-
         // Looks the tab up by child index in the tab strip, which is the TabLayout's first child.
         // Index 1 must stay the messages tab, whose custom layout tab_item_messages holds the
         // bubble views.
@@ -180,15 +178,13 @@ public class OTPortalMainActivity
             View tabCustomView = tab.findViewById(R.id.messages_bubble_rl);
             tabCustomView.setVisibility(View.VISIBLE);
 
-            TextView numberOfMessagesTV = (TextView) tab.findViewById(R.id.number_of_messages_tv);
+            TextView numberOfMessagesTV = tab.findViewById(R.id.number_of_messages_tv);
             numberOfMessagesTV.setText(String.valueOf(messagesCount));
         }
     }
 
     @Override
     public void onHideNotificationBubbles() {
-        int PORTAL_NOTIFICATIONS_TAB_POSITION = 2;
-
         // Index 2 of the tab strip is the notifications tab, whose custom layout holds
         // notifications_bubble_rl.
         View tab = ((ViewGroup) portalTabLayout.getChildAt(0)).getChildAt(
@@ -201,8 +197,6 @@ public class OTPortalMainActivity
 
     @Override
     public void onHideMessagesBubbles() {
-        int PORTAL_MESSAGES_TAB_POSITION = 1;
-
         View tab = ((ViewGroup) portalTabLayout.getChildAt(0)).getChildAt(
                 PORTAL_MESSAGES_TAB_POSITION);
         if (tab != null) {
@@ -264,10 +258,10 @@ public class OTPortalMainActivity
      * the app's FileProvider. Any exception, such as no viewer for the type, ends the call without
      * opening anything.
      */
-    public static void openFileInApp(String url, String mime, Context context) {
+    public static void openFileInApp(String filePath, String mimeType, Context context) {
         try {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-            browserIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(url)), mime);
+            browserIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath)), mimeType);
             browserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(browserIntent);
         } catch (Exception e) {
@@ -397,13 +391,13 @@ public class OTPortalMainActivity
             public void openUrlInWeb(String url) {
                 try {
                     String appUrl = portal.getAppUrl();
-                    Uri uri = Uri.parse(appUrl);
-                    Uri uri2 = Uri.parse(url);
+                    Uri appUri = Uri.parse(appUrl);
+                    Uri targetUri = Uri.parse(url);
 
                     // A link on the portal's own host goes through the web app's auto-login
                     // redirect, so the page opens signed in; other hosts go to an external viewer.
                     // Errors are shown to the user rather than dropped.
-                    if (uri2.getHost().equals(uri.getHost())) {
+                    if (targetUri.getHost().equals(appUri.getHost())) {
                         String redirectUrl = appUrl + "/#/auto-login-redirect?token=" + OTUserLocalDataManagerImpl.getInstance().getAccessToken(portal) + "&redirectTo=" + Uri.encode(url);
                         WebActivity.start(getApplicationContext(), redirectUrl, getResources().getString(R.color.color_primary_blue));
                     } else {
@@ -441,8 +435,7 @@ public class OTPortalMainActivity
                     }
                 });
 
-                AlertDialog alertDialog = dialogBuilder.create();
-                alertDialog.show();
+                dialogBuilder.create().show();
             }
         };
     }
@@ -494,7 +487,7 @@ public class OTPortalMainActivity
         // The logo is loaded only when the logos map has a "logo" entry with a URL. Otherwise the
         // image view keeps its current content.
         if (portal.getLogos() != null) {
-            Portal.Logo logo = (Portal.Logo) portal.getLogos().get("logo");
+            Portal.Logo logo = portal.getLogos().get("logo");
 
             if (logo != null && logo.getUrl() != null) {
                 GlideUtil.getImage(this, portalLogo, logo.getUrl(), 0);
@@ -563,10 +556,10 @@ public class OTPortalMainActivity
 
                 if (tab.getCustomView() != null) {
                     ImageView notificationBell =
-                            (ImageView) tab.getCustomView().findViewById(R.id.notification_bell_iv);
+                            tab.getCustomView().findViewById(R.id.notification_bell_iv);
 
                     ImageView messageIcon =
-                            (ImageView) tab.getCustomView().findViewById(R.id.messages_chat_iv);
+                            tab.getCustomView().findViewById(R.id.messages_chat_iv);
 
                     if (notificationBell != null) {
                         notificationBell.setColorFilter(
@@ -624,10 +617,10 @@ public class OTPortalMainActivity
 
                 if (tab.getCustomView() != null) {
                     ImageView notificationBell =
-                            (ImageView) tab.getCustomView().findViewById(R.id.notification_bell_iv);
+                            tab.getCustomView().findViewById(R.id.notification_bell_iv);
 
                     ImageView messageIcon =
-                            (ImageView) tab.getCustomView().findViewById(R.id.messages_chat_iv);
+                            tab.getCustomView().findViewById(R.id.messages_chat_iv);
 
                     if (notificationBell != null) {
                         notificationBell.setColorFilter(
@@ -657,7 +650,7 @@ public class OTPortalMainActivity
             messageTab.setCustomView(R.layout.tab_item_messages);
 
             ImageView messageIcon =
-                    (ImageView) messageTab.getCustomView().findViewById(R.id.messages_chat_iv);
+                    messageTab.getCustomView().findViewById(R.id.messages_chat_iv);
 
             if (messageIcon != null) {
                 messageIcon.setColorFilter(
@@ -672,7 +665,7 @@ public class OTPortalMainActivity
             notificationsTab.setCustomView(R.layout.tab_item_notifications);
 
             ImageView notificationIcon =
-                    (ImageView) notificationsTab.getCustomView().findViewById(R.id.notification_bell_iv);
+                    notificationsTab.getCustomView().findViewById(R.id.notification_bell_iv);
 
             if (notificationIcon != null) {
                 notificationIcon.setColorFilter(
@@ -698,7 +691,7 @@ public class OTPortalMainActivity
                     Color.parseColor(portal.getColors().getPortalColor()),
                     PorterDuff.Mode.SRC_IN);
             feedTab.select();
-            portalViewPager.setCurrentItem(0);
+            portalViewPager.setCurrentItem(PORTAL_FEED_TAB_POSITION);
         }
     }
 
@@ -719,8 +712,6 @@ public class OTPortalMainActivity
      * only by onHideNotificationBubbles.
      */
     private void showNotificationsBubbles(int notificationsCount) {
-        int PORTAL_NOTIFICATIONS_TAB_POSITION = 2;
-
         View tab = ((ViewGroup) portalTabLayout.getChildAt(0)).getChildAt(
                 PORTAL_NOTIFICATIONS_TAB_POSITION);
         if (tab != null) {
@@ -728,7 +719,7 @@ public class OTPortalMainActivity
             tabCustomView.setVisibility(View.VISIBLE);
 
             TextView numberOfNotificationsTV =
-                    (TextView) tab.findViewById(R.id.number_of_notifications_tv);
+                    tab.findViewById(R.id.number_of_notifications_tv);
             numberOfNotificationsTV.setText(String.valueOf(notificationsCount));
         }
     }
