@@ -36,6 +36,7 @@ import com.ixsavan.android.mvp.model.entity.FileAttachment;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.entity.User;
 import com.ixsavan.android.mvp.model.entity.dialogs.Message;
+import com.ixsavan.android.mvp.model.manager.download.DownloadDataManager;
 import com.ixsavan.android.mvp.presenter.OTChatPresenter;
 import com.ixsavan.android.mvp.view.OTChatView;
 import com.ixsavan.android.mvp.view.impl.OTChatViewImpl;
@@ -186,9 +187,9 @@ public class OTChatActivity extends OTBaseActivity<OTChatView, OTChatPresenter> 
 
                     @Override
                     public boolean onFileDownloadClick(final long messageId, final int position, final String fileName, final String fileUrl) {
-                        // 886 matches no case in requestPermissions, so this returns true and the
+                        // READ_WRITE_FILE matches no case in requestPermissions, so this returns true and the
                         // download starts at once.
-                        if (requestPermissions(886)) {
+                        if (requestPermissions(DownloadDataManager.READ_WRITE_FILE)) {
                             presenter.downloadFile(messageId, position, fileName, fileUrl);
                             return true;
                         }

@@ -35,6 +35,7 @@ import com.ixsavan.android.mvp.model.entity.FeedPost;
 import com.ixsavan.android.mvp.model.entity.FileAttachment;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.entity.User;
+import com.ixsavan.android.mvp.model.manager.download.DownloadDataManager;
 import com.ixsavan.android.mvp.presenter.OTFeedPostDetailsPresenter;
 import com.ixsavan.android.mvp.view.OTFeedPostDetailsView;
 import com.ixsavan.android.mvp.view.impl.OTFeedPostDetailsViewImpl;
@@ -325,9 +326,9 @@ public class OTFeedPostDetailsActivity extends OTBaseActivity<OTFeedPostDetailsV
                     new FeedAdapter.FeedItemClickListener() {
                         @Override
                         public boolean onFileDownloadClick(long postId, int position, String fileName, String fileUrl) {
-                            // 886 matches no case in requestPermissions, so this always returns
+                            // READ_WRITE_FILE matches no case in requestPermissions, so this always returns
                             // true and the download starts.
-                            if (requestPermissions(886)) {
+                            if (requestPermissions(DownloadDataManager.READ_WRITE_FILE)) {
                                 presenter.downloadFile(postId, position, fileName, fileUrl);
                                 return true;
                             } else {

@@ -49,6 +49,7 @@ import com.ixsavan.android.di.ActivityFactory;
 import com.ixsavan.android.mvp.model.entity.Portal;
 import com.ixsavan.android.mvp.model.entity.dialogs.PortalSettings;
 import com.ixsavan.android.mvp.model.manager.OTAuthDataManager;
+import com.ixsavan.android.mvp.model.manager.download.DownloadDataManager;
 import com.ixsavan.android.mvp.model.manager.impl.OTAuthDataManagerImpl;
 import com.ixsavan.android.mvp.model.manager.impl.OTUserLocalDataManagerImpl;
 import com.ixsavan.android.mvp.presenter.OTPortalsPresenter;
@@ -240,9 +241,9 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
             }
 
             @Override
-            public void openSocialRegistration(Portal portal, String socialId, String socialToken) {
+            public void openSocialRegistration(Portal portal, String social, String token) {
                 OTPortalRegistrationActivity.start(
-                        OTPortalsActivity.this, portal, socialId, socialToken);
+                        OTPortalsActivity.this, portal, social, token);
             }
         };
     }
@@ -338,7 +339,7 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
             @Override
             public void onPortalItemLogoutClick(Portal portal) {
                 portalToLogOut = portal;
-                if (requestPermissions(886)) {
+                if (requestPermissions(DownloadDataManager.READ_WRITE_FILE)) {
                     presenter.removePortal(portal);
                 }
             }
@@ -390,7 +391,7 @@ public class OTPortalsActivity extends OTBaseActivity<OTPortalsView, OTPortalsPr
         }
 
         // Either storage permission already granted is enough to proceed
-        if (operationCode != 886
+        if (operationCode != DownloadDataManager.READ_WRITE_FILE
                 || ContextCompat.checkSelfPermission(
                 this, Manifest.permission.READ_EXTERNAL_STORAGE
         ) == PackageManager.PERMISSION_GRANTED

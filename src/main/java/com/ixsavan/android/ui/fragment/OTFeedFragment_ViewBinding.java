@@ -45,7 +45,7 @@ public class OTFeedFragment_ViewBinding implements Unbinder {
     viewIvClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickCloseDrawer();
       }
     });
